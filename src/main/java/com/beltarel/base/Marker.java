@@ -1,0 +1,7 @@
+package com.beltarel.base;
+
+/**
+ * Has no methods; implementing it only tags a type.
+ */
+public interface Marker {
+}

@@ -1,0 +1,50 @@
+package com.beltarel.order;
+
+import android.content.Intent;
+import android.view.View;
+
+// 点击打开订单详情
+class OrderHistoryItemClickListener implements View.OnClickListener {
+    
+    final OrderHistoryActivity.HistoryAdapter adapter;
+    /**
+     * Index into the activity's orders list.
+     */
+    private final int position;
+    /**
+     * Index into that order's items.
+     */
+    private final int itemPosition;
+    
+    OrderHistoryItemClickListener(OrderHistoryActivity.HistoryAdapter adapter, int position, int itemPosition) {
+        this.adapter = adapter;
+        this.position = position;
+        this.itemPosition = itemPosition;
+    }
+    
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent(adapter.activity, OrderHistoryDetailActivity.class);
+        // Both indices are resolved at click time, so they must still match the lists then, or
+        // get() throws IndexOutOfBoundsException.
+        intent.putExtra("orderNo", adapter.activity.orders.get(position)
+                .getPlIdRaw());// 订单编号
+        // Unlike the free-order path, orderState here carries the item's status text, not a status
+        // code.
+        intent.putExtra("orderState",
+                adapter.activity.orders.get(position).getItems()
+                        .get(itemPosition).getPlStatusTxt());// 配送状态
+        intent.putExtra("orderTime",
+                adapter.activity.orders.get(position).getPlOrderDay());// 订单日期
+        intent.putExtra("receiveName",
+                adapter.activity.orders.get(position).getLtext());// 联系人
+        // Subtotal and weekday travel as strings.
+        intent.putExtra("orderSubTotal",
+                adapter.activity.orders.get(position).getItems()
+                        .get(itemPosition).getSubtotal() + "");// 小计
+        intent.putExtra("weekDay", adapter.activity.orders.get(position)
+                .getItems().get(itemPosition).getWeekday()
+                + "");// 星期编号
+        adapter.activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,38 @@
+package com.beltarel.ui;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+class AboutWebKeyListener
+    implements android.view.View.OnKeyListener
+{
+
+    final SettingAboutActivity activity;
+    private final WebView webView;
+
+    AboutWebKeyListener(SettingAboutActivity settingaboutactivity, WebView webview)
+    {
+        super();
+        activity = settingaboutactivity;
+        webView = webview;
+    }
+/*
+ *   如果有上一页面  按返回键
+ *  返回前一个页面
+ */
+    @Override
+    public boolean onKey(View view, int i, KeyEvent keyevent)
+    {
+        // Action 0 is ACTION_DOWN and key 4 is KEYCODE_BACK. With no history this returns false,
+        // so Back closes the screen as usual.
+        if(keyevent.getAction() == 0 && i == 4 && webView.canGoBack())
+        {
+            webView.goBack();
+            return true;
+        } else
+        {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.beltarel.ui;
+
+import android.widget.CompoundButton;
+
+class LoginRememberCheckListener
+    implements android.widget.CompoundButton.OnCheckedChangeListener
+{
+	final OtherLoginActivity activity;
+
+	LoginRememberCheckListener(OtherLoginActivity otherloginactivity)
+	{
+		super();
+		activity = otherloginactivity;
+	}
+
+	@Override
+    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    {
+		// The stored flag comes from toggling autoLogin, not from flag. The box is then set to
+		// match the stored value.
+		activity.settings.put("login_info", Boolean.valueOf(activity.autoLogin = !activity.autoLogin));
+		activity.autoLoginCheck.setChecked(activity.autoLogin);
+    }
+
+}

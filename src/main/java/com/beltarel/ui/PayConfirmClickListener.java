@@ -1,0 +1,36 @@
+package com.beltarel.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+class PayConfirmClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final PayTypeSelectActivity activity;
+
+    PayConfirmClickListener(PayTypeSelectActivity paytypeselectactivity)
+    {
+        super();
+        activity = paytypeselectactivity;
+    }
+/**
+ * 点击确认后 返回选择的结果
+ *          paytype        支付方式
+ *          deliverytype 配送方式
+ */
+    @Override
+    public void onClick(View view)
+    {
+        // The result is RESULT_OK with int extras "paytype" and "deliverytype". The caller reads
+        // these keys, so they must not change.
+        Intent intent = new Intent();
+        Bundle bundle = new Bundle();
+        bundle.putInt("paytype", activity.payType);
+        bundle.putInt("deliverytype", activity.deliveryType);
+        intent.putExtras(bundle);
+        activity.setResult(-1, intent);
+        activity.finish();
+    }
+}

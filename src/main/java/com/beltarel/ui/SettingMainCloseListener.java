@@ -1,0 +1,22 @@
+package com.beltarel.ui;
+
+import android.view.View;
+
+class SettingMainCloseListener
+    implements android.view.View.OnClickListener
+{
+	final SettingMainActivity activity;
+	
+	SettingMainCloseListener(SettingMainActivity settingmainactivity)
+	{
+		super();
+		activity = settingmainactivity;
+	}
+	
+	@Override
+	public void onClick(View view)
+	{
+		// Closes settings without setting a result for the caller.
+		activity.finish();
+	}
+}

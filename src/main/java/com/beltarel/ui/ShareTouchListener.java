@@ -1,0 +1,25 @@
+package com.beltarel.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class ShareTouchListener
+    implements android.view.View.OnTouchListener
+{
+
+    final OtherShareActivity activity;
+
+    ShareTouchListener(OtherShareActivity othershareactivity)
+    {
+        super();
+        activity = othershareactivity;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent motionevent)
+    {
+        // Returning false lets the view still handle the touch after the popup closes.
+        activity.dismissPopup();
+        return false;
+    }
+}

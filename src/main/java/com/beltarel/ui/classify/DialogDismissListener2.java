@@ -1,0 +1,15 @@
+package com.beltarel.ui.classify;
+
+import android.content.DialogInterface;
+
+class DialogDismissListener2 implements DialogInterface.OnClickListener {
+    final OrderConfirmActivity_old activity;
+
+    DialogDismissListener2(OrderConfirmActivity_old orderconfirmactivity) {
+        this.activity = orderconfirmactivity;
+    }
+
+    public void onClick(DialogInterface dialoginterface, int i) {
+        dialoginterface.dismiss();
+    }
+}

@@ -1,0 +1,20 @@
+package com.beltarel.ui.classify;
+
+import android.content.Intent;
+import android.view.View;
+
+import java.io.Serializable;
+
+class GoodsManifestClickListener implements View.OnClickListener {
+	final OrderConfirmActivity_old activity;
+
+	GoodsManifestClickListener(OrderConfirmActivity_old orderconfirmactivity) {
+		this.activity = orderconfirmactivity;
+	}
+
+	public void onClick(View view) {
+		Intent intent = new Intent(activity, GoodsManifestActivity.class);
+		intent.putExtra("goodsmanifest", (Serializable) activity.cartItems);
+		activity.startActivity(intent);
+	}
+}

@@ -1,0 +1,18 @@
+package com.beltarel.ui.classify;
+
+import android.content.DialogInterface;
+
+class PaySelCancelListener implements DialogInterface.OnClickListener
+{
+    final PaySelActivity activity;
+
+    PaySelCancelListener(PaySelActivity paysel)
+    {
+        this.activity = paysel;
+    }
+
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+        activity.finish();
+    }
+}

@@ -1,0 +1,50 @@
+package com.beltarel.ui.classify;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.beltarel.entity.shop.RecomOrderEntity.Order;
+import com.beltarel.entity.shop.RecomOrderEntity.Order.Goods;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+class RecomendConfirmClickListener implements View.OnClickListener
+{
+    final RecomendAddGoodsMainActivity activity;
+
+    RecomendConfirmClickListener(RecomendAddGoodsMainActivity recomendaddgoodsmainactivity)
+    {
+        this.activity = recomendaddgoodsmainactivity;
+    }
+
+    public void onClick(View view)
+    {
+        if(activity.orders != null)
+        {
+            List list = new ArrayList();
+            for(int i = 0; i < activity.orders.size(); i++)
+            {
+                Order order = new Order();
+                List list1 = new ArrayList();
+                for(int j = 0; j < ((Order)activity.orders.get(i)).getGoods().size(); j++)
+                    if(((Goods)((Order)activity.orders.get(i)).getGoods().get(j)).isChecked())
+                        list1.add((Goods)((Order)activity.orders.get(i)).getGoods().get(j));
+
+                if(list1.size() > 0)
+                {
+                    order.setType(((Order)activity.orders.get(i)).getType());
+                    order.setTypeId(((Order)activity.orders.get(i)).getTypeId());
+                    order.setGoods(list1);
+                    list.add(order);
+                }
+            }
+
+            Intent intent = new Intent();
+            intent.putExtra("addGoods", (Serializable)list);
+            activity.setResult(-1, intent);
+            activity.finish();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.beltarel.ui.classify;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.util.List;
+
+class RecomendHandler extends Handler
+{
+    final RecomendAddGoodsMainActivity activity;
+
+    RecomendHandler(RecomendAddGoodsMainActivity recomendaddgoodsmainactivity)
+    {
+        this.activity = recomendaddgoodsmainactivity;
+    }
+
+    public void handleMessage(Message message)
+    {
+        int i = message.what;
+        List list = (List)message.obj;
+        switch (i)
+        {
+        case 65538:
+            activity.showOrders();
+            break;
+        case 65539:
+            activity.noDataLayout.setVisibility(0);
+            break;
+        default:
+            break;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.beltarel.ui.classify;
+
+import android.view.View;
+
+import com.beltarel.entity.shop.RecomOrderEntity.Order;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class RecomendTabClickListener implements View.OnClickListener
+{
+    final RecomendAddGoodsMainActivity activity;
+
+    RecomendTabClickListener(RecomendAddGoodsMainActivity recomendaddgoodsmainactivity)
+    {
+        this.activity = recomendaddgoodsmainactivity;
+    }
+
+    public void onClick(View view)
+    {
+        activity.setupActionBar(view.getId());
+        activity.scrollToTab(view.getId());
+        activity.toolsScrollView.setIndexOfSelChild(view.getId());
+        // Tab 0 shows the goods of all orders
+        if(view.getId() == 0)
+        {
+            List list = new ArrayList();
+            for(int j = 0; j < activity.orders.size(); j++)
+                list.addAll(((Order)activity.orders.get(j)).getGoods());
+
+            activity.goodsAdapter.setData(list);
+            activity.goodsAdapter.refresh();
+        } else
+        {
+            activity.goodsAdapter.setData(((Order)activity.orders.get(view.getId() - 1)).getGoods());
+            activity.goodsAdapter.refresh();
+        }
+    }
+}

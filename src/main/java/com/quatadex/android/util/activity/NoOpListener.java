@@ -1,0 +1,4 @@
+package com.quatadex.android.util.activity;
+
+final class NoOpListener implements LifecycleListener {
+}
