@@ -26,7 +26,7 @@ class ActivityHandler extends Handler {
 				break;
 
 			case 69632:
-				activity.onPrepare();
+				activity.onSetup();
 				break;
 
 			default:

@@ -59,7 +59,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 	/**
 	 * Only views currently shown are faded out, so repeated calls do not restart their animations.
 	 */
-	private synchronized void hideViews() {
+	synchronized void hideShownViews() {
 		if (hideableViews != null && hideableViews.length > 0) {
 			for (View view : hideableViews) {
 				if (view.isShown()) {
@@ -69,7 +69,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 
-	private synchronized void showViews() {
+	synchronized void showHiddenViews() {
 		if (hideableViews != null && hideableViews.length > 0) {
 			for (View view : hideableViews) {
 				if (!view.isShown()) {
@@ -79,14 +79,14 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 
-	private synchronized void hideMoveToTop() {
+	synchronized void hideScrollToTop() {
 		if (moveToTopImage != null) {
 			ViewAnimUtils.fadeOut(moveToTopImage);
 			moveToTopImage.setVisibility(View.GONE);
 		}
 	}
 
-	private synchronized void showMoveToTop() {
+	synchronized void showScrollToTop() {
 		if(rootView == null){
 			// The image is looked up again on each call. A new click listener is attached each
 			// time it becomes visible.
@@ -101,7 +101,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 
-	private void showNetworkError() {
+	void showNetworkError() {
 		if (listView != null) {
 			listView.setVisibility(View.GONE);
 		}
@@ -154,7 +154,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 		loadingText.setVisibility(View.VISIBLE);
 		loadingText.setText("没有数据,点击可再次获取");
 		// Tapping the empty panel is the retry path.
-		loadingLayout.setOnClickListener(new ExtendedEmptyRefreshCallbackPlaceholder(this));
+		loadingLayout.setOnClickListener(new DetailProgressStartClickListener(this));
 	}
 
 	/**
@@ -215,6 +215,12 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 		
 	}
 
+	/**
+	 * Empty hook for subclasses; ReloadClickListener calls it on cachedFragment.
+	 */
+	protected void retryLoad() {
+	}
+
 	public void hideLoading() {
 		if (progressImage != null) {
 			progressImage.setVisibility(View.GONE);
@@ -228,11 +234,11 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 	}
 
 	// 模拟加载进度，结束后提示可再次获取
-	private class ProgressRunnable implements Runnable {
+	class ProgressTask implements Runnable {
 		PublicRoundProgressBar progressBar;
 		private int progress = 0;
 
-		public ProgressRunnable(PublicRoundProgressBar progressBar) {
+		public ProgressTask(PublicRoundProgressBar progressBar) {
 			this.progressBar = progressBar;
 		}
 

@@ -325,7 +325,7 @@ public class BaseListFragment extends Fragment implements View.OnClickListener {
         @Override
         public void run() {
             if (bar != null) {
-                com.beltarel.utils.HandlerUtils.sendMessage(uiHandler, 24576);
+                com.beltarel.utils.ViewUtils.sendMessage(uiHandler, 24576);
                 // Set after the start message is posted, and cleared only when the loop has
                 // finished.
                 loading = true;
@@ -342,7 +342,7 @@ public class BaseListFragment extends Fragment implements View.OnClickListener {
                 }
                 bar.setProgress(0);
                 loading = false;
-                com.beltarel.utils.HandlerUtils.sendMessage(uiHandler, 24577);
+                com.beltarel.utils.ViewUtils.sendMessage(uiHandler, 24577);
             }
         }
     }

@@ -246,7 +246,7 @@ public class ClassifyFragment extends BaseFragment {
             if (promote.getPrd_url() == null || "".equals(promote.getPrd_url()))
                 holder.goodsImage.setImageResource(R.drawable.product_detail_defult);
             else
-                imageLoader.displayImage(FormatUtils.getImageUrl(buffer, fileServerUrl+"",
+                imageLoader.displayImage(FormatUtils.concatStrings(buffer, fileServerUrl+"",
                         promote.getPrd_url()), null, holder.goodsImage);
 			
 			holder.plusButton.setOnClickListener(new CartPlusListener(this, holder, promote));

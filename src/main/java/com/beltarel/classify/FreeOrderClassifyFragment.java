@@ -199,10 +199,10 @@ public class FreeOrderClassifyFragment extends BaseFragment {
             LogUtils.logDebugUtil("**************************");
             // Any other classifyType leaves loadedPromotes as the previous load set it.
             if (classifyType == -1) {
-                loadedPromotes = userDataManager.getPromotes(keyword, params,
+                loadedPromotes = userDataManager.getGoodsByKeyword(keyword, params,
                         "1", "3000");
             } else if (classifyType == 0) {
-                loadedPromotes = userDataManager.getPromotesByCategory("33",
+                loadedPromotes = userDataManager.getGoodsByCategory("33",
                         keyword, params, "1", "3000");
             }
             handler3.obtainMessage();
@@ -351,7 +351,7 @@ public class FreeOrderClassifyFragment extends BaseFragment {
             // prefix and the relative path are joined by buildImageUrl.
             if (promote.getBigImgUrl() != null
                     && !"".equals(promote.getBigImgUrl())) {
-                imageLoader.displayImage(FormatUtils.buildImageUrl(buffer, new StringBuilder().append(fileServerUrl)
+                imageLoader.displayImage(FormatUtils.concatStrings(buffer, new StringBuilder().append(fileServerUrl)
                         .toString(), promote.getBigImgUrl()), null, holder.goodsImage);
             } else {
                 holder.goodsImage.setImageResource(R.drawable.product_detail_defult);

@@ -14,12 +14,12 @@ import com.beltarel.widget.ToastUtils;
  * its copies in checkedGoods in step, then refreshes the total price.
  */
 class GoodsCheckListener implements View.OnClickListener {
-    final RecomOrderGoodsFragment.GoodsListAdapter adapter;
+    final RecomendGoodsFragment.GoodsAdapter adapter;
     private final int position;
-    private final RecomOrderGoodsFragment.GoodsCountHolder holder;
+    private final RecomendGoodsFragment.ViewHolder holder;
     private final RecomOrderEntity.Order.Goods goods;
 
-    GoodsCheckListener(RecomOrderGoodsFragment.GoodsListAdapter a, RecomOrderGoodsFragment.GoodsCountHolder h, int p, RecomOrderEntity.Order.Goods g) {
+    GoodsCheckListener(RecomendGoodsFragment.GoodsAdapter a, RecomendGoodsFragment.ViewHolder h, int p, RecomOrderEntity.Order.Goods g) {
        this.adapter = a;
        this.holder = h;
        this.position = p;
@@ -29,7 +29,7 @@ class GoodsCheckListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The count text must hold a plain integer, or parseInt throws before any state changes.
-        int quantity = Integer.parseInt(holder.countText.getText().toString().trim());
+        int quantity = Integer.parseInt(holder.saleCountText.getText().toString().trim());
         // Only an item about to be checked adds to the order, so unchecking tests the limit with
         // 0. For example, saleVol 3 at prePrice "12.5" gives 37.5.
         double amount = 0;
@@ -66,20 +66,20 @@ class GoodsCheckListener implements View.OnClickListener {
             // 判断是否超过库存
             if (goods.getStockQty() == 0) {
                 ToastUtils.show(adapter.fragment.getActivity(), adapter.fragment.getResources().getString(R.string.stock_not_enough), Toast.LENGTH_SHORT);
-                holder.countText.setText(goods.getStockQty() + "");
+                holder.saleCountText.setText(goods.getStockQty() + "");
             } else {
                 // Asking for more than the stock clamps the count to the stock and marks the row
                 // checked. It then returns before the observer, item and price updates.
                 if (quantity > goods.getStockQty()) {
                     ToastUtils.show(adapter.fragment.getActivity(), adapter.fragment.getResources().getString(R.string.stock_not_enough), Toast.LENGTH_SHORT);
-                    holder.countText.setText(goods.getStockQty() + "");
+                    holder.saleCountText.setText(goods.getStockQty() + "");
                     adapter.fragment.checkedMap.put(position, true);
                     return;
                 }
                 // A checked item needs at least one unit, so a count of 0 becomes 1 on the row, on
                 // the item and on every copy sharing its id.
                 if (quantity == 0) {
-                    holder.countText.setText((quantity + 1) + "");
+                    holder.saleCountText.setText((quantity + 1) + "");
                     goods.setSaleVol(quantity + 1);
                     for (int i = 0; i < adapter.fragment.checkedGoods.size(); i++) {
                         if (goods.getId().equals(adapter.fragment.checkedGoods.get(i).getId())) {

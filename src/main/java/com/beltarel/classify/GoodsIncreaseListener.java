@@ -42,7 +42,7 @@ class GoodsIncreaseListener implements View.OnClickListener {
                 adapter.outer.goodsList.get(position).setSaleVol(num + 1);
             }
         } else {
-            ToastUtils.showToast(adapter.outer.getActivity(), "优惠活动期间,最多只能买"
+            ToastUtils.show(adapter.outer.getActivity(), "优惠活动期间,最多只能买"
                     + goods.getHighestVol() + "件哦!",
                     0);
         }

@@ -33,7 +33,7 @@ class GoodsPlusListener implements View.OnClickListener {
         // Beyond stock the text is set to the stock quantity and only the toast shows; goods,
         // observers and price stay unchanged.
         if (count + 1 > goods.getStockQty()) {
-            ToastUtils.showToast(adapter.outer.getActivity(),
+            ToastUtils.show(adapter.outer.getActivity(),
                     adapter.outer.getResources().getString(R.string.stock_not_enough),
                     0);
             holder.saleCountText.setText(goods.getStockQty() + "");
@@ -72,7 +72,7 @@ class GoodsPlusListener implements View.OnClickListener {
                     holder.goodsImage.performClick();
                 }
             } else {
-                ToastUtils.showToast(adapter.outer.getActivity(), "优惠活动期间,最多只能买"
+                ToastUtils.show(adapter.outer.getActivity(), "优惠活动期间,最多只能买"
                         + goods.getHighestVol() + "件哦!",
                         0);
             }
@@ -80,7 +80,7 @@ class GoodsPlusListener implements View.OnClickListener {
             // example, saleVol 3 at 12.5 gives 50.0. prePrice must parse as a double.
             double preSumPrice = (adapter.outer.checkedMap.get(position)) ? Double.parseDouble(goods.getPrePrice()) : (goods.getSaleVol() + 1) * Double.parseDouble(goods.getPrePrice());
             if (((RecomendOrderMainActivity) adapter.outer.getActivity()).exceedsMaxOrder(preSumPrice))
-                ToastUtils.showToast(adapter.outer.getActivity(), "单次下单金额不能超过" + ((RecomendOrderMainActivity) adapter.outer.getActivity()).getMaxOrderAmount() + "元",
+                ToastUtils.show(adapter.outer.getActivity(), "单次下单金额不能超过" + ((RecomendOrderMainActivity) adapter.outer.getActivity()).getMaxOrderAmount() + "元",
                         0);
 
             ((RecomendOrderMainActivity) adapter.outer.getActivity()).updatePriceDisplay();

@@ -36,7 +36,7 @@ class PlusClickListener implements View.OnClickListener {
         // the delta is 0 and nothing is saved. With count 7 the text drops to 5 and the delta of
         // -2 is not saved either.
         if (count + 1 > promote.getStockQty()) {
-            ToastUtils.showCustomToast(adapter.fragment.getActivity(),
+            ToastUtils.show(adapter.fragment.getActivity(),
                     adapter.fragment.getResources().getString(R.string.stock_not_enough), Toast.LENGTH_SHORT);
             holder.countText
                       .setText(promote.getStockQty() + "");

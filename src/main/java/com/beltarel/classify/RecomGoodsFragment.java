@@ -57,6 +57,13 @@ public class RecomGoodsFragment extends BaseFragment {
         }
     }
 
+    /**
+     * A copy of the goods the list shows now, for handing on in an intent.
+     */
+    public ArrayList<RecomOrderEntity.Order.Goods> getRecomGoodsArrayList() {
+        return new ArrayList<RecomOrderEntity.Order.Goods>(goodsList);
+    }
+
     private Handler handler4 = new RecomGoodsHandler(this);
     String requestTag = "";
 
@@ -131,6 +138,7 @@ public class RecomGoodsFragment extends BaseFragment {
     }
 
     class RecomGoodsAdapter extends BaseAdapter {
+        final RecomGoodsFragment outer = RecomGoodsFragment.this;
 
         private RecomGoodsAdapter() {
             super();
@@ -184,7 +192,7 @@ public class RecomGoodsFragment extends BaseFragment {
 
             if (orders.getImgURL() != null && !"".equals(orders.getImgURL())) {
 
-            imageLoader.displayImage(FormatUtils.buildImageUrl(buffer, new StringBuilder().append(imagePrefix)
+            imageLoader.displayImage(FormatUtils.concatStrings(buffer, new StringBuilder().append(imagePrefix)
                         .toString(),orders.getImgURL()), null, holder.goodsImage);
 
             } else {

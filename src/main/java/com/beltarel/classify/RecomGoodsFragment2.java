@@ -84,7 +84,7 @@ public class RecomGoodsFragment2 extends BaseFragment{
 		contentLayout = (FrameLayout) rootView.findViewById(R.id.content_lay);
 		emptyView = (TextView) rootView.findViewById(R.id.content_empty);
         initPopupWindow();
-        findView();
+        initViews();
         refreshCallback = new ExtendedEmptyRefreshCallback();
         listView6 = (ListView) rootView.findViewById(R.id.listView);
 
@@ -116,11 +116,11 @@ public class RecomGoodsFragment2 extends BaseFragment{
 				contentLayout.setVisibility(View.VISIBLE);
 				listView6.setVisibility(View.VISIBLE);
 				emptyView.setVisibility(View.GONE);
-				showError();
+				hideLoading();
 				goodsAdapter.notifyDataSetChanged();
 				listView6.setSelection(0);
 			} else {
-		        showError();
+		        hideLoading();
 				listView6.setVisibility(View.GONE);
 				contentLayout.setVisibility(View.VISIBLE);
 				emptyView.setVisibility(View.VISIBLE);
@@ -159,6 +159,7 @@ public class RecomGoodsFragment2 extends BaseFragment{
 	}
 
 	class GoodsAdapter extends BaseAdapter{
+        final RecomGoodsFragment2 fragment = RecomGoodsFragment2.this;
 
         public GoodsAdapter() {
         }
@@ -257,7 +258,7 @@ public class RecomGoodsFragment2 extends BaseFragment{
             // A null or empty image path falls back to the default picture, so a recycled row does
             // not keep another item's image.
             if(goods.getImgURL() != null && !"".equals(goods.getImgURL()))
-                imageLoader.displayImage(FormatUtils.buildImageUrl(buffer, serverUrl + "",goods.getImgURL()), null, holder.goodsImage);
+                imageLoader.displayImage(FormatUtils.concatStrings(buffer, serverUrl + "",goods.getImgURL()), null, holder.goodsImage);
             else{
                 holder.goodsImage.setImageResource(R.drawable.product_detail_defult);
             }

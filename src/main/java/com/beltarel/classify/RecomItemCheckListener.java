@@ -57,11 +57,11 @@ class RecomItemCheckListener implements View.OnClickListener {
             return;
         }
         if (adapter.fragment.checkedStates.get(position)) {
-            // A reducedCount of "-1", or limitReached already set, unchecks without counting. Any
+            // A reducedCount of "-1", or editing already set, unchecks without counting. Any
             // other value is parsed as an int, and a non-numeric value throws.
             if (!"-1".equals(adapter.fragment.reducedCount)
                     && !((RecomendTwoDaysGoodsMainActivity) adapter.fragment.getActivity())
-                    .limitReached) {
+                    .editing) {
                 // count the unchecked ones
                 int selectedCount = 0;
                 // The count covers the whole allGoods list, not just the rows on screen.
@@ -72,8 +72,8 @@ class RecomItemCheckListener implements View.OnClickListener {
                 if (selectedCount >= Integer
                         .parseInt(adapter.fragment.reducedCount)) {
                     ((RecomendTwoDaysGoodsMainActivity) adapter.fragment.getActivity())
-                            .limitReached = true;
-                    // limitReached is set before the dialog, so later unchecks skip this count.
+                            .editing = true;
+                    // editing is set before the dialog, so later unchecks skip this count.
                     // The row stays checked here and the dialog decides.
                     adapter.fragment.showUncheckDialog(position);
                     return;

@@ -34,7 +34,7 @@ class RecomStockMinusListener implements View.OnClickListener {
                 .getText().toString().trim());
         if (count > 0) {
             if (!"-1".equals(adapter.fragment.reducedCount)) {
-                boolean limitReached = ((RecomendTwoDaysGoodsMainActivity) adapter.fragment.getActivity()).limitReached;
+                boolean limitReached = ((RecomendTwoDaysGoodsMainActivity) adapter.fragment.getActivity()).editing;
             }
             holder.shopCountText.setText((count - 1) + "");
             goods.setSaleVol(count - 1);

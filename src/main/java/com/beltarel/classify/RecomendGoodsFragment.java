@@ -248,6 +248,7 @@ public class RecomendGoodsFragment extends BaseFragment{
     {
         // Enclosing fragment, used by the item listeners
         final RecomendGoodsFragment outer = RecomendGoodsFragment.this;
+        final RecomendGoodsFragment fragment = RecomendGoodsFragment.this;
 
         public GoodsAdapter()
         {
@@ -376,8 +377,8 @@ public class RecomendGoodsFragment extends BaseFragment{
             {
                 // The image path is imgUrl + goods id + "_1.jpg" under fileServerUrl; the same URL
                 // is stored on goods via setImgURL.
-                imageLoader.displayImage(FormatUtils.buildUrl(buffer, (new StringBuilder(String.valueOf(fileServerUrl))).toString(), (new StringBuilder(String.valueOf(imageUrl))).append(goods.getId()).append("_1.jpg").toString()), null, viewholder.goodsImage);
-                goods.setImgURL(FormatUtils.buildUrl(buffer, (new StringBuilder(String.valueOf(fileServerUrl))).toString(), (new StringBuilder(String.valueOf(imageUrl))).append(goods.getId()).append("_1.jpg").toString()));
+                imageLoader.displayImage(FormatUtils.concatStrings(buffer, (new StringBuilder(String.valueOf(fileServerUrl))).toString(), (new StringBuilder(String.valueOf(imageUrl))).append(goods.getId()).append("_1.jpg").toString()), null, viewholder.goodsImage);
+                goods.setImgURL(FormatUtils.concatStrings(buffer, (new StringBuilder(String.valueOf(fileServerUrl))).toString(), (new StringBuilder(String.valueOf(imageUrl))).append(goods.getId()).append("_1.jpg").toString()));
             } else
             {
                 viewholder.goodsImage.setImageResource(R.drawable.product_detail_defult);

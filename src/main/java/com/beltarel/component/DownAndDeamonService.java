@@ -23,7 +23,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.litesuits.orm.db.a_2;
+import com.litesuits.orm.LiteOrm;
+import com.litesuits.orm.db.DataBase;
 import com.beltarel.R;
 import com.beltarel.api.ShopHelper;
 import com.beltarel.base.BaseAplication;
@@ -44,7 +45,7 @@ public class DownAndDeamonService extends Service {
     Notification notification;
     RemoteViews notificationViews;
     int notificationId = 1;
-    protected a_2 database;
+    protected DataBase database;
     PrefsHelper preferences;
     private PackageManager packageManager;
     private TaskExecutor taskRunner;
@@ -166,10 +167,10 @@ public class DownAndDeamonService extends Service {
     public void onCreate() {
         super.onCreate();
         preferences = new PrefsHelper(getApplicationContext(), "setting");
-        database = com.litesuits.orm.a.a(this, "shophelper.db");
+        database = LiteOrm.newInstance(this, "shophelper.db");
         packageManager = getPackageManager();
         taskRunner = new TaskExecutor();
-        apiClient = ShopHelper.getInstance(this, BaseAplication.getInstance().getShop() == null ? "" : BaseAplication.getInstance().getShop().getShopId());
+        apiClient = ShopHelper.getInstance(this, BaseAplication.getInstance().getUserEntity() == null ? "" : BaseAplication.getInstance().getUserEntity().getUserId());
         updateRequested = false;
         alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

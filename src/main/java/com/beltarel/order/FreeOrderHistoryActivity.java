@@ -45,7 +45,7 @@ public class FreeOrderHistoryActivity extends BaseActivity {
 			// Runs on a TaskExecutor thread, so the result goes into fetchedHistories and the UI
 			// is told through the handler. 258 means the load returned null; 257 means anything
 			// else, including an empty list.
-			fetchedHistories = localDataManager.loadHistory("getHead", "1",
+			fetchedHistories = localDataManager.getHistoryOrders("getHead", "1",
 					"300");
 
 			if (null == fetchedHistories) {
@@ -88,7 +88,7 @@ public class FreeOrderHistoryActivity extends BaseActivity {
 			// All tracked activities are finished before navigating back, and the slide animation
 			// is applied after that.
 			AppManager.getInstance().finishAll();
-			ActivityNavigator.back((Context) this);
+			activityStack.logout((Context) this);
 			overridePendingTransition(R.anim.in_from_right,
 					R.anim.out_from_left);
 			break;
@@ -122,6 +122,7 @@ public class FreeOrderHistoryActivity extends BaseActivity {
 	}
 
 	class HistoryAdapter extends BaseAdapter {
+		final FreeOrderHistoryActivity activity = FreeOrderHistoryActivity.this;
 		@Override
 		public int getCount() {
 			return histories.size();
@@ -212,7 +213,7 @@ public class FreeOrderHistoryActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					
-					ActivityNavigator.toOrderGoodsManifest(activity, null, history);
+					new FreeOrderDetailClickListener(HistoryAdapter.this, history).onClick(v);
 				}
 			});
 

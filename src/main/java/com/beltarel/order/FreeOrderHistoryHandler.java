@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 /**
- * Applies the results of the order fetch. 258 means failure, and 257 means fetchedOrders is ready.
+ * Applies the results of the order fetch. 258 means failure, and 257 means fetchedHistories is ready.
  */
 class FreeOrderHistoryHandler extends Handler {
   final FreeOrderHistoryActivity activity;
@@ -20,17 +20,17 @@ class FreeOrderHistoryHandler extends Handler {
       case 258:
         // failed
         activity.showNetworkError();
-        activity.orderListView.setVisibility(View.GONE);
+        activity.listView.setVisibility(View.GONE);
         break;
       case 257:
         // succeed
-        activity.orderListView.setVisibility(View.VISIBLE);
+        activity.listView.setVisibility(View.VISIBLE);
         activity.hideLoading();
         // The list is refilled in place rather than reassigned. The adapter must then be notified
         // so the ListView redraws.
-        activity.orderList.clear();
-        activity.orderList.addAll(activity.fetchedOrders);
-        activity.orderAdapter.notifyDataSetChanged();
+        activity.histories.clear();
+        activity.histories.addAll(activity.fetchedHistories);
+        activity.adapter.notifyDataSetChanged();
         break;
     }
 

@@ -32,7 +32,7 @@ public class OrderHistoryActivity extends BaseActivity {
 		public void run() {
 			// Runs on a TaskExecutor thread and reports through the handler: 258 when the load
 			// returns null, 257 otherwise, even for an empty list.
-			fetchedHistories = localDataManager.loadOrderHistory("getHead", "1",
+			fetchedHistories = localDataManager.getOrdered("getHead", "1",
 					"300");
 
 			if (null == fetchedHistories) {
@@ -74,7 +74,7 @@ public class OrderHistoryActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.actionbar_exit_tv:
 			AppManager.getInstance().finishAll();
-			ActivityNavigator.back((Context) this);
+			activityStack.logout((Context) this);
 			overridePendingTransition(R.anim.in_from_right,
 					R.anim.out_from_left);
 			break;
@@ -102,6 +102,7 @@ public class OrderHistoryActivity extends BaseActivity {
 	}
 
 	class OrderHistoryAdapter extends BaseExpandableListAdapter {
+		final OrderHistoryActivity activity = OrderHistoryActivity.this;
 
 		@Override
 		public Object getChild(int groupPosition, int childPosition) {
@@ -186,6 +187,7 @@ public class OrderHistoryActivity extends BaseActivity {
 						.findViewById(R.id.state_tv);
 				viewHolder.priceText = (TextView) convertView
 						.findViewById(R.id.price_tv);
+				viewHolder.arrowImage = (ImageView) convertView.findViewById(R.id.arrow_image);
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (GroupViewHolder) convertView.getTag();

@@ -144,7 +144,7 @@ public class OrderHistoryDetailActivity extends BaseActivity {
         @Override
         public void run() {
 
-            fetchedItems = localDataManager.requestOrderItems(
+            fetchedItems = localDataManager.getOrderDetails(
                     "getItem", orderNo);
             if (fetchedItems == null) {
                 ViewUtils.sendMessage(handler5, 258); // 失败
@@ -306,7 +306,7 @@ public class OrderHistoryDetailActivity extends BaseActivity {
         public void run() {
 
             String jsonStr = buildStockJson();
-            promoteResult = localDataManager.checkPromoteStock(jsonStr);
+            promoteResult = localDataManager.checkStockQty(jsonStr);
             if (promoteResult == null) {
                 ViewUtils.sendMessage(handler5, 65542); // 失败
                 return;

@@ -21,17 +21,17 @@ class OrderHistoryHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 257: // 加载成功
-                activity.orderLayout.setVisibility(View.VISIBLE);
+                activity.expandableListView.setVisibility(View.VISIBLE);
                 activity.hideLoading();
                 // The same list object is emptied and refilled, so the adapter must be notified
                 // afterwards to redraw.
-                activity.orders.clear();
-                activity.orders.addAll(activity.fetchedOrders);
-                activity.orderAdapter.notifyDataSetChanged();
+                activity.histories.clear();
+                activity.histories.addAll(activity.fetchedHistories);
+                activity.adapter.notifyDataSetChanged();
                 break;
             case 258: // 加载失败
                 activity.showNetworkError();
-                activity.orderLayout.setVisibility(View.GONE);
+                activity.expandableListView.setVisibility(View.GONE);
                 break;
         }
     }

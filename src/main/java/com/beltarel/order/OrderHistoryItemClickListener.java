@@ -6,9 +6,9 @@ import android.view.View;
 // 点击打开订单详情
 class OrderHistoryItemClickListener implements View.OnClickListener {
     
-    final OrderHistoryActivity.HistoryAdapter adapter;
+    final OrderHistoryActivity.OrderHistoryAdapter adapter;
     /**
-     * Index into the activity's orders list.
+     * Index into the activity's histories list.
      */
     private final int position;
     /**
@@ -16,7 +16,7 @@ class OrderHistoryItemClickListener implements View.OnClickListener {
      */
     private final int itemPosition;
     
-    OrderHistoryItemClickListener(OrderHistoryActivity.HistoryAdapter adapter, int position, int itemPosition) {
+    OrderHistoryItemClickListener(OrderHistoryActivity.OrderHistoryAdapter adapter, int position, int itemPosition) {
         this.adapter = adapter;
         this.position = position;
         this.itemPosition = itemPosition;
@@ -27,22 +27,22 @@ class OrderHistoryItemClickListener implements View.OnClickListener {
         Intent intent = new Intent(adapter.activity, OrderHistoryDetailActivity.class);
         // Both indices are resolved at click time, so they must still match the lists then, or
         // get() throws IndexOutOfBoundsException.
-        intent.putExtra("orderNo", adapter.activity.orders.get(position)
+        intent.putExtra("orderNo", adapter.activity.histories.get(position)
                 .getPlIdRaw());// 订单编号
         // Unlike the free-order path, orderState here carries the item's status text, not a status
         // code.
         intent.putExtra("orderState",
-                adapter.activity.orders.get(position).getItems()
+                adapter.activity.histories.get(position).getItems()
                         .get(itemPosition).getPlStatusTxt());// 配送状态
         intent.putExtra("orderTime",
-                adapter.activity.orders.get(position).getPlOrderDay());// 订单日期
+                adapter.activity.histories.get(position).getPlOrderDay());// 订单日期
         intent.putExtra("receiveName",
-                adapter.activity.orders.get(position).getLtext());// 联系人
+                adapter.activity.histories.get(position).getLtext());// 联系人
         // Subtotal and weekday travel as strings.
         intent.putExtra("orderSubTotal",
-                adapter.activity.orders.get(position).getItems()
+                adapter.activity.histories.get(position).getItems()
                         .get(itemPosition).getSubtotal() + "");// 小计
-        intent.putExtra("weekDay", adapter.activity.orders.get(position)
+        intent.putExtra("weekDay", adapter.activity.histories.get(position)
                 .getItems().get(itemPosition).getWeekday()
                 + "");// 星期编号
         adapter.activity.startActivity(intent);

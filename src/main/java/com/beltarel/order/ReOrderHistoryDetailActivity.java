@@ -116,7 +116,7 @@ public class ReOrderHistoryDetailActivity extends BaseActivity {
 		@Override
 		public void run() {
 
-			fetchedItems = localDataManager.requestOrderItems(
+			fetchedItems = localDataManager.getOrderDetails(
 					"getItem", orderNo);
 			if (fetchedItems == null) {
 				ViewUtils.sendMessage(handler6, 258); // 失败
@@ -240,7 +240,7 @@ public class ReOrderHistoryDetailActivity extends BaseActivity {
 		public void run() {
 
 			String jsonStr = buildStockJson();
-			promoteResult = localDataManager.checkPromoteStock(jsonStr);
+			promoteResult = localDataManager.checkStockQty(jsonStr);
 			if (promoteResult == null) {
 				ViewUtils.sendMessage(handler6, 65542); // 失败
 				return;

@@ -21,13 +21,13 @@ public class ViewPagerCompat extends ViewPager {
 	}
 
 	@Override
-	public boolean c(int direction) {
+	public boolean arrowScroll(int direction) {
 		// While locked, or for any direction other than left or right, this returns false without
 		// calling the superclass.
 		if (!touchLocked) {
 			if (direction == ViewPager.FOCUS_LEFT
 					|| direction == ViewPager.FOCUS_RIGHT) {
-				return super.c(direction);
+				return super.arrowScroll(direction);
 			} else {
 				return false;
 			}
@@ -79,12 +79,12 @@ public class ViewPagerCompat extends ViewPager {
 	}
 
 	public void setViewTouchMode(boolean touchLocked) {
-		if (touchLocked && !f()) {
-			d();
-		} else if (!touchLocked && f()) {
-			e();
+		if (touchLocked && !isFakeDragging()) {
+			beginFakeDrag();
+		} else if (!touchLocked && isFakeDragging()) {
+			endFakeDrag();
 		}
-		// The flag is stored only after d() or e() has run.
+		// The flag is stored only after beginFakeDrag() or endFakeDrag() has run.
 		this.touchLocked = touchLocked;
 	}
 }

@@ -85,6 +85,7 @@ public class CashPrizeActivity extends BaseActivity {
 	}
 
 	class PrizeGoodsAdapter extends BaseAdapter {
+		final CashPrizeActivity activity = CashPrizeActivity.this;
 		@Override
 		public int getCount() {
 			return exchangeItems.size();

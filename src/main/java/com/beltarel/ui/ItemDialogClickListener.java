@@ -27,6 +27,6 @@ class ItemDialogClickListener
         // i must be a valid index into items. The text is shown before the save task runs.
         holder.contentView.setText(items[i]);
         // The dialog is passed to the task and is not closed here.
-        activity.helper.execute(activity.new SaveItemTask(items[i], dialoginterface));
+        activity.helper.execute(activity.new SaveUserInfoTask(items[i], dialoginterface));
     }
 }

@@ -48,13 +48,13 @@ class LoginHandler extends Handler
                 activity.loadingDialog.dismiss();
             }
             break;
-        // The dialog stays open with new text while a LoginTask for savedName runs.
+        // The dialog stays open with new text while a PromotesLoader for tipText runs.
         case 261:
            if((activity.loadingDialog != null))
            {
                activity.loadingDialog.setMessage(R.string.get_prd_promote);
            }
-           activity.helper.execute(activity.new LoginTask(activity.savedName));
+           activity.helper.execute(activity.new PromotesLoader(activity.tipText));
             break;
         // Codes 263 and 264 show the same toast and reopen this login screen; 265 only shows the
         // toast and stays.

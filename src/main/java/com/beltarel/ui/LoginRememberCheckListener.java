@@ -16,10 +16,10 @@ class LoginRememberCheckListener
 	@Override
     public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
     {
-		// The stored flag comes from toggling autoLogin, not from flag. The box is then set to
+		// The stored flag comes from toggling isAutoLogin, not from flag. The box is then set to
 		// match the stored value.
-		activity.settings.put("login_info", Boolean.valueOf(activity.autoLogin = !activity.autoLogin));
-		activity.autoLoginCheck.setChecked(activity.autoLogin);
+		activity.settings.put("login_info", Boolean.valueOf(activity.isAutoLogin = !activity.isAutoLogin));
+		activity.autoLoginCheck.setChecked(activity.isAutoLogin);
     }
 
 }

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MainTabActivity extends BaseActivity implements View.OnClickListener, TabHost.OnTabChangeListener {
-	private String[] tabTags = { "", "", "", ""};
+	private String[] tabTags = { "0", "1", "2", "3"};
 	private View preferTab, freeTab, cartTab, mineTab;
 	private TabHost tabHost;
 	
@@ -129,7 +129,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 				for(String s:status){
 					if(s.equals(versionCode+"")){
               	  com.umeng.update.c.a(MainTabActivity.this);
-             	   com.umeng.update.c.a(new MainTabUpdateListener(this));
+             	   com.umeng.update.c.a(new UpdateResponseListener(this));
              	   com.umeng.update.c.a(new MainTabUpdateCallback(this));
              	   return;
 					}
@@ -157,14 +157,14 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 		String flagStr = intent.getStringExtra("from");
 		if("recom".equals(flagStr)){
 			MainTabActivity mainTabActivity = (MainTabActivity) activityStack.findActivity(MainTabActivity.class);
-			Activity childActivity = getLocalActivityManager().getActivity("");
+			Activity childActivity = getLocalActivityManager().getActivity("0");
 			if(childActivity != null  && childActivity instanceof RecomendOrderMainActivity){
 				mainTabActivity.setupActionBar(0);
 				((RecomendOrderMainActivity) childActivity).reloadAfterDateChange();		
 			}
 		}else if("remo".equals(flagStr)){
 			MainTabActivity mainTabActivity = (MainTabActivity) activityStack.findActivity(MainTabActivity.class);
-			Activity childActivity = getLocalActivityManager().getActivity("");
+			Activity childActivity = getLocalActivityManager().getActivity("0");
 			if(childActivity != null  && childActivity instanceof RecomendOrderMainActivity){
 				mainTabActivity.setupActionBar(0);
 				((RecomendTwoDaysGoodsMainActivity) childActivity).refresh();		

@@ -35,7 +35,7 @@ import com.beltarel.utils.PrefsHelper;
 import com.beltarel.utils.TaskExecutor;
 import com.beltarel.utils.ViewUtils;
 import com.beltarel.widget.LoadingDialog;
-import com.beltarel.widget.TipWidget;
+import com.beltarel.widget.TipsDialog;
 import com.umeng.onlineconfig.OnlineConfigAgent;
 
 import java.util.HashMap;
@@ -79,7 +79,7 @@ public class OtherLoginActivity extends BaseActivity implements CompoundButton.O
 		isAutoLogin = (Boolean) settings.get("login_info", Boolean.class);
 		loginTasks = new HashMap<Long, Boolean>();
 	}
-	TipWidget tipWidget;
+	TipsDialog tipsDialog;
 	
 	/**
 	 * 用户名密码登录
@@ -123,7 +123,7 @@ public class OtherLoginActivity extends BaseActivity implements CompoundButton.O
 					if (loadingDialog != null) {
 						loadingDialog.dismiss();
 					}
-					FreezeUserEntity freezeUserEntity = localDataManager.getFreezeUser(
+					FreezeUserEntity freezeUserEntity = localDataManager.loginFrozenUser(
 							userName, password, getVersionCode()
 									+ "");
 					if (freezeUserEntity != null) {
@@ -146,7 +146,7 @@ public class OtherLoginActivity extends BaseActivity implements CompoundButton.O
 					}
 				} else {
 					LogUtils.logDebugUtil("else");
-					localDataManager.setUserId(userEntity.getUserId() == null ? ""
+					localDataManager.setShopId(userEntity.getUserId() == null ? ""
 							: userEntity.getUserId());
 					settings.put("fileSerUrl",
 							userEntity.getFileSerUrl());
@@ -355,7 +355,7 @@ public class OtherLoginActivity extends BaseActivity implements CompoundButton.O
 			ViewUtils.clearAndFocus(passwordEdit);
 			break;	
 		case R.id.login_act_bt:
-			if (!NetworkChecker.isConnected()) {
+			if (!networkHelper.isNetworkAvailable()) {
 				LogUtils.showCustomToast(
 						getApplicationContext(),
 						"\u7f51\u7edc\u65e0\u6cd5\u8fde\u63a5",
@@ -429,7 +429,7 @@ public class OtherLoginActivity extends BaseActivity implements CompoundButton.O
 
 		@Override
 		public void run() {
-			promotes = localDataManager.getPromotes(keyword);
+			promotes = localDataManager.getGoodsInfo(keyword);
 			if (promotes == null) {
 				ViewUtils.sendMessageWithObject(handler, 264, null);
 			} else if (promotes.isEmpty()) {				

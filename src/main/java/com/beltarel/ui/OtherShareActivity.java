@@ -58,7 +58,7 @@ public class OtherShareActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 	
-	private void showPopup(View parentView) {
+	void showPopup(View parentView) {
 		sharePopup.showAsDropDown(parentView, 0, 0);
 	}
 
@@ -230,7 +230,7 @@ public class OtherShareActivity extends BaseActivity implements View.OnClickList
 
 		@Override
 		public void run() {
-			ResponseShopId response = localDataManager.queryShopId(shopId, forceRefresh);
+			ResponseShopId response = localDataManager.registerShopId(shopId, forceRefresh);
 			if (response.getCode() == 2000) {
 				List<EncryptionShopId> shopList = response.getData();
 				ViewUtils.sendMessageWithObject(handler, 2,

@@ -43,7 +43,7 @@ public class OtherWelcomeActivity extends BaseActivity {
 
 	private void login(String username, String password) {
 		if (networkHelper.isNetworkAvailable()) {
-			TUserEntity user = localDataManager.fetchUser(username, password, 
+			TUserEntity user = localDataManager.login(username, password, 
 					String.valueOf(getVersionCode()));
 			if (user == null) {
 				Looper.prepare();
@@ -54,10 +54,10 @@ public class OtherWelcomeActivity extends BaseActivity {
 				Looper.loop();
 			} else {
 				Looper.prepare();
-				app.setUser(user);
+				app.setUserEntity(user);
 				if (user.getUserId() != null) {
 					localDataManager
-							.saveUserId(user.getUserId() == null ? "" : user
+							.setShopId(user.getUserId() == null ? "" : user
 									.getUserId());
 					prefs.put("fileSerUrl", user.getFileSerUrl());
 					if (user.getUserHead() == null
@@ -152,7 +152,7 @@ public class OtherWelcomeActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (app.getUser() != null) {
+		if (app.getUserEntity() != null) {
 			finish();
 			navigateTo(getApplicationContext(), MainTabActivity.class);
 			Intent downAndDeamonService = new Intent(getApplicationContext(),
@@ -220,7 +220,7 @@ public class OtherWelcomeActivity extends BaseActivity {
 
 		@Override
 		public void run() {
-			promotes = localDataManager.fetchPromotes(shopId);
+			promotes = localDataManager.getGoodsInfo(shopId);
 			if (promotes == null) {
 				ViewUtils.sendMessageWithObject(handler,
 						264, null);

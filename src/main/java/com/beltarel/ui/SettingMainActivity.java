@@ -146,8 +146,8 @@ public class SettingMainActivity extends BaseActivity {
 		case R.id.setting_logout_bt:
 			// 退出登录
 			AppManager.getInstance().finishAll();
-			loginManager.logout((Context) this);
-			BehaviorRecorder.record(this, 1002, "", "", "");
+			activityStack.logout((Context) this);
+			BehaviorRecorder.recordBehavior(this, 1002, "", "", "");
 			overridePendingTransition(R.anim.in_from_right, R.anim.out_from_left);
 			break;
 		default:
@@ -175,7 +175,7 @@ public class SettingMainActivity extends BaseActivity {
 				}
 				
 				if (position == 1) {
-					String shopid = app.getUserInfo() == null ? "" : app.getUserInfo().getShopId();
+					String shopid = app.getUserEntity() == null ? "" : app.getUserEntity().getUserId();
 					if (TextUtils.isEmpty(shopid)) {
 						LogUtils.showCustomToast(getApplicationContext(), "", Toast.LENGTH_SHORT);
 					}

@@ -81,7 +81,7 @@ public class SettingUserInfoActivity extends BaseActivity {
 		startActivityForResult(cropIntent, REQUEST_CROP);
 	}
 
-	private void showSexDialog(ViewHolder holder) {
+	void showSexDialog(ViewHolder holder) {
 		int index = 0;
 		final String[] sexItems = new String[] { "", "" };
 		if (!holder.contentView.getText().toString().trim().equals("")) {
@@ -95,7 +95,7 @@ public class SettingUserInfoActivity extends BaseActivity {
 		builder.setTitle(FormatUtils.getStringRes(SettingUserInfoActivity.this, R.string.userinfo_sex)).setSingleChoiceItems(sexItems, index, new ItemDialogClickListener(SettingUserInfoActivity.this, holder, sexItems)).setNegativeButton("", null).show();
 	}
 
-	private void openEditPage(String currentType, String value) {
+	void openEditPage(String currentType, String value) {
 		Intent intent = new Intent(this, SettingUserInfoEditActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("personinfo_type", currentType);
@@ -235,6 +235,7 @@ public class SettingUserInfoActivity extends BaseActivity {
 	}
 
 	class UserInfoAdapter extends BaseAdapter {
+		final SettingUserInfoActivity activity = SettingUserInfoActivity.this;
 		private UserInfoAdapter() {
 		}
 

@@ -91,7 +91,7 @@ public class SettingUserPassChangeActivity extends BaseActivity {
 
 		@Override
 		public void run() {
-			String result = localDataManager.changePassword(prefs.get("userName", String.class).toString().trim(), oldPassword, newPassword).trim();
+			String result = localDataManager.updatePassword(prefs.get("userName", String.class).toString().trim(), oldPassword, newPassword).trim();
 			LogUtils.logDebug(getApplicationContext(), result + "  " + "密码修改成功！");
 			Looper.prepare();
 			if (result.contains("109")) {

@@ -37,8 +37,8 @@ class WelcomeHandler extends Handler
 			LogUtils.showCustomToast(activity.getApplicationContext(), "\u6570\u636e\u83b7\u53d6\u5931\u8d25,\u8bf7\u68c0\u67e5\u60a8\u7684\u7f51\u7edc", 0);
 			break;
 		case 261:
-			// The LoginTask here runs with loginFrom.
-			activity.helper.execute(activity.new LoginTask(activity.loginFrom));
+			// The PromoteLoadTask here runs with loginFrom.
+			activity.helper.execute(activity.new PromoteLoadTask(activity.loginFrom));
 			
 			break;
 		case 259:			

@@ -57,7 +57,7 @@ public class CashPrizeDialog extends BaseActivity implements View.OnClickListene
     HashMap<Integer, DataObserver> observers;
 
     private ImageView backImg;
-    private ListViewForScrollView goodsList;
+    private MeasureListView goodsList;
     private PrizeGoodsAdapter goodsAdapter;
     private RelativeLayout cancelLay, okLay;
     private TextView exchangePrizeTv, exchangeCashTv, exchangePrizeTvBg, exchangeCashTvBg;
@@ -158,7 +158,7 @@ public class CashPrizeDialog extends BaseActivity implements View.OnClickListene
         @Override
         public void run()
         {
-            ResponsePrizeGoods responsePrizeGoods = localDataManager.getPrizeGoods();
+            ResponsePrizeGoods responsePrizeGoods = localDataManager.getActiveExchangeRoles();
             if (responsePrizeGoods == null)
             {
                 ViewUtils.sendMessageWithObject(handler, 0, null);
@@ -236,7 +236,7 @@ public class CashPrizeDialog extends BaseActivity implements View.OnClickListene
         exchangePrizeTvBg = (TextView) findViewById(R.id.dialog_cashprize_exchangeprize_tv_bg);
         exchangeCashTvBg = (TextView) findViewById(R.id.dialog_cashprize_exchangecash_tv_bg);
         backImg = (ImageView) findViewById(R.id.dialog_cashprize_back_img);
-        goodsList = (ListViewForScrollView) findViewById(R.id.cashprize_list);
+        goodsList = (MeasureListView) findViewById(R.id.cashprize_list);
         okLay = (RelativeLayout) findViewById(R.id.dialog_cashprize_ok_lay);
         cancelLay = (RelativeLayout) findViewById(R.id.dialog_cashprize_cancel_lay);
         okLay.setOnClickListener(this);

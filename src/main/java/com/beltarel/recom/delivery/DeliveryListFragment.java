@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +29,7 @@ import com.beltarel.ui.classify.RecomendCategoryActivity;
 import com.beltarel.utils.CommonUtils;
 import com.beltarel.widget.LoadingDialog;
 import com.beltarel.widget.ToastUtils;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -88,12 +88,12 @@ public class DeliveryListFragment extends BaseListFragment {
 		@Override
 		public void run() {
 			CommonJson4List list = userDataStore
-					.fetchList("getAll");
+					.getWeekStatistics("getAll");
 			if (list == null) {
-				EventBus.a().c(
+				EventBus.getDefault().post(
 						new PageBatch<PriceDeliveryListEntity>(-1, "", null));
 			} else {
-				EventBus.a().c(
+				EventBus.getDefault().post(
 						new PageBatch<PriceDeliveryListEntity>(list.getCode(), "一周配送", list
 								.getData()));
 			}
@@ -101,13 +101,13 @@ public class DeliveryListFragment extends BaseListFragment {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Views are bound and the adapter is created before retryLoad starts the fetch, because
 		// the result handler uses them.
 		rootView = inflater
 				.inflate(R.layout.fragment_deliverylist, container, false);
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		hideShownViews();
 		showHiddenViews();
 		showScrollToTop();
@@ -150,7 +150,7 @@ public class DeliveryListFragment extends BaseListFragment {
 		pendingItems  = new ArrayList<PriceDeliveryListEntity>();
 
 		DisplayMetrics metrics = new DisplayMetrics();
-		c().getWindowManager().getDefaultDisplay()
+		getActivity().getWindowManager().getDefaultDisplay()
 				.getMetrics(metrics);
 		// Each tab and the indicator are a quarter of the screen wide. For example, 1080 px gives
 		// 270 px, so four tabs show before scrolling.
@@ -160,10 +160,10 @@ public class DeliveryListFragment extends BaseListFragment {
 		linearParams.width = itemWidth;
 		indicatorView.setLayoutParams(linearParams);
 
-		scrollView.setSomeParam(navBar, leftArrow, rightArrow, c());
-		inflater2 = (LayoutInflater) c().getSystemService(
-				c().LAYOUT_INFLATER_SERVICE);
-		pagerAdapter = new DeliveryPagerAdapter(e());
+		scrollView.setSomeParam(navBar, leftArrow, rightArrow, getActivity());
+		inflater2 = (LayoutInflater) getActivity().getSystemService(
+				getActivity().LAYOUT_INFLATER_SERVICE);
+		pagerAdapter = new DeliveryPagerAdapter(getChildFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 	}
 
@@ -193,8 +193,8 @@ public class DeliveryListFragment extends BaseListFragment {
 	}
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 
 		appContext = activity.getApplicationContext();
 	}
@@ -235,9 +235,9 @@ public class DeliveryListFragment extends BaseListFragment {
 			bundle.putSerializable("deliveryList", tmpMap);
 			bundle.putString("skuCount",deliveryItems.size()+"");
 			bundle.putString("totalPrice",CommonUtils.roundToTwoDecimals(totalPrice)+"");
-			Intent intent = new Intent(c(), RecomendCategoryActivity.class);
+			Intent intent = new Intent(getActivity(), RecomendCategoryActivity.class);
 			intent.putExtras(bundle);
-			a(intent);
+			startActivity(intent);
 			break;
 
 		default:
@@ -262,7 +262,7 @@ public class DeliveryListFragment extends BaseListFragment {
 		if (event.getCount() == 2000) {
 			List<PriceDeliveryListEntity> items = event.getItems();
 			if (items == null) {
-				ToastUtils.show(c(), "服务器异常",
+				ToastUtils.show(getActivity(), "服务器异常",
 						0);
 				noDataLayout.setVisibility(View.GONE);
 				showLoadingError();
@@ -296,10 +296,10 @@ public class DeliveryListFragment extends BaseListFragment {
 				// Buttons must exist before child 0 is clicked. The click fires
 				// NavCheckedListener, which moves the indicator and selects page 0.
 				hideScrollToTop();
-				pagerAdapter.c();
+				pagerAdapter.notifyDataSetChanged();
 				((RadioButton) navGroup.getChildAt(0)).performClick();
 			} else {
-				ToastUtils.show(c(), "没有数据记录",
+				ToastUtils.show(getActivity(), "没有数据记录",
 						0);
 				noDataLayout.setVisibility(View.VISIBLE);
 				contentLayout.setVisibility(View.GONE);
@@ -333,43 +333,43 @@ public class DeliveryListFragment extends BaseListFragment {
 	}
 
 	@Override
-	public void p() {
-		super.p();
-		EventBus.a().b(this);
+	public void onDestroyView() {
+		super.onDestroyView();
+		EventBus.getDefault().unregister(this);
 	}
 
-	public class DeliveryPagerAdapter extends r {
-		public DeliveryPagerAdapter(j fm) {
+	public class DeliveryPagerAdapter extends FragmentStatePagerAdapter {
+		public DeliveryPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			return new DeliveryListFragment2();
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return categoryNames.size();
 		}
 
 		@Override
-		public int a(Object object) {
+		public int getItemPosition(Object object) {
 			// Never reuse page positions, so every page is rebuilt on data change
 			return -2;
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
-			super.a(container, position, object);
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			super.destroyItem(container, position, object);
 		}
 
 		@Override
-		public Object a(ViewGroup container, int position) {
+		public Object instantiateItem(ViewGroup container, int position) {
 			// Every page receives the full deliveryItems list under "ds"; only the title differs
 			// between pages.
 			DeliveryListFragment2 f = (DeliveryListFragment2) super
-					.a(container, position);
+					.instantiateItem(container, position);
 
 			Bundle bundle = new Bundle();
 			String type =  categoryNames.get(position);
@@ -377,7 +377,7 @@ public class DeliveryListFragment extends BaseListFragment {
 			bundle.putSerializable("ds", (Serializable) deliveryItems);
 			bundle.putString("title", type);
 			
-			f.b(bundle);
+			f.setArguments(bundle);
 			return f;
 		}
 	}

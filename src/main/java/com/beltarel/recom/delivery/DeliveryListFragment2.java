@@ -137,9 +137,9 @@ public class DeliveryListFragment2 extends BaseListFragment {
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 
-		super.e(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 
 	}
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,6 +28,7 @@ import com.beltarel.recom.CustomViewPager;
 import com.beltarel.recom.SyncHorizontalScrollView;
 import com.beltarel.ui.classify.RecomendCategoryActivity;
 import com.beltarel.utils.CommonUtils;
+import de.greenrobot.event.EventBus;
 import com.beltarel.widget.LoadingDialog;
 import com.beltarel.widget.ToastUtils;
 
@@ -126,7 +127,7 @@ public class PriceListFragment extends BaseListFragment {
 		
 		// The pager starts with no pages, because tabNames stays empty until the first successful
 		// load.
-		this.pagerAdapter = new TabPagerAdapter(e());
+		this.pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
 		
 		viewPager.setAdapter(pagerAdapter);
 	}
@@ -208,15 +209,15 @@ public class PriceListFragment extends BaseListFragment {
 		@Override
 		public void run() {
 			//获取转换后的数据
-			CommonJson4List jsonData= userDataStore.queryList("getAll");
+			CommonJson4List jsonData= userDataStore.getWeekStatistics("getAll");
 
 			// A null query result is posted with code -1, which onEventMainThread treats as a load
 			// error.
 			if (jsonData==null) {// 数据错误
-				com.ypy.eventbus.c.a().c(new RecordBatch(-1, "", null));
+				EventBus.getDefault().post(new RecordBatch(-1, "", null));
 			} else if(jsonData!=null){
 
-				com.ypy.eventbus.c.a().c(new RecordBatch(jsonData.getCode(),
+				EventBus.getDefault().post(new RecordBatch(jsonData.getCode(),
 						jsonData.getMsg(), jsonData.getData()));
 			}
 		}
@@ -233,7 +234,7 @@ public class PriceListFragment extends BaseListFragment {
 		rootView = inflater.inflate(R.layout.fragment_pricelist, container, false);
 
 		// 系统总线注册
-		com.ypy.eventbus.c.a().a(this);
+		EventBus.getDefault().register(this);
 
 		hideShownViews();
 
@@ -394,7 +395,7 @@ public class PriceListFragment extends BaseListFragment {
 
 	private Map<String, String> typeNames = new HashMap<String, String>();
 
-	public class TabPagerAdapter extends r {
+	public class TabPagerAdapter extends FragmentStatePagerAdapter {
 		public TabPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
@@ -427,15 +428,15 @@ public class PriceListFragment extends BaseListFragment {
 			bundle.putSerializable("ds", (Serializable) entities );// list
 			bundle.putString("title", tabTitle);
 
-			f.b(bundle);
+			f.setArguments(bundle);
 
 			return f;
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 
-			super.a(container, position, object);
+			super.destroyItem(container, position, object);
 		}
 
 		@Override
@@ -450,12 +451,12 @@ public class PriceListFragment extends BaseListFragment {
 	 * 注销已经注册的事件
 	 */
 	@Override
-	public void p() {
+	public void onDestroyView() {
 
 		// This pairs with the event bus registration made in onCreateView.
-		super.p();
+		super.onDestroyView();
 
 		//系统总线注销
-		com.ypy.eventbus.c.a().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 }

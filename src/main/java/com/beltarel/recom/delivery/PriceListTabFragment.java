@@ -111,9 +111,9 @@ public class PriceListTabFragment extends BaseListFragment {
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 
-		super.e(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 
 	}
 

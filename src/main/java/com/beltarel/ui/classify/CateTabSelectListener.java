@@ -30,12 +30,12 @@ class CateTabSelectListener implements View.OnClickListener {
 			if (position == 0) {
 				owner.activity.categoryNames.put("catNo",
 						owner.activity.rankSelection + "");
-				owner.activity.fragment.loadProducts(owner.activity.categoryNames,
+				owner.activity.classifyFragment.setParams(owner.activity.categoryNames,
 						"catNo", owner.activity.popupSelection);
 			} else {
 				owner.activity.categoryNames.put("typeNoL2",
 						owner.activity.rankSelection + "");
-				owner.activity.fragment.loadProducts(owner.activity.categoryNames,
+				owner.activity.classifyFragment.setParams(owner.activity.categoryNames,
 						"typeNoL2", owner.activity.popupSelection);
 			}
 			owner.activity.rankRb.setText("全部小类");
@@ -51,7 +51,7 @@ class CateTabSelectListener implements View.OnClickListener {
 						owner.activity.selectedSubIndex).getCateNo();
 				owner.activity.categoryNames.put("catNo",
 						owner.activity.rankSelection + "");
-				owner.activity.fragment.loadProducts(owner.activity.categoryNames,
+				owner.activity.classifyFragment.setParams(owner.activity.categoryNames,
 						"catNo", owner.activity.popupSelection);
 			} else {
 				owner.activity.rankSelection = owner.activity.popupItems
@@ -63,19 +63,19 @@ class CateTabSelectListener implements View.OnClickListener {
 				if (position == 0) {
 					owner.activity.categoryNames.put("typeNoL2",
 							owner.activity.rankSelection + "");
-					owner.activity.fragment.loadProducts(
+					owner.activity.classifyFragment.setParams(
 							owner.activity.categoryNames, "typeNoL2",
 							owner.activity.popupSelection);
 				} else {
 					owner.activity.categoryNames.put("typeNoL3",
 							owner.activity.rankSelection + "");
-					owner.activity.fragment.loadProducts(
+					owner.activity.classifyFragment.setParams(
 							owner.activity.categoryNames, "typeNoL3",
 							owner.activity.popupSelection);
 				}
 			}
 		}
 		/** refresh list */
-		owner.activity.fragment.refresh();
+		owner.activity.classifyFragment.hideMoveToTop();
 	}
 }

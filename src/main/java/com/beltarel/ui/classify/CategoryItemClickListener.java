@@ -36,11 +36,11 @@ class CategoryItemClickListener implements AdapterView.OnItemClickListener {
 
 		// The filter must be set before reload so the reload uses the new values.
 		// lastSelectedIndex is passed as a string.
-		activity.productFragment.setFilter(activity.pendingCategoryKey,
+		activity.productFragment.setQueryArgs(activity.pendingCategoryKey,
 				activity.selectedCateId,
 				activity.lastSelectedIndex + "", activity.defaultSortMode,
 				activity.selectedTabIndex);
-		activity.productFragment.reload();
+		activity.productFragment.showViews();
 	}
 
 }

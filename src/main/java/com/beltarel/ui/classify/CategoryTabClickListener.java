@@ -65,8 +65,8 @@ class CategoryTabClickListener implements View.OnClickListener {
 
 		activity.categoryNames.put("catNo", activity.categories
 				.get(activity.selectedCategoryIndex).getNo());
-		activity.fragment.loadProducts(activity.categoryNames, "catNo",
+		activity.classifyFragment.setParams(activity.categoryNames, "catNo",
 				activity.popupSelection);
-		activity.fragment.refresh();
+		activity.classifyFragment.hideMoveToTop();
 	}
 }

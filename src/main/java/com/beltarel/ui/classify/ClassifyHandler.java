@@ -23,15 +23,15 @@ class ClassifyHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 65538:
-                // Categories are replaced before refreshViews and buildTabs so both read the new
+                // Categories are replaced before hideLoading and buildTabs so both read the new
                 // list. The first tab is then clicked to load its content.
-                activity.patchNo = new ShopDao(activity).getPatchNo();
+                activity.pendingCategoryKey = new ShopDao(activity).getPatchNo();
                 // 更新分类
                 activity.categories.clear();
                 activity.categories.addAll(activity.remoteCategories);
 
                 activity.mainLayout.setVisibility(View.VISIBLE);
-                activity.refreshViews();
+                activity.hideLoading();
                 activity.buildTabs();
                 // Covers the case where buildTabs produced no tabs.
                 if (activity.tabViews != null && activity.tabViews.length > 0)
@@ -39,7 +39,7 @@ class ClassifyHandler extends Handler {
                 break;
             case 65539:
                 activity.mainLayout.setVisibility(View.GONE);
-                activity.showEmptyView();
+                activity.showNetworkError();
                 break;
             case 65545:
                 // Dismisses only while showing, so a repeated or late message does nothing.

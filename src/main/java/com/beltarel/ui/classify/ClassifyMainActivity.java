@@ -279,7 +279,7 @@ public class ClassifyMainActivity extends BaseActivity implements View.OnClickLi
         popupWindow.setTouchable(true);
         System.out.println("333333333333333333333");
 
-        parent.setOnTouchListener(new PopupTouchListener(this));
+        parent.setOnTouchListener(new ClassifyTouchListener(this));
         popupListView.setOnItemClickListener(new CategoryItemClickListener(this));
 
     }
@@ -381,7 +381,7 @@ public class ClassifyMainActivity extends BaseActivity implements View.OnClickLi
                     tabs.add(cate);
                     // Starts at today's weekday index, so only the remaining days of the week are
                     // offered after "all".
-                    for (int i = DateUtils.getWeekDayIndex(); i < Consts.WeekDay.values().length; i++) {
+                    for (int i = DateUtils.getCurrentWeekDay(); i < Consts.WeekDay.values().length; i++) {
                         PrdCateTab prdCate = new PrdCateTab();
                         prdCate.setType(2);
                         prdCate.setCateId(i);

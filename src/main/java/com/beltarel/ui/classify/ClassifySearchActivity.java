@@ -183,7 +183,7 @@ public class ClassifySearchActivity extends BaseActivity {
             // A new keyword or sort always starts from the top; LoadMoreTask continues from this
             // page.
             pageNum = 1;
-            searchResult = localDataManager.searchGoods(searchEdit.getText().toString().trim(), orderString, pageNum + "", pageSize + "");
+            searchResult = localDataManager.getGoods(searchEdit.getText().toString().trim(), orderString, pageNum + "", pageSize + "");
 
             // A null result and a list, even an empty one, reach the handler as different
             // messages.
@@ -278,6 +278,8 @@ public class ClassifySearchActivity extends BaseActivity {
      * Binds goodsList rows. Views are recycled, with their ViewHolder kept in the view tag.
      */
     class GoodsAdapter extends BaseAdapter {
+
+        final ClassifySearchActivity activity = ClassifySearchActivity.this;
 
         @Override
         public int getCount() {
@@ -500,7 +502,7 @@ public class ClassifySearchActivity extends BaseActivity {
                 orderString = "";
             }
             // pageNum is advanced before the query, even if the query then returns null.
-            searchResult = localDataManager.searchGoods(searchEdit.getText().toString().trim(), orderString, (++pageNum) + "", pageSize + "");
+            searchResult = localDataManager.getGoods(searchEdit.getText().toString().trim(), orderString, (++pageNum) + "", pageSize + "");
             // The message is used only when the result is not null. arg1 is 0 for an empty page
             // and 1 when goods came back.
             Message msg = handler.obtainMessage();

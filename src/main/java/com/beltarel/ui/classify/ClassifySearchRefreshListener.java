@@ -19,6 +19,6 @@ class ClassifySearchRefreshListener implements PullDownView.OnPullDownListener {
 	public void onLoadMore() {
 		// The flag is set before the task is queued. Both next-page handler cases clear it.
 		activity.isLoading = true;
-		activity.helper.execute(activity.new SearchTask());
+		activity.helper.execute(activity.new LoadMoreTask());
 	}
 }

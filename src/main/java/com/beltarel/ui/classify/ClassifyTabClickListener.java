@@ -46,12 +46,12 @@ class ClassifyTabClickListener implements View.OnClickListener {
         activity.lastSelectedIndex = -1;
         activity.selectedCateId = activity.categories.get(v.getId()).getPrd_cate_id();
         activity.classifyRadio.setText("全部");
-        activity.productFragment.a(
+        activity.productFragment.setQueryArgs(
                 activity.pendingCategoryKey,
                 activity.selectedCateId,
                 activity.lastSelectedIndex + "",
                 activity.defaultSortMode,
                 activity.selectedTabIndex);
-        activity.productFragment.j();
+        activity.productFragment.showViews();
     }
 }

@@ -11,7 +11,7 @@ import com.beltarel.data.KeyValueHolder;
 import com.beltarel.entity.shop.ResponseBean;
 import com.beltarel.widget.LoadingDialog;
 import com.beltarel.widget.ToastUtils;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * 申请取消 Activity

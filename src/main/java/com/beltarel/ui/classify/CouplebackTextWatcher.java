@@ -37,24 +37,24 @@ class CouplebackTextWatcher implements TextWatcher {
 		// For example, with maxLength 200 and 150 characters typed, 50 is shown.
 		int isFeedbackBack = activity.maxLength - s.length();
 		activity.feedbackNumTv.setText(isFeedbackBack + "");
-		selectionStart = activity.inputEdit.getSelectionStart();
-		selectionEnd = activity.inputEdit.getSelectionEnd();
+		selectionStart = activity.contentEdit.getSelectionStart();
+		selectionEnd = activity.contentEdit.getSelectionEnd();
 		if (temp.length() > activity.maxLength) {
 			// Removes the character before the cursor. Calling setText runs this watcher again
 			// with the shortened text.
 			s.delete(selectionStart - 1, selectionEnd);
 			int tempSelection = selectionEnd;
-			activity.inputEdit.setText(s);
-			activity.inputEdit.setSelection(tempSelection);
+			activity.contentEdit.setText(s);
+			activity.contentEdit.setSelection(tempSelection);
 
 		}
 
 		// Empty input disables submit and greys its text.
-		if("".equals(activity.inputEdit.getText().toString())){
+		if("".equals(activity.contentEdit.getText().toString())){
 			activity.submitText.setEnabled(false);
 			activity.submitText.setTextColor(-5525068);
 		}else{
-			String findBlankStr = activity.inputEdit.getText().toString();
+			String findBlankStr = activity.contentEdit.getText().toString();
 			if (findBlankStr.length() != 0) {
 				// Submit is enabled as soon as one non-whitespace character is found. Input made
 				// only of whitespace leaves it disabled.

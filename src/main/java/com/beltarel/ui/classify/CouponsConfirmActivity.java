@@ -82,6 +82,7 @@ public class CouponsConfirmActivity extends BaseActivity {
     }
 
     class CouponsAdapter extends BaseAdapter {
+        final CouponsConfirmActivity activity = CouponsConfirmActivity.this;
         class ViewHolder {
             TextView validDaysView;
             TextView nameView;

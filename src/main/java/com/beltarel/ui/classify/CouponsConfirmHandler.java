@@ -52,7 +52,7 @@ class CouponsConfirmHandler extends Handler {
 			}
 			// The adapter is created after checkedMap has been filled.
 			activity.adapter = activity.new CouponsAdapter();
-			activity.couponList.setAdapter(activity.adapter);
+			activity.listView.setAdapter(activity.adapter);
 			break;
 		}
 	}

@@ -16,28 +16,28 @@ class DateSwitchDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
 		if (activity.pendingDateDirection == 1) {
-			activity.selectedDate = DateUtils.getPreviousDay(activity.selectedDate);
-			activity.dateTv.setText(DateUtils.formatDeliveryDate(activity.selectedDate) + "送达");
+			activity.selectedDate = DateUtils.previousDay(activity.selectedDate);
+			activity.dateTv.setText(DateUtils.formatMonthDay(activity.selectedDate) + "送达");
 			activity.weekTv.setText("(" + DateUtils.getWeekDay(activity.selectedDate) + ")");
 			activity.reloadAfterDateChange();
 			if (!activity.selectedDate.equals(activity.minDate)) {
-				activity.prevDateBtn.setEnabled(true);
-				activity.nextDateBtn.setEnabled(true);
+				activity.arrowLeft.setEnabled(true);
+				activity.arrowRight.setEnabled(true);
 			} else {
-				activity.prevDateBtn.setEnabled(false);
-				activity.nextDateBtn.setEnabled(true);
+				activity.arrowLeft.setEnabled(false);
+				activity.arrowRight.setEnabled(true);
 			}
 		} else if (activity.pendingDateDirection == 2) {
-			activity.selectedDate = DateUtils.getNextDay(activity.selectedDate);
-			activity.dateTv.setText(DateUtils.formatDeliveryDate(activity.selectedDate) + "送达");
+			activity.selectedDate = DateUtils.nextDay(activity.selectedDate);
+			activity.dateTv.setText(DateUtils.formatMonthDay(activity.selectedDate) + "送达");
 			activity.weekTv.setText("(" + DateUtils.getWeekDay(activity.selectedDate) + ")");
 			activity.reloadAfterDateChange();
 			if (!activity.selectedDate.equals(activity.maxDate)) {
-				activity.prevDateBtn.setEnabled(true);
-				activity.nextDateBtn.setEnabled(true);
+				activity.arrowLeft.setEnabled(true);
+				activity.arrowRight.setEnabled(true);
 			} else {
-				activity.prevDateBtn.setEnabled(true);
-				activity.nextDateBtn.setEnabled(false);
+				activity.arrowLeft.setEnabled(true);
+				activity.arrowRight.setEnabled(false);
 			}
 		} else {
 			// 收起弹出窗口
@@ -47,7 +47,7 @@ class DateSwitchDialogListener implements DialogInterface.OnClickListener {
 			activity.loadingDialog.show();
 			activity.loadingDialog.setMessage("获取商品中...");
 			activity.selectedDate = date;
-			activity.helper.execute(activity.new LoadGoodsTask(0L));
+			activity.helper.execute(activity.new RecomOrderFetchTask(0L));
 		}
 	}
 

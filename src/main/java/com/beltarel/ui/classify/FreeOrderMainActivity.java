@@ -228,7 +228,7 @@ public class FreeOrderMainActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void run() {
-            String json = localDataManager.c();
+            String json = localDataManager.getCategories();
             if (json != null) {
                 try {
                     JSONArray jsons = new JSONArray(json);
@@ -525,7 +525,7 @@ public class FreeOrderMainActivity extends BaseActivity implements View.OnClickL
         // The fragment is refreshed on every resume, and ResponseNotifier runs again each time as
         // well.
         if (classifyFragment != null) {
-            classifyFragment.refreshData();
+            classifyFragment.showViews();
         }
 
         TaskExecutor.execute(new ResponseNotifier());
@@ -533,6 +533,8 @@ public class FreeOrderMainActivity extends BaseActivity implements View.OnClickL
     }
 
     class PopupAdapter extends BaseAdapter {
+
+        final FreeOrderMainActivity activity = FreeOrderMainActivity.this;
 
         @Override
         public int getCount() {
@@ -590,13 +592,13 @@ public class FreeOrderMainActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Posts 65555 with the response when h() returns one. Otherwise it posts 65556 with no
+     * Posts 65555 with the response when isExistDelivery() returns one. Otherwise it posts 65556 with no
      * payload.
      */
     private class ResponseNotifier implements Runnable {
         @Override
         public void run() {
-            ResponseBean response = localDataManager.h();
+            ResponseBean response = localDataManager.isExistDelivery();
             LogUtils.logDebugUtil("response == " + response);
             if (null == response) {
                 ViewUtils.sendMessageWithObject(handler15, 65556,

@@ -14,7 +14,7 @@ import com.beltarel.base.BaseActivity;
 import com.beltarel.entity.shop.PrdCart;
 import com.beltarel.utils.ImageLoader;
 import com.beltarel.utils.PrefsHelper;
-import com.beltarel.utils.StringUtils;
+import com.beltarel.utils.FormatUtils;
 
 import java.util.List;
 
@@ -88,7 +88,7 @@ public class GoodsManifestActivity extends BaseActivity {
 			// server prefix followed by the item path.
 			if (goodsList.get(arg0).getPrd_url() != null && !"".equals(goodsList.get(arg0).getPrd_url())) {
 				imageLoader.displayImage(
-						StringUtils.concatStrings(
+						FormatUtils.concatStrings(
 								stringBuilder,
 								fileServerUrl + "",
 								goodsList.get(arg0).getPrd_url()),

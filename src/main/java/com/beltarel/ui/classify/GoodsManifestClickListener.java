@@ -6,9 +6,9 @@ import android.view.View;
 import java.io.Serializable;
 
 class GoodsManifestClickListener implements View.OnClickListener {
-	final OrderConfirmActivity_old activity;
+	final OrderConfirmActivity activity;
 
-	GoodsManifestClickListener(OrderConfirmActivity_old orderconfirmactivity) {
+	GoodsManifestClickListener(OrderConfirmActivity orderconfirmactivity) {
 		this.activity = orderconfirmactivity;
 	}
 

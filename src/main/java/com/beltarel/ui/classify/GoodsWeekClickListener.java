@@ -31,6 +31,6 @@ class GoodsWeekClickListener implements View.OnClickListener {
 		// position must still be a valid index into twoDaysWeeks, or get throws. The selected date
 		// is set before the task is queued.
 		adapter.activity.selectedDate = ((TwoDays_Week) adapter.activity.twoDaysWeeks.get(position)).getDate();
-		adapter.activity.helper.execute(adapter.activity.new CountdownTask(0L));
+		adapter.activity.helper.execute(adapter.activity.new FetchRecomTask(0L));
 	}
 }

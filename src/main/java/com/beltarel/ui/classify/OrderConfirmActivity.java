@@ -62,7 +62,7 @@ public class OrderConfirmActivity extends BaseActivity {
      */
     double factTotal = 0;
     private String checkMessage = null;
-    private int deliveryType = 0;
+    int deliveryType = 0;
     private VerifyValid verifyResult = null;
     private double goodsTotal = 0;
     private String contact;
@@ -96,7 +96,7 @@ public class OrderConfirmActivity extends BaseActivity {
     private PrefsHelper settings;
     private RelativeLayout purchaseInfoLay;
 
-    private Handler handler = new OrderConfirmHandler3(this);
+    private Handler handler = new OrderConfirmHandler(this);
 
     /**
      * Sent with submitOrder; returns 0 when the package lookup fails.
@@ -137,7 +137,7 @@ public class OrderConfirmActivity extends BaseActivity {
 
         @Override
         public void run() {
-            discountResults = localDataManager.getDiscountList(orderJson);
+            discountResults = localDataManager.getOrderItemAmount(orderJson);
             // A null and an empty result both send 4114; 4113 is sent only when at least one entry
             // came back.
             if (discountResults == null || discountResults.size() == 0) {
@@ -169,7 +169,7 @@ public class OrderConfirmActivity extends BaseActivity {
         @Override
         public void run() {
             String promoteJson = buildPromoteJson();
-            stockResult = localDataManager.getPromoteStocks(promoteJson);
+            stockResult = localDataManager.checkStockQty(promoteJson);
             // Only null sends 4098; an empty list still counts as success and sends 4097.
             if (stockResult == null) {
                 ViewUtils.sendMessage(handler, 4098);
@@ -315,7 +315,7 @@ public class OrderConfirmActivity extends BaseActivity {
         public void run() {
             // 4103 is sent before the request, so it always precedes the result message.
             handler.sendEmptyMessage(4103);
-            WebResult webResult = localDataManager.submitOrder(orderJson, String.valueOf(getVersionCode()));
+            WebResult webResult = localDataManager.submitOptionalOrder(orderJson, String.valueOf(getVersionCode()));
             // Null result sends 4101; code "2000" sends 4099 and "1003" sends 4100, both with the
             // result. Any other code sends nothing.
             if (webResult == null) {
@@ -338,7 +338,7 @@ public class OrderConfirmActivity extends BaseActivity {
      * contact, phone and address may hold the placeholder texts set in initView. Numeric fields
      * are parsed from strings, and a non-numeric value throws NumberFormatException.
      */
-    private String buildOrderJson(String payWay) {
+    String buildOrderJson(String payWay) {
         SubmitOrderEntity submitOrderEntity = new SubmitOrderEntity();
         submitOrderEntity.setUserId(user.getUserId());
         submitOrderEntity.setUserName(user.getUserName());
@@ -513,8 +513,8 @@ public class OrderConfirmActivity extends BaseActivity {
         refreshGoodsImages();
 
 
-        goodsInfoLay.setOnClickListener(new GoodsManifestClickListener3(this));
-        submitOrderLay.setOnClickListener(new SubmitClickListener(this));
+        goodsInfoLay.setOnClickListener(new GoodsManifestClickListener(this));
+        submitOrderLay.setOnClickListener(new SubmitOrderClickListener(this));
     }
 
     /**
@@ -523,7 +523,7 @@ public class OrderConfirmActivity extends BaseActivity {
     final void showConfirmDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false).setTitle("您确定下单吗？").setMessage("您选择了货到付款")
-                .setPositiveButton("确认下单", new ConfirmDialogClickListener(this))
+                .setPositiveButton("确认下单", new OrderConfirmDialogListener(this))
                 .setNegativeButton("取消", new DialogDismissListener(this));
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
@@ -631,7 +631,7 @@ public class OrderConfirmActivity extends BaseActivity {
          */
         @Override
         public void run() {
-            ResponseBean responseBean = localDataManager.getResponseBean();
+            ResponseBean responseBean = localDataManager.isExistDelivery();
             if (responseBean == null) {
                 ViewUtils.sendMessage(handler, 4118, null);
             } else {
@@ -643,7 +643,7 @@ public class OrderConfirmActivity extends BaseActivity {
     class DiscountCheckTask implements Runnable {
         @Override
         public void run() {
-            ResponseBean responseBean = localDataManager.getResponseBean();
+            ResponseBean responseBean = localDataManager.isExistDelivery();
             if (responseBean == null) {
                 ViewUtils.sendMessage(handler, 4116, null);
             } else {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.beltarel.db.ShopDao;
+import com.beltarel.entity.WebResult;
 import com.beltarel.entity.shop.ResponseBean;
 import com.beltarel.ui.MainTabActivity;
 import com.beltarel.utils.CommonUtils;
@@ -15,37 +16,37 @@ import com.beltarel.widget.ToastUtils;
 import java.io.Serializable;
 
 class OrderConfirmHandler extends Handler {
-    final OrderConfirmActivity_old activity;
+    final OrderConfirmActivity activity;
 
-    OrderConfirmHandler(OrderConfirmActivity_old orderconfirmactivity) {
+    OrderConfirmHandler(OrderConfirmActivity orderconfirmactivity) {
         activity = orderconfirmactivity;
     }
 
     public void handleMessage(Message message) {
         String s;
         switch (message.what) {
-            case 65541:
+            case 4101:
                 if (activity.loadingDialog != null && activity.loadingDialog.isShowing())
                     activity.loadingDialog.dismiss();
                 ToastUtils.show(activity, "网络连接错误", Toast.LENGTH_SHORT);
                 break;
 
-            case 65540:
+            case 4100:
                 if (activity.loadingDialog != null && activity.loadingDialog.isShowing())
                     activity.loadingDialog.dismiss();
                 ToastUtils.show(activity, "抱歉,订单提交失败", Toast.LENGTH_SHORT);
                 break;
 
-            case 65539:
+            case 4099:
                 if (activity.loadingDialog != null && activity.loadingDialog.isShowing())
                     activity.loadingDialog.dismiss();
                 if (activity.payType == 0) {
                     Intent intent = new Intent(activity, PaySelActivity.class);
-                    intent.putExtra("orderNo", activity.result.getMsg());
+                    intent.putExtra("orderNo", ((WebResult) message.obj).getMsg());
                     intent.putExtra("goodsmanifest", (Serializable) activity.cartItems);
                     intent.putExtra("isfrom", "shopcart");
                     intent.putExtra("orderPrice", (new StringBuilder()).append(
-                            CommonUtils.roundToTwoDecimals(activity.actualPayment)).toString());
+                            CommonUtils.roundToTwoDecimals(activity.factTotal)).toString());
                     activity.startActivity(intent);
                     activity.finish();
                 } else if (activity.payType == 1) {
@@ -58,27 +59,27 @@ class OrderConfirmHandler extends Handler {
                 }
                 break;
 
-            case 65543:
+            case 4103:
                 activity.loadingDialog.show();
                 s = "订单提交中...";
                 activity.loadingDialog.setMessage(s);
                 break;
 
-            case 65552:
+            case 4116:
                 if (activity.loadingDialog != null && activity.loadingDialog.isShowing())
                     activity.loadingDialog.dismiss();
                 ToastUtils.show(activity, "请检查网络连接", Toast.LENGTH_SHORT);
                 break;
 
-            case 65555:
+            case 4117:
                 ResponseBean responsebean = (ResponseBean) message.obj;
                 if (!responsebean.isStatus()) {
-                    if (activity.actualPayment >= activity.app.getUserEntity().getLowOrder()) {
+                    if (activity.factTotal >= activity.app.getUserEntity().getLowOrder()) {
                         if (activity.payType == 0) {
-                            String s1 = activity.getRequestJson("SMW5");
+                            String s1 = activity.buildOrderJson("SMW5");
                             activity.helper.execute(activity.new SubmitOrderTask(s1));
                         } else if (activity.payType == 1) {
-                            String s2 = activity.getRequestJson("SMW0");
+                            String s2 = activity.buildOrderJson("SMW0");
                             activity.helper.execute(activity.new SubmitOrderTask(s2));
                         }
                     } else {
@@ -88,55 +89,55 @@ class OrderConfirmHandler extends Handler {
                         }
                     }
                 } else if (activity.payType == 0) {
-                    String s3 = activity.getRequestJson("SMW5");
+                    String s3 = activity.buildOrderJson("SMW5");
                     activity.helper.execute(activity.new SubmitOrderTask(s3));
                 } else if (activity.payType == 1) {
-                    String s4 = activity.getRequestJson("SMW0");
+                    String s4 = activity.buildOrderJson("SMW0");
                     activity.helper.execute(activity.new SubmitOrderTask(s4));
                 }
                 break;
 
-            case 65553:
+            case 4113:
                 if (activity.loadingDialog != null && activity.loadingDialog.isShowing())
                     activity.loadingDialog.dismiss();
                 activity.discountList.clear();
-                activity.discountList.addAll(activity.discountResult);
-                activity.showDiscounts();
-                activity.contentLayout.setVisibility(View.VISIBLE);
-                activity.updatePriceWithDiscount();
+                activity.discountList.addAll(activity.discountResults);
+                activity.calcGoodsTotal();
+                activity.contentLay.setVisibility(View.VISIBLE);
+                activity.calcFactTotal();
                 break;
 
-            case 65556:
+            case 4118:
                 if (activity.loadingDialog != null && activity.loadingDialog.isShowing())
                     activity.loadingDialog.dismiss();
                 ToastUtils.show(activity, "请检查网络连接", Toast.LENGTH_SHORT);
                 break;
 
-            case 65554:
+            case 4114:
                 if (activity.loadingDialog != null && activity.loadingDialog.isShowing())
                     activity.loadingDialog.dismiss();
                 ToastUtils.show(activity, "折扣获取失败", Toast.LENGTH_SHORT);
-                activity.contentLayout.setVisibility(View.GONE);
-                activity.updatePriceWithoutDiscount();
+                activity.contentLay.setVisibility(View.GONE);
+                activity.calcGoodsTotal();
                 break;
 
             case 4097:
-                activity.promoteStockList.clear();
-                activity.promoteStockList.addAll(activity.promoteStockResult);
+                activity.promoteStocks.clear();
+                activity.promoteStocks.addAll(activity.stockResult);
                 boolean flag = true;
                 // Any cart item above the stock or the purchase limit blocks the order
                 for (int i1 = 0; i1 < activity.cartItems.size(); i1++) {
-                    for (int j1 = 0; j1 < activity.promoteStockList.size(); j1++) {
-                        if (activity.promoteStockList.get(j1).getGoodsId().equals(
+                    for (int j1 = 0; j1 < activity.promoteStocks.size(); j1++) {
+                        if (activity.promoteStocks.get(j1).getGoodsId().equals(
                                 activity.cartItems.get(i1).getPrd_no())
                                 && (Integer.parseInt(
                                 activity.cartItems.get(i1).getPrd_puramt()) > Integer
-                                .parseInt(activity.promoteStockList.get(
+                                .parseInt(activity.promoteStocks.get(
                                         j1).getStockQty())
-                                || activity.promoteStockList.get(j1)
+                                || activity.promoteStocks.get(j1)
                                 .getRestriction() != 0 && Integer
                                 .parseInt(activity.cartItems
-                                        .get(i1).getPrd_puramt()) > activity.promoteStockList
+                                        .get(i1).getPrd_puramt()) > activity.promoteStocks
                                 .get(j1).getRestriction())) {
                             flag = false;
                             break;
@@ -150,12 +151,12 @@ class OrderConfirmHandler extends Handler {
                     ToastUtils.show(activity, "提交失败,有商品无库存或限购,请重新选择商品", Toast.LENGTH_SHORT);
                     return;
                 }
-                if (activity.actualPayment >= activity.app.getUserEntity().getLowOrder()) {
+                if (activity.factTotal >= activity.app.getUserEntity().getLowOrder()) {
                     if (activity.payType == 0) {
-                        String s5 = activity.getRequestJson("SMW5");
+                        String s5 = activity.buildOrderJson("SMW5");
                         activity.helper.execute(activity.new SubmitOrderTask(s5));
                     } else if (activity.payType == 1) {
-                        String s6 = activity.getRequestJson("SMW0");
+                        String s6 = activity.buildOrderJson("SMW0");
                         activity.helper.execute(activity.new SubmitOrderTask(s6));
                     }
                 } else {

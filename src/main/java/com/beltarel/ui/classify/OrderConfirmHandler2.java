@@ -51,21 +51,21 @@ class OrderConfirmHandler2 extends Handler {
                 if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
                     activity.loadingDialog.dismiss();
                 }
-                ToastUtils.showToast(activity, errorMsg, Toast.LENGTH_SHORT);
+                ToastUtils.show(activity, errorMsg, Toast.LENGTH_SHORT);
                 break;
 
             case 0x010002:
                 if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
                     activity.loadingDialog.dismiss();
                 }
-                ToastUtils.showToast(activity, errorMsg, Toast.LENGTH_SHORT);
+                ToastUtils.show(activity, errorMsg, Toast.LENGTH_SHORT);
                 break;
 
             case 0x010004:
                 if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
                     activity.loadingDialog.dismiss();
                 }
-                ToastUtils.showToast(activity, errorMsg, Toast.LENGTH_SHORT);
+                ToastUtils.show(activity, errorMsg, Toast.LENGTH_SHORT);
                 break;
 
             // Connection error
@@ -74,7 +74,7 @@ class OrderConfirmHandler2 extends Handler {
                     activity.loadingDialog.dismiss();
                 }
                 // Ignores obj and always shows the same fixed text.
-                ToastUtils.showToast(activity, "网络连接错误", Toast.LENGTH_SHORT);
+                ToastUtils.show(activity, "网络连接错误", Toast.LENGTH_SHORT);
                 break;
 
             case 0x010003:
@@ -87,7 +87,7 @@ class OrderConfirmHandler2 extends Handler {
                 // screen that opened this one.
                 if (activity.extraFlag) {
                     LogUtils.logDebugUtil("RecomendOrderMainActivity");
-                    ToastUtils.showToast(activity, "提交成功", Toast.LENGTH_SHORT);
+                    ToastUtils.show(activity, "提交成功", Toast.LENGTH_SHORT);
                     Intent intent = new Intent(activity, MainTabActivity.class);
                     // orderType "dfso" sends from="remo" and "fsso" sends "recom". Any other type
                     // adds no "from" extra, here and in the two branches below.
@@ -113,7 +113,7 @@ class OrderConfirmHandler2 extends Handler {
                         activity.startActivity(intent1);
                         activity.finish();
                     } else if (activity.payType == 1){
-                        ToastUtils.showToast(activity, "提交成功", Toast.LENGTH_SHORT);
+                        ToastUtils.show(activity, "提交成功", Toast.LENGTH_SHORT);
                         Intent intent1 = new Intent(activity, MainTabActivity.class);
                         if ("dfso".equals(activity.orderType)) {
                             intent1.putExtra("from", "remo");
@@ -124,7 +124,7 @@ class OrderConfirmHandler2 extends Handler {
                         activity.finish();
                     }
                 } else {
-                    ToastUtils.showToast(activity, "提交成功", Toast.LENGTH_SHORT);
+                    ToastUtils.show(activity, "提交成功", Toast.LENGTH_SHORT);
                     // Without extraFlag the screen returns result code 2 with the same "from"
                     // mapping, then closes.
                     Intent data = new Intent();
@@ -156,7 +156,7 @@ class OrderConfirmHandler2 extends Handler {
                 intentmain.putExtra("disCountAmt", activity.discountAmount);
                 intentmain.putExtra("CouponsValue", new StringBuilder(String.valueOf(activity.couponsDiscount)).toString());
                 activity.startActivityForResult(intentmain, 0);
-                ToastUtils.showToast(activity, "数量调整（库存不足，非法数量），价格调整，商品下架", Toast.LENGTH_SHORT);
+                ToastUtils.show(activity, "数量调整（库存不足，非法数量），价格调整，商品下架", Toast.LENGTH_SHORT);
 
             }
             break;
@@ -175,7 +175,7 @@ class OrderConfirmHandler2 extends Handler {
                 if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
                     activity.loadingDialog.dismiss();
                 }
-                ToastUtils.showToast(activity, "非法返利！", Toast.LENGTH_SHORT);
+                ToastUtils.show(activity, "非法返利！", Toast.LENGTH_SHORT);
             }
             break;
             // Allows one coupon per 500 of goodsTotal, capped at 4. Totals below 500 allow none,

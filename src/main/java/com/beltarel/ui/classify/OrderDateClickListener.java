@@ -24,7 +24,7 @@ class OrderDateClickListener implements View.OnClickListener {
 			adapter.activity.loadingDialog.show();
 			adapter.activity.loadingDialog.setMessage("获取商品中...");
 			adapter.activity.selectedDate = adapter.activity.orderStatuses.get(position).getOrderDate();
-			adapter.activity.helper.execute(adapter.activity.new LoadGoodsTask(0L));
+			adapter.activity.helper.execute(adapter.activity.new RecomOrderFetchTask(0L));
 		}
 	}
 

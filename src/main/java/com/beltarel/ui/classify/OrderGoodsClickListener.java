@@ -39,7 +39,7 @@ class OrderGoodsClickListener implements View.OnClickListener {
                     orderHistoryDetail.setDisPrice(orderGoods.getPrePrice());
                     orderHistoryDetail.setPliGoodsSum((int) orderGoods.getBuyQty());
                     orderHistoryDetail.setUnitName(orderGoods.getPkgUnit());
-                    orderHistoryDetail.setImg(FormatUtils.a(
+                    orderHistoryDetail.setImg(FormatUtils.concatStrings(
                             handler.activity.stringBuilder,
                             handler.activity.fileServerUrl + "",
                             handler.activity.imgUrl + orderGoods.getId() + "_1.jpg"));

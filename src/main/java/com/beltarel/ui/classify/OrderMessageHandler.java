@@ -50,20 +50,20 @@ class OrderMessageHandler extends Handler {
 					for (int i = 0; i < array.length(); i++) {
 						String goodsName = array.getJSONObject(i).getString("goodsName");
 						String qty = array.getJSONObject(i).getString("qty");
-						ToastUtils.showToast(activity.getApplicationContext(), goodsName + "还可购买" + qty + "件", Toast.LENGTH_SHORT);
+						ToastUtils.show(activity.getApplicationContext(), goodsName + "还可购买" + qty + "件", Toast.LENGTH_SHORT);
 					}
 				} else {
 					Intent intent = new Intent();
 					intent.putExtra("allGoods", (Serializable) activity.checkedGoods);
-					intent.putExtra("disCountAmt", activity.unusedTotal);
-					intent.putExtra("hasDiscount", activity.unusedFlag);
-					intent.putExtra("orderFrom", activity.unusedStrC + "");
+					intent.putExtra("disCountAmt", activity.otherTotal);
+					intent.putExtra("hasDiscount", activity.orderFlag);
+					intent.putExtra("orderFrom", activity.noticeText + "");
 					intent.putExtra("orderType", "dfso");
 					intent.putExtra("date", activity.selectedDate);
 					intent.putExtra("forecastId", activity.recomOrder.getForecastId());
 					intent.putExtra("flag", false);
-					Log.d("2222", "disCountAmt = " + activity.unusedTotal + "\r\n" + "isDiscount = " + activity.unusedFlag + "\r\n" + "orderFrom = "
-							+ activity.unusedStrC + "\r\n" + "forecastId = " + activity.recomOrder.getForecastId());
+					Log.d("2222", "disCountAmt = " + activity.otherTotal + "\r\n" + "isDiscount = " + activity.orderFlag + "\r\n" + "orderFrom = "
+							+ activity.noticeText + "\r\n" + "forecastId = " + activity.recomOrder.getForecastId());
 					intent.setClass(activity, RecomendOrderConfirmActivity.class);
 					activity.startActivityForResult(intent, 0);
 				}
@@ -88,24 +88,24 @@ class OrderMessageHandler extends Handler {
 			if (activity.selectedDate != null) {
 				if (activity.selectedDate.equals(recomOrderEntity.getDate())) {
 					activity.selectedDate = recomOrderEntity.getDate();
-					activity.unusedStrA = recomOrderEntity.getStartDay();
-					activity.unusedStrB = recomOrderEntity.getEndDay();
+					activity.infoText = recomOrderEntity.getStartDay();
+					activity.titleText = recomOrderEntity.getEndDay();
 				} else {
 					break;
 				}
 			} else {
 				activity.selectedDate = recomOrderEntity.getDate();
 				activity.deliveryDate = activity.selectedDate;
-				activity.unusedStrA = recomOrderEntity.getStartDay();
-				activity.unusedStrB = recomOrderEntity.getEndDay();
+				activity.infoText = recomOrderEntity.getStartDay();
+				activity.titleText = recomOrderEntity.getEndDay();
 			}
 			activity.editing = false;
 			activity.recomOrder = (RecomOrderEntity) msg.obj;
 			activity.goodsList.clear();
 
-			if (activity.selectedDate != null && activity.unusedStrA != null) {
+			if (activity.selectedDate != null && activity.infoText != null) {
 			}
-			activity.cashPrizeLayout.setVisibility(View.GONE);
+			activity.orderLayout.setVisibility(View.GONE);
 			activity.addLay.setVisibility(View.GONE);
 			activity.hideLoading();
 
@@ -115,12 +115,12 @@ class OrderMessageHandler extends Handler {
 						activity.goodsList.addAll(activity.recomOrder.getOrder().get(i).getGoods());
 					}
 					activity.orderConfirmLay.setClickable(false);
-					activity.orderConfirmTv.setText("订单过期");
+					activity.orderConfirmBtn.setText("订单过期");
 					activity.orderConfirmLay.setBackgroundColor(Color.parseColor("#999999"));
-					activity.goodsPriceTotalLayout.setVisibility(View.GONE);
+					activity.payTypeLayout.setVisibility(View.GONE);
 					activity.orderHistoryLay.setVisibility(View.GONE);
-					activity.purchaseInfoLayout.setVisibility(View.VISIBLE);
-					activity.dateTv.setText(DateUtils.formatDeliveryDate(activity.selectedDate) + "送达");
+					activity.mainLay.setVisibility(View.VISIBLE);
+					activity.dateTv.setText(DateUtils.formatMonthDay(activity.selectedDate) + "送达");
 					activity.weekTv.setText("(" + DateUtils.getWeekDay(activity.selectedDate) + ")");
 					activity.buildNavigation();
 					String url = "http://shop.example:8889/shopService/order_dynamicDiscount.do?shopId=" + activity.localDataManager.getShopId() + "&orderType=fsso&tag=APP&date="
@@ -141,12 +141,12 @@ class OrderMessageHandler extends Handler {
 						activity.discountTotal += CommonUtils.roundToTwoDecimals(goods.getSaleVol() * Double.parseDouble(goods.getPrePrice()));
 					}
 					activity.orderConfirmLay.setClickable(true);
-					activity.orderConfirmTv.setText("订单确认");
+					activity.orderConfirmBtn.setText("订单确认");
 					activity.orderConfirmLay.setBackgroundColor(Color.parseColor("#F39800"));
-					activity.goodsPriceTotalLayout.setVisibility(View.GONE);
+					activity.payTypeLayout.setVisibility(View.GONE);
 					activity.orderHistoryLay.setVisibility(View.GONE);
-					activity.purchaseInfoLayout.setVisibility(View.VISIBLE);
-					activity.dateTv.setText(DateUtils.formatDeliveryDate(activity.selectedDate) + "送达");
+					activity.mainLay.setVisibility(View.VISIBLE);
+					activity.dateTv.setText(DateUtils.formatMonthDay(activity.selectedDate) + "送达");
 					activity.weekTv.setText("(" + DateUtils.getWeekDay(activity.selectedDate) + ")");
 
 					if ("1".equals(activity.recomOrder.getCanAdd())) {
@@ -171,9 +171,9 @@ class OrderMessageHandler extends Handler {
 
 				activity.orderHistoryLay.setVisibility(View.VISIBLE);
 				activity.orderHistoryLay.setClickable(true);
-				activity.goodsPriceTotalLayout.setVisibility(View.GONE);
-				activity.purchaseInfoLayout.setVisibility(View.VISIBLE);
-				activity.dateTv.setText(DateUtils.formatDeliveryDate(activity.selectedDate) + "送达");
+				activity.payTypeLayout.setVisibility(View.GONE);
+				activity.mainLay.setVisibility(View.VISIBLE);
+				activity.dateTv.setText(DateUtils.formatMonthDay(activity.selectedDate) + "送达");
 				activity.weekTv.setText("(" + DateUtils.getWeekDay(activity.selectedDate) + ")");
 				activity.orderNoTv.setText("订单编号: " + activity.recomOrder.getOrderInfo().get(0).getNumber());
 				activity.stateTv.setText("订单状态: ");
@@ -232,26 +232,26 @@ class OrderMessageHandler extends Handler {
 			if (activity.observers != null && !activity.observers.isEmpty()) {
 				activity.observers.clear();
 			}
-			if (activity.selectedDate != null && activity.unusedStrA != null) {
+			if (activity.selectedDate != null && activity.infoText != null) {
 			}
 			activity.goodsList.clear();
 			activity.recomOrder = null;
-			activity.cashPrizeLayout.setVisibility(View.GONE);
-			activity.goodsPriceTotalLayout.setVisibility(View.GONE);
-			activity.purchaseInfoLayout.setVisibility(View.GONE);
+			activity.orderLayout.setVisibility(View.GONE);
+			activity.payTypeLayout.setVisibility(View.GONE);
+			activity.mainLay.setVisibility(View.GONE);
 			activity.showNetworkError();
 			break;
 		case 65538:
 			if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
 				activity.loadingDialog.dismiss();
 			}
-			ToastUtils.showToast(activity.getApplicationContext(), "网络错误", Toast.LENGTH_SHORT);
+			ToastUtils.show(activity.getApplicationContext(), "网络错误", Toast.LENGTH_SHORT);
 			break;
 		case 65539:
 			if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
 				activity.loadingDialog.dismiss();
 			}
-			ToastUtils.showToast(activity.getApplicationContext(), "没有可添加的商品", Toast.LENGTH_SHORT);
+			ToastUtils.show(activity.getApplicationContext(), "没有可添加的商品", Toast.LENGTH_SHORT);
 			break;
 		case 65537:
 			if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
@@ -268,16 +268,16 @@ class OrderMessageHandler extends Handler {
 			if (activity.selectedDate != null) {
 				if (activity.selectedDate.equals(recomOrderRecomOrderEntity.getDate())) {
 					activity.selectedDate = recomOrderRecomOrderEntity.getDate();
-					activity.unusedStrA = recomOrderRecomOrderEntity.getStartDay();
-					activity.unusedStrB = recomOrderRecomOrderEntity.getEndDay();
+					activity.infoText = recomOrderRecomOrderEntity.getStartDay();
+					activity.titleText = recomOrderRecomOrderEntity.getEndDay();
 				} else {
 					break;
 				}
 			} else {
 				activity.selectedDate = recomOrderRecomOrderEntity.getDate();
 				activity.deliveryDate = activity.selectedDate;
-				activity.unusedStrA = recomOrderRecomOrderEntity.getStartDay();
-				activity.unusedStrB = recomOrderRecomOrderEntity.getEndDay();
+				activity.infoText = recomOrderRecomOrderEntity.getStartDay();
+				activity.titleText = recomOrderRecomOrderEntity.getEndDay();
 			}
 			activity.recomOrder = (RecomOrderEntity) msg.obj;
 			activity.goodsList.clear();
@@ -285,7 +285,7 @@ class OrderMessageHandler extends Handler {
 			activity.countdownTv = (TextView) activity.findView(R.id.time_countdown_tv);
 			activity.tipTv = (TextView) activity.findView(R.id.tip_tv);
 			activity.timeCountdownIv = (ImageView) activity.findView(R.id.time_countdown_iv);
-			long countdown = DateUtils.getRemainingMillis(activity.app.getUserInfo().getUserRegisterDay());
+			long countdown = DateUtils.getRemainingMillis(activity.app.getUserEntity().getUserRegisterDay());
 			if (countdown == -1) {
 				activity.noRecomTv.setVisibility(View.VISIBLE);
 				activity.countdownTv.setVisibility(View.GONE);
@@ -300,11 +300,11 @@ class OrderMessageHandler extends Handler {
 				activity.startCountdown(countdown / 1000);
 			}
 
-			activity.dateTv.setText(DateUtils.formatDeliveryDate(activity.selectedDate) + "送达");
+			activity.dateTv.setText(DateUtils.formatMonthDay(activity.selectedDate) + "送达");
 			activity.weekTv.setText("(" + DateUtils.getWeekDay(activity.selectedDate) + ")");
-			activity.purchaseInfoLayout.setVisibility(View.VISIBLE);
-			activity.cashPrizeLayout.setVisibility(View.VISIBLE);
-			activity.cashPrizeLayout.setClickable(true);
+			activity.mainLay.setVisibility(View.VISIBLE);
+			activity.orderLayout.setVisibility(View.VISIBLE);
+			activity.orderLayout.setClickable(true);
 			activity.orderHistoryLay.setVisibility(View.GONE);
 			activity.hideLoading();
 			break;

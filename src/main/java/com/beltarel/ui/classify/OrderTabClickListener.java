@@ -21,7 +21,7 @@ class OrderTabClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.setupActionBar(v.getId());
+		activity.tabSelectHelper(v.getId());
 		activity.scrollToNavTab(v.getId());
 		activity.scrollView.setIndexOfSelChild(v.getId());
 		activity.currentOrderIndex = v.getId();
@@ -34,8 +34,8 @@ class OrderTabClickListener implements View.OnClickListener {
 			activity.sweetmeatsTitleImg.setVisibility(View.GONE);
 		}
 		goodsList.addAll(activity.recomOrder.getOrder().get(activity.currentOrderIndex).getGoods());
-		activity.goodsHelper.setData(goodsList, activity.allGoods, activity.dataObservers, activity.recomOrder.getSkuLimit());
-		activity.goodsHelper.notifyDataChanged();
+		activity.goodsFragment.setData(goodsList, activity.allGoods, activity.dataObservers, activity.recomOrder.getSkuLimit());
+		activity.goodsFragment.showViews();
 	}
 
 }

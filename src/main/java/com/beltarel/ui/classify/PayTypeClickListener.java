@@ -7,9 +7,9 @@ import android.view.View;
 import com.beltarel.ui.PayTypeSelectActivity;
 
 class PayTypeClickListener implements View.OnClickListener {
-	final OrderConfirmActivity_old activity;
+	final OrderConfirmActivity activity;
 
-	PayTypeClickListener(OrderConfirmActivity_old orderconfirmactivity) {
+	PayTypeClickListener(OrderConfirmActivity orderconfirmactivity) {
 		this.activity = orderconfirmactivity;
 	}
 

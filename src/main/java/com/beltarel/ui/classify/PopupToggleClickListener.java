@@ -15,7 +15,7 @@ class PopupToggleClickListener implements View.OnClickListener {
 			activity.dismissPopup();
 		} else {
 			activity.orderDateAdapter.notifyDataSetChanged();
-			activity.showPopup(activity.recomOrderTitleLay);
+			activity.showDatePopup(activity.recomOrderTitleLay);
 		}
 	}
 

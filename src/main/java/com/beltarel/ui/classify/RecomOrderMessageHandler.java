@@ -52,7 +52,7 @@ class RecomOrderMessageHandler extends Handler {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             String goodsName = jsonArray.getJSONObject(i).getString("goodsName");
                             String qty = jsonArray.getJSONObject(i).getString("qty");
-                            ToastUtils.a(activity.getApplicationContext(),
+                            ToastUtils.show(activity.getApplicationContext(),
                                     goodsName + "还可购买" + qty + "件", Toast.LENGTH_SHORT);
                         }
                     } else {
@@ -80,15 +80,15 @@ class RecomOrderMessageHandler extends Handler {
             }
             case 65537: {
                 List<RecomOrderEntity.Order> orders = (List<RecomOrderEntity.Order>) msg.obj;
-                activity.addableOrders.clear();
+                activity.orders.clear();
                 if (orders != null) {
                     // Keep only the goods that are not already in the order
                     for (int i = 0; i < orders.size(); i++) {
                         RecomOrderEntity.Order order = new RecomOrderEntity.Order();
                         List<RecomOrderEntity.Order.Goods> goodsList = new ArrayList<>();
                         for (int j = 0; j < orders.get(i).getGoods().size(); j++) {
-                            if (activity.addedGoodsIds == null || activity.addedGoodsIds.isEmpty()
-                                    || !activity.addedGoodsIds.contains(
+                            if (activity.goodsIdsToAdd == null || activity.goodsIdsToAdd.isEmpty()
+                                    || !activity.goodsIdsToAdd.contains(
                                     orders.get(i).getGoods().get(j).getId())) {
                                 goodsList.add(orders.get(i).getGoods().get(j));
                             }
@@ -97,30 +97,30 @@ class RecomOrderMessageHandler extends Handler {
                             order.setType(orders.get(i).getType());
                             order.setTypeId(orders.get(i).getTypeId());
                             order.setGoods(goodsList);
-                            activity.addableOrders.add(order);
+                            activity.orders.add(order);
                         }
                     }
                 }
-                if (activity.addableOrders != null) {
-                    if (activity.addableOrders.isEmpty()) {
+                if (activity.orders != null) {
+                    if (activity.orders.isEmpty()) {
                         if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
                             activity.loadingDialog.dismiss();
                         }
-                        ToastUtils.a(activity.getApplicationContext(),
+                        ToastUtils.show(activity.getApplicationContext(),
                                 "没有可添加的商品", Toast.LENGTH_SHORT);
                     } else {
-                        for (int i = 0; i < activity.addableOrders.size(); i++) {
-                            for (int j = 0; j < activity.addableOrders.get(i).getGoods().size(); j++) {
-                                activity.addableOrders.get(i).getGoods().get(j).setChecked(false);
-                                activity.addableOrders.get(i).getGoods().get(j).setAdd(true);
+                        for (int i = 0; i < activity.orders.size(); i++) {
+                            for (int j = 0; j < activity.orders.get(i).getGoods().size(); j++) {
+                                activity.orders.get(i).getGoods().get(j).setChecked(false);
+                                activity.orders.get(i).getGoods().get(j).setAdd(true);
                             }
                         }
                         Intent intent = new Intent(activity, RecomendAddGoodsMainActivity.class);
                         intent.putExtra("date", activity.endDate);
-                        intent.putExtra("amtSel", CommonUtils.a(activity.totalPrice));
-                        intent.putExtra("amtForecast", CommonUtils.a(activity.deliveryFee));
-                        intent.putExtra("skuCount", activity.skuCount);
-                        intent.putExtra("orders", (Serializable) activity.addableOrders);
+                        intent.putExtra("amtSel", CommonUtils.roundToTwoDecimals(activity.totalPrice));
+                        intent.putExtra("amtForecast", CommonUtils.roundToTwoDecimals(activity.deliveryFee));
+                        intent.putExtra("skuCount", activity.checkedCount);
+                        intent.putExtra("orders", (Serializable) activity.orders);
                         intent.putExtra("disWay", activity.recomOrder.getDisWay());
                         intent.putExtra("discount",
                                 Double.parseDouble(activity.recomOrder.getDiscount()));
@@ -132,7 +132,7 @@ class RecomOrderMessageHandler extends Handler {
                     if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
                         activity.loadingDialog.dismiss();
                     }
-                    ToastUtils.a(activity.getApplicationContext(),
+                    ToastUtils.show(activity.getApplicationContext(),
                             "没有可添加的商品", Toast.LENGTH_SHORT);
                 }
                 break;
@@ -141,13 +141,13 @@ class RecomOrderMessageHandler extends Handler {
                 if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
                     activity.loadingDialog.dismiss();
                 }
-                ToastUtils.a(activity.getApplicationContext(), "网络错误", Toast.LENGTH_SHORT);
+                ToastUtils.show(activity.getApplicationContext(), "网络错误", Toast.LENGTH_SHORT);
                 break;
             case 65539:
                 if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
                     activity.loadingDialog.dismiss();
                 }
-                ToastUtils.a(activity.getApplicationContext(),
+                ToastUtils.show(activity.getApplicationContext(),
                         "没有可添加的商品", Toast.LENGTH_SHORT);
                 break;
             case 65542: {
@@ -173,32 +173,32 @@ class RecomOrderMessageHandler extends Handler {
                 }
                 activity.recomOrder = (RecomOrderEntity) msg.obj;
                 activity.allGoods.clear();
-                activity.previousDayView.setVisibility(View.VISIBLE);
-                activity.nextDayView.setVisibility(View.VISIBLE);
+                activity.arrowLeft.setVisibility(View.VISIBLE);
+                activity.arrowRight.setVisibility(View.VISIBLE);
                 if (activity.selectedDate != null
                         && activity.minDate != null
                         && activity.maxDate != null) {
-                    if (DateUtils.a(activity.selectedDate, activity.minDate) == 1
-                            && DateUtils.a(activity.selectedDate, activity.maxDate) == -1) {
-                        activity.previousDayView.setEnabled(true);
-                        activity.nextDayView.setEnabled(true);
-                    } else if (DateUtils.a(activity.selectedDate, activity.minDate) == 0) {
-                        activity.previousDayView.setEnabled(false);
-                        activity.nextDayView.setEnabled(true);
-                    } else if (DateUtils.a(activity.selectedDate, activity.maxDate) == 0) {
-                        activity.previousDayView.setEnabled(true);
-                        activity.nextDayView.setEnabled(false);
+                    if (DateUtils.compareDates(activity.selectedDate, activity.minDate) == 1
+                            && DateUtils.compareDates(activity.selectedDate, activity.maxDate) == -1) {
+                        activity.arrowLeft.setEnabled(true);
+                        activity.arrowRight.setEnabled(true);
+                    } else if (DateUtils.compareDates(activity.selectedDate, activity.minDate) == 0) {
+                        activity.arrowLeft.setEnabled(false);
+                        activity.arrowRight.setEnabled(true);
+                    } else if (DateUtils.compareDates(activity.selectedDate, activity.maxDate) == 0) {
+                        activity.arrowLeft.setEnabled(true);
+                        activity.arrowRight.setEnabled(false);
                     } else {
-                        activity.previousDayView.setEnabled(false);
-                        activity.nextDayView.setEnabled(false);
+                        activity.arrowLeft.setEnabled(false);
+                        activity.arrowRight.setEnabled(false);
                     }
                 }
                 activity.noRecomTv = (TextView) activity.findView(R.id.no_recom_tv);
                 activity.timeCountdownTv = (TextView) activity.findView(R.id.time_countdown_tv);
                 activity.tipTv = (TextView) activity.findView(R.id.tip_tv);
                 activity.timeCountdownIv = (ImageView) activity.findView(R.id.time_countdown_iv);
-                long millisUntilFinished = DateUtils.e(
-                        activity.app.b().getUserRegisterDay());
+                long millisUntilFinished = DateUtils.getRemainingMillis(
+                        activity.app.getUserEntity().getUserRegisterDay());
                 if (millisUntilFinished == -1L) {
                     activity.noRecomTv.setVisibility(View.VISIBLE);
                     activity.timeCountdownTv.setVisibility(View.GONE);
@@ -210,18 +210,18 @@ class RecomOrderMessageHandler extends Handler {
                     activity.tipTv.setVisibility(View.VISIBLE);
                     activity.timeCountdownIv.setVisibility(View.VISIBLE);
                     activity.timeCountdownTv.setText(
-                            "" + DateUtils.a(millisUntilFinished));
+                            "" + DateUtils.formatCountdown(millisUntilFinished));
                     activity.startCountdown(millisUntilFinished / 1000L);
                 }
                 activity.newDateTv.setText(
-                        DateUtils.a(activity.selectedDate));
+                        DateUtils.formatMonthDay(activity.selectedDate));
                 activity.nowDateTv.setText(
-                        DateUtils.a(activity.selectedDate));
+                        DateUtils.formatMonthDay(activity.selectedDate));
                 activity.dateTv.setText(
                         new StringBuilder(String.valueOf(
-                                DateUtils.a(activity.endDate))).append("送达").toString());
+                                DateUtils.formatMonthDay(activity.endDate))).append("送达").toString());
                 activity.weekTv.setText("("
-                        + DateUtils.d(activity.selectedDate) + ")");
+                        + DateUtils.getWeekDay(activity.selectedDate) + ")");
                 activity.mainLay.setVisibility(View.VISIBLE);
                 activity.noRecomLay.setVisibility(View.VISIBLE);
                 activity.noRecomLay.setClickable(true);
@@ -234,7 +234,7 @@ class RecomOrderMessageHandler extends Handler {
                     activity.loadingDialog.dismiss();
                 }
                 RecomOrderEntity me = (RecomOrderEntity) msg.obj;
-                activity.settings.a("imgUrl", me.getImgUrl());
+                activity.settings.put("imgUrl", me.getImgUrl());
                 if (activity.dataObservers != null && !activity.dataObservers.isEmpty()) {
                     activity.dataObservers.clear();
                 }
@@ -258,30 +258,30 @@ class RecomOrderMessageHandler extends Handler {
                 if (activity.selectedDate != null
                         && activity.minDate != null
                         && activity.maxDate != null) {
-                    if (DateUtils.a(activity.selectedDate, activity.minDate) == 1
-                            && DateUtils.a(activity.selectedDate, activity.maxDate) == -1) {
-                        activity.previousDayView.setEnabled(true);
-                        activity.nextDayView.setEnabled(true);
-                    } else if (DateUtils.a(activity.selectedDate, activity.minDate) == 0) {
-                        activity.previousDayView.setEnabled(false);
-                        activity.nextDayView.setEnabled(true);
-                    } else if (DateUtils.a(activity.selectedDate, activity.maxDate) == 0) {
-                        activity.previousDayView.setEnabled(true);
-                        activity.nextDayView.setEnabled(false);
+                    if (DateUtils.compareDates(activity.selectedDate, activity.minDate) == 1
+                            && DateUtils.compareDates(activity.selectedDate, activity.maxDate) == -1) {
+                        activity.arrowLeft.setEnabled(true);
+                        activity.arrowRight.setEnabled(true);
+                    } else if (DateUtils.compareDates(activity.selectedDate, activity.minDate) == 0) {
+                        activity.arrowLeft.setEnabled(false);
+                        activity.arrowRight.setEnabled(true);
+                    } else if (DateUtils.compareDates(activity.selectedDate, activity.maxDate) == 0) {
+                        activity.arrowLeft.setEnabled(true);
+                        activity.arrowRight.setEnabled(false);
                     } else {
-                        activity.previousDayView.setEnabled(false);
-                        activity.nextDayView.setEnabled(false);
+                        activity.arrowLeft.setEnabled(false);
+                        activity.arrowRight.setEnabled(false);
                     }
                 }
                 activity.noRecomLay.setVisibility(View.GONE);
                 activity.addLay.setVisibility(View.GONE);
-                activity.previousDayView.setVisibility(View.VISIBLE);
-                activity.nextDayView.setVisibility(View.VISIBLE);
+                activity.arrowLeft.setVisibility(View.VISIBLE);
+                activity.arrowRight.setVisibility(View.VISIBLE);
 
                 activity.hideLoading();
                 if (activity.recomOrder.getState() == 1) {
                     System.out.println("****************未确认****************");
-                    if (DateUtils.b(
+                    if (DateUtils.isExpired(
                             activity.beginDate, activity.endDate)) {
                         for (int j = 0; j < activity.recomOrder.getOrder().size(); j++) {
                             activity.allGoods.addAll(
@@ -295,17 +295,17 @@ class RecomOrderMessageHandler extends Handler {
                         activity.orderRecommendHistoryLay.setVisibility(View.GONE);
                         activity.mainLay.setVisibility(View.VISIBLE);
                         activity.newDateTv.setText(
-                                DateUtils.a(activity.selectedDate));
+                                DateUtils.formatMonthDay(activity.selectedDate));
                         activity.nowDateTv.setText(
-                                DateUtils.a(activity.selectedDate));
+                                DateUtils.formatMonthDay(activity.selectedDate));
                         activity.dateTv.setText(
                                 new StringBuilder(String.valueOf(
-                                        DateUtils.a(activity.endDate))).append("送达").toString());
+                                        DateUtils.formatMonthDay(activity.endDate))).append("送达").toString());
                         activity.weekTv.setText(
-                                "(" + DateUtils.d(activity.selectedDate) + ")");
+                                "(" + DateUtils.getWeekDay(activity.selectedDate) + ")");
                         activity.updateGoodsImages();
                         String dynamicPriceUrl = "http://www.mall.example:8889/mallService/order_dynamicDiscount.do?shopId="
-                                + activity.localDataManager.a()
+                                + activity.localDataManager.getShopId()
                                 + "&orderType=fsso" + "&tag=APP" + "&date="
                                 + activity.selectedDate;
                         activity.priceWebView.loadUrl(dynamicPriceUrl);
@@ -323,7 +323,7 @@ class RecomOrderMessageHandler extends Handler {
                         for (int j = 0; j < activity.allGoods.size(); j++) {
                             RecomOrderEntity.Order.Goods orderGoods = activity.allGoods.get(j);
                             activity.deliveryFee += CommonUtils
-                                    .a(orderGoods.getSaleVol()
+                                    .roundToTwoDecimals(orderGoods.getSaleVol()
                                             * Double.parseDouble(
                                             orderGoods.getPrePrice()));
                         }
@@ -335,14 +335,14 @@ class RecomOrderMessageHandler extends Handler {
                         activity.orderRecommendHistoryLay.setVisibility(View.GONE);
                         activity.mainLay.setVisibility(View.VISIBLE);
                         activity.newDateTv.setText(
-                                DateUtils.a(activity.selectedDate));
+                                DateUtils.formatMonthDay(activity.selectedDate));
                         activity.nowDateTv.setText(
-                                DateUtils.a(activity.selectedDate));
+                                DateUtils.formatMonthDay(activity.selectedDate));
                         activity.dateTv.setText(
                                 new StringBuilder(String.valueOf(
-                                        DateUtils.a(activity.endDate))).append("送达").toString());
+                                        DateUtils.formatMonthDay(activity.endDate))).append("送达").toString());
                         activity.weekTv.setText(
-                                "(" + DateUtils.d(activity.selectedDate) + ")");
+                                "(" + DateUtils.getWeekDay(activity.selectedDate) + ")");
                         if ("1".equals(activity.recomOrder.getCanAdd())) {
                             activity.addLay.setVisibility(View.GONE);
                         } else {
@@ -350,7 +350,7 @@ class RecomOrderMessageHandler extends Handler {
                         }
                         activity.updateGoodsImages();
                         String dynamicPriceUrl = "http://www.mall.example:8889/mallService/order_dynamicDiscount.do?shopId="
-                                + activity.localDataManager.a()
+                                + activity.localDataManager.getShopId()
                                 + "&orderType=fsso" + "&tag=APP" + "&date="
                                 + activity.selectedDate;
                         activity.priceWebView.loadUrl(dynamicPriceUrl);
@@ -362,7 +362,7 @@ class RecomOrderMessageHandler extends Handler {
                     }
                 } else {
                     System.out.println("****************已确认****************");
-                    activity.initConfirmedOrderView();
+                    activity.updateGoodsImages();
                     activity.goodsInfoLay.setOnClickListener(
                             new OrderGoodsClickListener(this));
                     activity.orderRecommendHistoryLay.setVisibility(View.VISIBLE);
@@ -370,14 +370,14 @@ class RecomOrderMessageHandler extends Handler {
                     activity.orderInvalidLay.setVisibility(View.GONE);
                     activity.mainLay.setVisibility(View.VISIBLE);
                     activity.newDateTv.setText(
-                            DateUtils.a(activity.selectedDate));
+                            DateUtils.formatMonthDay(activity.selectedDate));
                     activity.nowDateTv.setText(
-                            DateUtils.a(activity.selectedDate));
+                            DateUtils.formatMonthDay(activity.selectedDate));
                     activity.dateTv.setText(
                             new StringBuilder(String.valueOf(
-                                    DateUtils.a(activity.endDate))).append("送达").toString());
+                                    DateUtils.formatMonthDay(activity.endDate))).append("送达").toString());
                     activity.weekTv.setText(
-                            "(" + DateUtils.d(activity.selectedDate) + ")");
+                            "(" + DateUtils.getWeekDay(activity.selectedDate) + ")");
                     activity.orderNoTv.setText(
                             "订单编号: "
                                     + activity.recomOrder.getOrderInfo().get(0).getNumber());
@@ -461,19 +461,19 @@ class RecomOrderMessageHandler extends Handler {
                 if (activity.selectedDate != null
                         && activity.minDate != null
                         && activity.maxDate != null) {
-                    if (DateUtils.a(activity.selectedDate, activity.minDate) == 1
-                            && DateUtils.a(activity.selectedDate, activity.maxDate) == -1) {
-                        activity.previousDayView.setEnabled(true);
-                        activity.nextDayView.setEnabled(true);
-                    } else if (DateUtils.a(activity.selectedDate, activity.minDate) == 0) {
-                        activity.previousDayView.setEnabled(false);
-                        activity.nextDayView.setEnabled(true);
-                    } else if (DateUtils.a(activity.selectedDate, activity.maxDate) == 0) {
-                        activity.previousDayView.setEnabled(true);
-                        activity.nextDayView.setEnabled(false);
+                    if (DateUtils.compareDates(activity.selectedDate, activity.minDate) == 1
+                            && DateUtils.compareDates(activity.selectedDate, activity.maxDate) == -1) {
+                        activity.arrowLeft.setEnabled(true);
+                        activity.arrowRight.setEnabled(true);
+                    } else if (DateUtils.compareDates(activity.selectedDate, activity.minDate) == 0) {
+                        activity.arrowLeft.setEnabled(false);
+                        activity.arrowRight.setEnabled(true);
+                    } else if (DateUtils.compareDates(activity.selectedDate, activity.maxDate) == 0) {
+                        activity.arrowLeft.setEnabled(true);
+                        activity.arrowRight.setEnabled(false);
                     } else {
-                        activity.previousDayView.setEnabled(false);
-                        activity.nextDayView.setEnabled(false);
+                        activity.arrowLeft.setEnabled(false);
+                        activity.arrowRight.setEnabled(false);
                     }
                 }
                 activity.allGoods.clear();
@@ -488,7 +488,7 @@ class RecomOrderMessageHandler extends Handler {
                 int countdownSeconds = (Integer) msg.obj;
                 if (countdownSeconds >= 0) {
                     activity.timeCountdownTv.setText(
-                            "" + DateUtils.a(countdownSeconds * 1000));
+                            "" + DateUtils.formatCountdown(countdownSeconds * 1000));
                 } else {
                     activity.reloadAfterDateChange();
                 }
@@ -496,7 +496,7 @@ class RecomOrderMessageHandler extends Handler {
             }
             case 1048583:
                 activity.loadingDialog.show();
-                activity.loadingDialog.a("订单提交中...");
+                activity.loadingDialog.setMessage("订单提交中...");
                 break;
             case 1048579:
                 if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {

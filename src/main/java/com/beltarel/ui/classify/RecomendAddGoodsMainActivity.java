@@ -122,8 +122,8 @@ public class RecomendAddGoodsMainActivity extends BaseActivity implements
      */
     private void initTabs() {
         // One slot more than orders: index 0 is the "全部" tab and index i shows orders.get(i - 1).
-        // Each view id is set to its index, which tabClickListener passes on as the fragment's
-        // currentIndex. Each call adds another set of views to toolsScrollView.
+        // Each view id is set to its index, which tabClickListener uses to pick the goods it hands
+        // to the fragment. Each call adds another set of views to toolsScrollView.
         navTexts = new TextView[orders.size() + 1];
         navViews = new View[orders.size() + 1];
         for (int i = 0; i < orders.size() + 1; i++) {
@@ -237,24 +237,15 @@ public class RecomendAddGoodsMainActivity extends BaseActivity implements
     }
 
     // Scroll-Tab切换按钮监听事件
-    private View.OnClickListener tabClickListener = new View.OnClickListener() {
-        public void onClick(View view) {
-            int id = view.getId();
-            // Needs goodsFragment and its listAdapter to exist, so tabs must only be clicked after
-            // the fragment has called back.
-            goodsFragment.currentIndex = id;
-            goodsFragment.listAdapter.notifyDataSetChanged();
-            setupActionBar(id);
-            scrollToTab(id);
-            BaseActivity.non_touch = false;
-        }
-    };
+    // Needs goodsFragment to exist, so tabs must only be clicked after the fragment has called
+    // back.
+    private View.OnClickListener tabClickListener = new RecomendTabClickListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recommend_add_goods_main);
-        mActivity = this;
+        activity = this;
         initViews();
         initFragment();
     }
@@ -351,7 +342,7 @@ public class RecomendAddGoodsMainActivity extends BaseActivity implements
     private Handler handler19 = new RecomendHandler(this);
 
     /**
-     * Opens the manifest with the fragment's recommended goods, supId and date, then sends the
+     * Opens the manifest with the fragment's recommended goods and date, then sends the
      * getRecomendAdd broadcast and finishes this screen.
      */
     static class RecomendHandler extends AntiLeakHandler<RecomendAddGoodsMainActivity> {
@@ -367,7 +358,6 @@ public class RecomendAddGoodsMainActivity extends BaseActivity implements
             Intent intent = new Intent();
             intent.setClass(outActivity, RecomendGoodsManifestActivity.class);
             intent.putExtra("goodsmanifest", outActivity.goodsFragment.getRecomGoodsArrayList());
-            intent.putExtra("supId", outActivity.goodsFragment.recomOrderSubEntity.supId);
             intent.putExtra("date", outActivity.date);
             intent.putExtra("addGoods", true);
             outActivity.startActivity(intent);

@@ -119,7 +119,7 @@ public class RecomendCategoryActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category_pin);
-        mActivity = this;
+        activity = this;
         initView();
     }
 

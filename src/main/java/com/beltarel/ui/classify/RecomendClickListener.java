@@ -18,12 +18,12 @@ class RecomendClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Acts as a toggle: a visible popup is closed. Otherwise the date list is refreshed and
-		// the page scrolled before the icon changes.
+		// shown below the date bar.
 		if (activity.popupWindow != null && activity.popupWindow.isShowing()) {
 			activity.hidePopup();
 		} else {
 			activity.dateAdapter.notifyDataSetChanged();
-			activity.scrollToNav(activity.scrollHeight);
+			activity.showPopup(v);
 			activity.downImg.setImageResource(R.drawable.twodays_img_top);
 		}
 	}

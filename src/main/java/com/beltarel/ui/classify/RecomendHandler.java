@@ -21,7 +21,7 @@ class RecomendHandler extends Handler
         switch (i)
         {
         case 65538:
-            activity.showOrders();
+            activity.onSetup();
             break;
         case 65539:
             activity.noDataLayout.setVisibility(0);

@@ -21,9 +21,9 @@ class RecomendJsBridge extends WebJsBridge {
 	@Override
 	@JavascriptInterface
 	public void feedbackWeb(double total, boolean flag, double minOrderAmount, String str) {
-		activity.unusedTotal = total;
-		activity.unusedFlag = flag;
+		activity.otherTotal = total;
+		activity.orderFlag = flag;
 		activity.minOrderAmount = minOrderAmount;
-		activity.unusedStrC = str;
+		activity.noticeText = str;
 	}
 }

@@ -26,7 +26,7 @@ import com.beltarel.utils.CommonUtils;
 import com.beltarel.utils.ImageLoader;
 import com.beltarel.utils.LogUtils;
 import com.beltarel.utils.PrefsHelper;
-import com.beltarel.utils.UrlUtils;
+import com.beltarel.utils.FormatUtils;
 import com.beltarel.utils.ViewUtils;
 import com.beltarel.widget.LoadingDialog;
 
@@ -162,7 +162,7 @@ public class RecomendOrderConfirmActivity extends BaseActivity {
 	 * Builds the JSON body for order submission from the user, contact fields, goods, and the
 	 * chosen coupons and prizes. The parameters shadow the payType and selectedCoupons fields.
 	 */
-	private String buildOrderJson(String payType, List<SubmitOrderEntity.CouponsItem> selectedCoupons) {
+	String buildOrderJson(String payType, List<SubmitOrderEntity.CouponsItem> selectedCoupons) {
 		SubmitOrderEntity submitOrderEntity = new SubmitOrderEntity();
 		submitOrderEntity.setUserId(currentUser.getUserId());
 		submitOrderEntity.setUserName(currentUser.getUserName());
@@ -265,7 +265,7 @@ public class RecomendOrderConfirmActivity extends BaseActivity {
 			// message.
 			handler20.sendEmptyMessage(65543);
 			
-			OrderRecomendBean orderRecomendBean = localDataManager.fetchOrderRecomend(orderId, getVersionCode()+"");
+			OrderRecomendBean orderRecomendBean = localDataManager.submitRecommendedOrder(orderId, getVersionCode()+"");
 
 				// A missing code is routed with the server message, and each listed code maps to
 				// its own message. Codes not listed post nothing after the first message.
@@ -294,7 +294,7 @@ public class RecomendOrderConfirmActivity extends BaseActivity {
 		@Override
 		public void run() {
 			CommonJson4List<ResponseCoupons> tCouponsList = localDataManager
-					.fetchCoupons();
+					.getCoupons();
 			// Nothing is posted when the fetch returns null, returns code 1000, or has a false
 			// status with any code other than 2002. Code 2002 is checked before status. Otherwise
 			// the list is stored in couponsList on this worker thread and also sent to handler20.
@@ -400,7 +400,7 @@ public class RecomendOrderConfirmActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Uses the same three-slot scheme for prizes, but the URLs go through UrlUtils with
+	 * Uses the same three-slot scheme for prizes, but the URLs go through FormatUtils.concatStrings with
 	 * fileServerUrl. The list must not be null. An empty list hides the whole prize section and
 	 * leaves the count text as it was.
 	 */
@@ -419,7 +419,7 @@ public class RecomendOrderConfirmActivity extends BaseActivity {
 					if (i == 0) {
 						imageLoader
 						.displayImage(
-								UrlUtils.buildImageUrl(context, new StringBuilder().append(fileServerUrl).toString(),
+								FormatUtils.concatStrings(stringBuilder, new StringBuilder().append(fileServerUrl).toString(),
 										prizeGoods.get(i).getGoods().getGoodsPicURL()),
 								null,
 								prizeGoodsImageView1);
@@ -429,7 +429,7 @@ public class RecomendOrderConfirmActivity extends BaseActivity {
 					} else if (i == 1) {
 						imageLoader
 						.displayImage(
-								UrlUtils.buildImageUrl(context, new StringBuilder().append(fileServerUrl).toString(),
+								FormatUtils.concatStrings(stringBuilder, new StringBuilder().append(fileServerUrl).toString(),
 										prizeGoods.get(i).getGoods().getGoodsPicURL()),
 								null,
 								prizeGoodsImageView2);
@@ -439,7 +439,7 @@ public class RecomendOrderConfirmActivity extends BaseActivity {
 					} else {
 						imageLoader
 						.displayImage(
-								UrlUtils.buildImageUrl(context, new StringBuilder().append(fileServerUrl).toString(),
+								FormatUtils.concatStrings(stringBuilder, new StringBuilder().append(fileServerUrl).toString(),
 										prizeGoods.get(i).getGoods().getGoodsPicURL()),
 								null,
 								prizeGoodsImageView3);

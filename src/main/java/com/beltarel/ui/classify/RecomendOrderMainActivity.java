@@ -557,7 +557,7 @@ public class RecomendOrderMainActivity extends BaseActivity implements View.OnCl
         navLayouts = new LinearLayout[recomOrder.getOrder().size()];
         navLineViews = new View[recomOrder.getOrder().size()];
         navHotViews = new ImageView[recomOrder.getOrder().size()];
-        scrollView.clearTabs();
+        scrollView.clearChildren();
         navItemViews = new View[recomOrder.getOrder().size()];
         for (int i = 0; i < recomOrder.getOrder().size(); i++) {
             View view = inflater.inflate(R.layout.item_b_top_nav_layout, null);
@@ -674,7 +674,7 @@ public class RecomendOrderMainActivity extends BaseActivity implements View.OnCl
                     }
                 }
                 if (!hasSelected) {
-                    ToastUtils.showToast(RecomendOrderMainActivity.this, "您未选择任何商品", Toast.LENGTH_SHORT);
+                    ToastUtils.show(RecomendOrderMainActivity.this, "您未选择任何商品", Toast.LENGTH_SHORT);
                     return;
                 }
 
@@ -682,7 +682,7 @@ public class RecomendOrderMainActivity extends BaseActivity implements View.OnCl
                 // branch, and confirming is refused with the minimum shown.
                 if (minOrderAmount >= 0 && totalPrice >= minOrderAmount) {
                     if (totalPrice > getMaxOrderAmount()) {
-                        ToastUtils.showToast(RecomendOrderMainActivity.this, "单笔最高订单不能超过10000",
+                        ToastUtils.show(RecomendOrderMainActivity.this, "单笔最高订单不能超过10000",
                                 Toast.LENGTH_SHORT);
                         // break, not return, but it leaves the switch the same way. No check is
                         // sent when the 10000 ceiling is exceeded.
@@ -695,7 +695,7 @@ public class RecomendOrderMainActivity extends BaseActivity implements View.OnCl
                         // aborts the whole confirm.
                         if (allGoods.get(i).isChecked() && !allGoods.get(i).isDuplicate()) {
                             if (allGoods.get(i).getSaleVol() <= 0) {
-                                ToastUtils.showToast(RecomendOrderMainActivity.this,
+                                ToastUtils.show(RecomendOrderMainActivity.this,
                                         allGoods.get(i).getName() + "最少需要选择1个",
                                         Toast.LENGTH_SHORT);
                                 return;
@@ -716,7 +716,7 @@ public class RecomendOrderMainActivity extends BaseActivity implements View.OnCl
                             ("getLimitQtyJson(allGoods) == " + getLimitQtyJson(checkedGoods)));
                     TaskExecutor.execute(new LimitQtyCheckTask(getLimitQtyJson(checkedGoods)));
                 } else {
-                    ToastUtils.showToast(RecomendOrderMainActivity.this, "最低起订量为:" + minOrderAmount,
+                    ToastUtils.show(RecomendOrderMainActivity.this, "最低起订量为:" + minOrderAmount,
                             Toast.LENGTH_SHORT);
                 }
                 break;
@@ -733,7 +733,7 @@ public class RecomendOrderMainActivity extends BaseActivity implements View.OnCl
                     endDate = DateUtils.previousDay(endDate);
                     nowDateTv.setText(DateUtils.formatMonthDay(selectedDate));
                     dateTv.setText(DateUtils.formatMonthDay(endDate) + "送达");
-                    weekTv.setText("(" + DateUtils.weekdayName(selectedDate) + ")");
+                    weekTv.setText("(" + DateUtils.getWeekDay(selectedDate) + ")");
                     reloadAfterDateChange();
                     // compareDates is taken as returning 1, 0 or -1. Strictly between minDate and
                     // maxDate both arrows work, at minDate only the right arrow works, and at
@@ -764,7 +764,7 @@ public class RecomendOrderMainActivity extends BaseActivity implements View.OnCl
                     endDate = DateUtils.nextDay(endDate);
                     nowDateTv.setText(DateUtils.formatMonthDay(selectedDate));
                     dateTv.setText(DateUtils.formatMonthDay(endDate) + "送达");
-                    weekTv.setText("(" + DateUtils.weekdayName(selectedDate) + ")");
+                    weekTv.setText("(" + DateUtils.getWeekDay(selectedDate) + ")");
                     reloadAfterDateChange();
                     if (DateUtils.compareDates(selectedDate, minDate) == 1
                             && DateUtils.compareDates(selectedDate, maxDate) == -1) {
@@ -892,7 +892,7 @@ public class RecomendOrderMainActivity extends BaseActivity implements View.OnCl
                 break;
 
             case R.id.replenish_btn:
-                MainTabActivity mainTabActivity = (MainTabActivity) ActivityNavigator
+                MainTabActivity mainTabActivity = (MainTabActivity) activityStack
                         .findActivity(MainTabActivity.class);
                 // Switches the main tab host to tab index 1. This needs a MainTabActivity to be
                 // running.
@@ -919,7 +919,7 @@ public class RecomendOrderMainActivity extends BaseActivity implements View.OnCl
         onSetup();
     }
 
-    private void showDiscardDialog(String groupId) {
+    void showDiscardDialog(String groupId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false)
                 .setTitle("确定放弃这次修改吗？")
@@ -932,7 +932,7 @@ public class RecomendOrderMainActivity extends BaseActivity implements View.OnCl
     /**
      * 弹出日期列表
      */
-    private void showDatePopup(View view) {
+    void showDatePopup(View view) {
         popupWindow.showAsDropDown(view, 0, 0);
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.alpha = 0.7f;
@@ -969,7 +969,7 @@ public class RecomendOrderMainActivity extends BaseActivity implements View.OnCl
         @Override
         public void run() {
 
-            CommonJson4List<RecomOrderEntity.Order> list = localDataManager.getAddGoodsOrders(selectedDate);
+            CommonJson4List<RecomOrderEntity.Order> list = localDataManager.getRecommendedGoods(selectedDate);
             if (list == null) {
                 ViewUtils.sendMessageWithObject(handler21, 65538, null);
             } else if (String.valueOf(list.getCode()).equals("2003")) {
@@ -1004,7 +1004,7 @@ public class RecomendOrderMainActivity extends BaseActivity implements View.OnCl
                     e.printStackTrace();
                 }
             }
-            ResponseBean responseBean = localDataManager.getRecomOrder(selectedDate);
+            ResponseBean responseBean = localDataManager.getRecommendedOrder(selectedDate);
             if (responseBean != null && responseBean.getData() != null && !responseBean.getData().isEmpty()
                     && responseBean.getData().get(0) != null) {
                 // orderStatuses is taken from the first entry whenever one exists, even when the
@@ -1204,6 +1204,7 @@ public class RecomendOrderMainActivity extends BaseActivity implements View.OnCl
      * 日期弹框适配器
      */
     class OrderDateAdapter extends BaseAdapter {
+        final RecomendOrderMainActivity activity = RecomendOrderMainActivity.this;
 
         @Override
         public int getCount() {
@@ -1240,10 +1241,10 @@ public class RecomendOrderMainActivity extends BaseActivity implements View.OnCl
             // Status 0 shows the plain date. Any other status adds "已下单".
             if (orderStatuses.get(position).getStatus() == 0) {
                 // 未下单
-                holder.nameTv.setText(dateStr + "(" + DateUtils.weekdayName(dateStr) + ")");
+                holder.nameTv.setText(dateStr + "(" + DateUtils.getWeekDay(dateStr) + ")");
             } else {
                 // 已下单
-                holder.nameTv.setText(dateStr + "(" + DateUtils.weekdayName(dateStr) + ")" + "已下单");
+                holder.nameTv.setText(dateStr + "(" + DateUtils.getWeekDay(dateStr) + ")" + "已下单");
             }
 
             // Highlighting uses string equality with selectedDate, so both must use the same date
@@ -1547,7 +1548,7 @@ public class RecomendOrderMainActivity extends BaseActivity implements View.OnCl
                             selectedDate = fTime.format(d);
                             nowDateTv.setText(DateUtils.formatMonthDay(selectedDate));
                             dateTv.setText(DateUtils.formatMonthDay(DateUtils.nextDay(selectedDate)) + "送达");
-                            weekTv.setText("(" + DateUtils.weekdayName(DateUtils.nextDay(selectedDate)) + ")");
+                            weekTv.setText("(" + DateUtils.getWeekDay(DateUtils.nextDay(selectedDate)) + ")");
                             reloadAfterDateChange();
 
                             break;

@@ -28,12 +28,12 @@ class RecomendTabClickListener implements View.OnClickListener
             for(int j = 0; j < activity.orders.size(); j++)
                 list.addAll(((Order)activity.orders.get(j)).getGoods());
 
-            activity.goodsAdapter.setData(list);
-            activity.goodsAdapter.refresh();
+            activity.goodsFragment.setGoods(list);
+            activity.goodsFragment.showViews();
         } else
         {
-            activity.goodsAdapter.setData(((Order)activity.orders.get(view.getId() - 1)).getGoods());
-            activity.goodsAdapter.refresh();
+            activity.goodsFragment.setGoods(((Order)activity.orders.get(view.getId() - 1)).getGoods());
+            activity.goodsFragment.showViews();
         }
     }
 }

@@ -106,7 +106,7 @@ public class RecomendTwoDaysGoodsMainActivity extends BaseActivity implements On
 	private String fileServerUrl = "";
 	HashMap<String, DataObserver> observers;
 	RecomOrderEntity recomOrder;
-	public boolean recomLoaded = false;
+	public boolean editing = false;
 	List<TwoDays_Week> twoDaysWeeks;
 	List<RecomOrderEntity.Order.Goods> goodsList, checkedGoods;
 	String deliveryDate, selectedDate, infoText, titleText, noticeText;
@@ -150,7 +150,7 @@ public class RecomendTwoDaysGoodsMainActivity extends BaseActivity implements On
 	 * 
 	 * @param v
 	 */
-	private void showPopup(View v) {
+	void showPopup(View v) {
 		popupWindow.showAsDropDown(v, 0, 0);
 		downImg.setImageResource(R.drawable.twodays_img_top);
 	}
@@ -652,8 +652,8 @@ public class RecomendTwoDaysGoodsMainActivity extends BaseActivity implements On
 						e.printStackTrace();
 					}
 					this.selectedDate = new SimpleDateFormat("yyyy-MM-dd").format(date1);
-					dateTv.setText(DateUtils.formatDisplayDate(selectedDate) + "送达");
-					weekTv.setText("(" + DateUtils.getWeekName(selectedDate) + ")");
+					dateTv.setText(DateUtils.formatMonthDay(selectedDate) + "送达");
+					weekTv.setText("(" + DateUtils.getWeekDay(selectedDate) + ")");
 					LogUtils.logDebugUtil("onActivityResult");
 					refresh();
 					showEmptyState();
@@ -747,7 +747,7 @@ public class RecomendTwoDaysGoodsMainActivity extends BaseActivity implements On
 			// The dialog is shown before the background check starts. onResume dismisses any
 			// dialog still showing.
 			loadingDialog.show();
-			loadingDialog.setLoadingText("订单审核中...");
+			loadingDialog.setMessage("订单审核中...");
 			Log.d(RecomendTwoDaysGoodsMainActivity.class.getSimpleName(), "getLimitQtyJson(allGoods) == " + buildLimitQtyJson(checkedGoods));
 			TaskExecutor.execute(new GoodsLimitCheckTask(buildLimitQtyJson(checkedGoods)));
 			break;
@@ -808,7 +808,7 @@ public class RecomendTwoDaysGoodsMainActivity extends BaseActivity implements On
 			startActivity(intent2);
 			break;
 		case R.id.replenish_btn:
-			((MainTabActivity) ActivityNavigator.getActivity(MainTabActivity.class)).switchToTab(2);
+			((MainTabActivity) activityStack.findActivity(MainTabActivity.class)).setupActionBar(2);
 			break;
 		case R.id.order_cancel_btn:
 			intent = new Intent();
@@ -864,6 +864,7 @@ public class RecomendTwoDaysGoodsMainActivity extends BaseActivity implements On
 
 	/** 自定义日期显示的Adapter */
 	class DateListAdapter extends BaseAdapter {
+		final RecomendTwoDaysGoodsMainActivity activity = RecomendTwoDaysGoodsMainActivity.this;
 
 		@Override
 		public int getCount() {
@@ -921,7 +922,7 @@ public class RecomendTwoDaysGoodsMainActivity extends BaseActivity implements On
 					e.printStackTrace();
 				}
 			}
-			ResponseBean response = localDataManager.getRecomTwoDaysGoods(selectedDate);
+			ResponseBean response = localDataManager.getTwoDayOrderItem(selectedDate);
 			System.out.println("************getRecomTwoDaysGoods_start***************");
 			// A null response, code 1000, an empty data list and a null first entry all post the
 			// same message.
@@ -955,7 +956,7 @@ public class RecomendTwoDaysGoodsMainActivity extends BaseActivity implements On
 		@Override
 		public void run() {
 			// This field is assigned on the worker thread and read by DateListAdapter.
-			twoDaysWeeks = localDataManager.getTwoDaysWeeks();
+			twoDaysWeeks = localDataManager.getTwoDayOrderList();
 			if (twoDaysWeeks == null) {
 				ViewUtils.sendMessage(uiHandler, 65538, null);
 			} else {

@@ -144,7 +144,7 @@ public class ShoppingCartFreeOrderActivity extends BaseActivity implements Compo
     /**
      * 构造限购数量检查JSON
      */
-    private String buildCheckLimitQtyJson(List<PromoteStock> checkPromoteStocks) {
+    String buildCheckLimitQtyJson(List<PromoteStock> checkPromoteStocks) {
         CheckLimitQtyEntity checkLimitQtyEntity = new CheckLimitQtyEntity();
         ArrayList<CheckLimitQtyEntity.LimitQtyItemEntity> limitQtyItemEntities = new ArrayList<CheckLimitQtyEntity.LimitQtyItemEntity>();
         for (int i = 0; i < cartGroups.get(0).getChildrenCount(); i++) {
@@ -183,7 +183,7 @@ public class ShoppingCartFreeOrderActivity extends BaseActivity implements Compo
             }
         }
         buildCheckLimitQtyJson(promoteStocks);
-        totalTv.setText("￥" + FormatUtils.roundToTwoDecimals(totalPrice));
+        totalTv.setText("￥" + CommonUtils.roundToTwoDecimals(totalPrice));
     }
 
     /**
@@ -192,6 +192,7 @@ public class ShoppingCartFreeOrderActivity extends BaseActivity implements Compo
     public class CartAdapter extends BaseExpandableListAdapter implements ExpandableListView.OnChildClickListener {
         private Context context;
         List<CartGroupType> cartGroups;
+        final ShoppingCartFreeOrderActivity activity = ShoppingCartFreeOrderActivity.this;
 
         public CartAdapter(Context context, List<CartGroupType> cartGroups) {
             this.context = context;
@@ -366,7 +367,7 @@ public class ShoppingCartFreeOrderActivity extends BaseActivity implements Compo
             } else {
 
                 //获取网络图片
-                imageLoader.displayImage(CommonUtils.concatStrings(stringBuilder, fileServerUrl + "", prdCart.getPrd_url()), null, cvh.goodsImage);
+                imageLoader.displayImage(FormatUtils.concatStrings(stringBuilder, fileServerUrl + "", prdCart.getPrd_url()), null, cvh.goodsImage);
             }
 
             //显示促销变价状态
@@ -548,7 +549,7 @@ public class ShoppingCartFreeOrderActivity extends BaseActivity implements Compo
                 subtotal += Double.parseDouble(prdCart.getPrd_dis_price()) * Integer.parseInt(prdCart.getPrd_puramt());
             }
         }
-        tv.setText("￥" + FormatUtils.roundToTwoDecimals(subtotal));
+        tv.setText("￥" + CommonUtils.roundToTwoDecimals(subtotal));
     }
 
     static class ChildViewHolder {
@@ -609,8 +610,8 @@ public class ShoppingCartFreeOrderActivity extends BaseActivity implements Compo
         selectAllCheckBox = (CheckBox) findViewById(R.id.checkBox);
         totalTv = (TextView) findView(R.id.total_tv);
         tipsTv = (TextView) findView(R.id.tips_tv);
-        // UserSession.getShopSetting() must already be available when the views are built.
-        tipsTv.setText("(最少起订量为 " + UserSession.getShopSetting().getLowOrder() + "元)");
+        // The logged-in user must already be set when the views are built.
+        tipsTv.setText("(最少起订量为 " + app.getUserEntity().getLowOrder() + "元)");
         cartContentLay = (FrameLayout) findView(R.id.cart_content_lay);
         submitOrderLay = (RelativeLayout) findView(R.id.submit_order_lay);
         cartEmptyLay = (RelativeLayout) findView(R.id.cart_empty_lay);
@@ -693,8 +694,8 @@ public class ShoppingCartFreeOrderActivity extends BaseActivity implements Compo
                 navigateTo(context, SettingMainActivity.class);
                 break;
             case R.id.my_account_lay:
-                String shopIdentifiedId = UserSession.getAccount() == null ? ""
-                        : UserSession.getAccount().getShopId();
+                String shopIdentifiedId = app.getUserEntity() == null ? ""
+                        : localDataManager.getShopId();
 
                 //没绑定，提示去绑定
                 if (TextUtils.isEmpty(shopIdentifiedId)) {
@@ -704,7 +705,7 @@ public class ShoppingCartFreeOrderActivity extends BaseActivity implements Compo
                 break;
             case R.id.cart_empty_bt:
                 //跳转到主页
-                ((MainTabActivity) ActivityNavigator.getActivity(MainTabActivity.class)).switchTab(1);
+                ((MainTabActivity) activityStack.findActivity(MainTabActivity.class)).setupActionBar(1);
                 break;
             case R.id.submit_order_lay:
                 //去支付
@@ -715,7 +716,7 @@ public class ShoppingCartFreeOrderActivity extends BaseActivity implements Compo
                     // handler22. The loading dialog is shown first and cannot be cancelled.
                     TaskExecutor.execute(new CheckoutTask());
                 } else {
-                    ToastUtils.showToast(ShoppingCartFreeOrderActivity.this, "您未选择任何商品", 0);
+                    ToastUtils.show(ShoppingCartFreeOrderActivity.this, "您未选择任何商品", 0);
                 }
                 break;
             case R.id.actionbar_state_tv:
@@ -787,7 +788,7 @@ public class ShoppingCartFreeOrderActivity extends BaseActivity implements Compo
         public void run() {
             // CartRefreshTask and CartLoadTask call the same loader but post different codes, so
             // the handler can tell which task replied.
-            ResponseBean responseBean = localDataManager.loadCart();
+            ResponseBean responseBean = localDataManager.isExistDelivery();
             if (null == responseBean) {
                 ViewUtils.sendMessageWithObject(handler22, 1048592, null);
             } else {
@@ -803,7 +804,7 @@ public class ShoppingCartFreeOrderActivity extends BaseActivity implements Compo
 
         @Override
         public void run() {
-            ResponseBean responseBean = localDataManager.loadCart();
+            ResponseBean responseBean = localDataManager.isExistDelivery();
             if (null == responseBean) {
                 ViewUtils.sendMessageWithObject(handler22, 65544, null);
             } else {
@@ -827,7 +828,7 @@ public class ShoppingCartFreeOrderActivity extends BaseActivity implements Compo
             String jsonStr = buildPromoteStockJson();
             // checkedPromoteStocks is assigned on the worker thread, and the message is sent only
             // after the assignment.
-            checkedPromoteStocks = localDataManager.getPromoteStocks(jsonStr);
+            checkedPromoteStocks = localDataManager.checkStockQty(jsonStr);
             if (null == checkedPromoteStocks) {
                 ViewUtils.sendMessage(handler22, 65540);
             } else {
@@ -851,7 +852,7 @@ public class ShoppingCartFreeOrderActivity extends BaseActivity implements Compo
             String stockJson = buildPromoteStockJson();
             // Builds the same stock JSON as PromoteStockTask but posts its own codes, so a
             // checkout check is not mistaken for a plain refresh.
-            checkedPromoteStocks = localDataManager.getPromoteStocks(stockJson);
+            checkedPromoteStocks = localDataManager.checkStockQty(stockJson);
             if (null == checkedPromoteStocks) {
                 ViewUtils.sendMessage(handler22, 65542);
             } else {
@@ -875,10 +876,10 @@ public class ShoppingCartFreeOrderActivity extends BaseActivity implements Compo
             // This message is posted before any network call, so the handler hears of the submit
             // before its result arrives.
             handler22.sendEmptyMessage(1048583);
-            checkedPromoteStocks = localDataManager.getPromoteStocks(stockJson);
+            checkedPromoteStocks = localDataManager.checkStockQty(stockJson);
             // The submit sends the same JSON that was just used for the stock check, together with
             // the app's version code as a string.
-            String result = localDataManager.submitOrder(stockJson, getVersionCode() + "");
+            String result = localDataManager.checkLimitQty(stockJson, getVersionCode() + "");
             LogUtils.logDebugUtil("result == " + result);
             if (null == result) {
                 ViewUtils.sendMessageWithObject(handler22, 1048579, result);

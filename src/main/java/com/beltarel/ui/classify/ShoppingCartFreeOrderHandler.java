@@ -65,7 +65,7 @@ class ShoppingCartFreeOrderHandler extends Handler {
                         activity.listView11.expandGroup(i);
                     }
                     activity.cartContentLay.setVisibility(View.VISIBLE);
-                    activity.helper.execute(activity.new CartLoadedTask());
+                    activity.helper.execute(activity.new PromoteStockTask());
                 }
                 break;
             case 65538: // cart load failed
@@ -110,7 +110,7 @@ class ShoppingCartFreeOrderHandler extends Handler {
                     new ShopDao(activity).updateStocks(activity.promoteStocks);
                 }
 
-                activity.helper.execute(activity.new StocksRefreshedTask());
+                activity.helper.execute(activity.new CartRefreshTask());
                 break;
             case 65540:
                 if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
@@ -198,7 +198,7 @@ class ShoppingCartFreeOrderHandler extends Handler {
                 // On success the dialog stays open while the next task runs. On failure it is
                 // dismissed here.
                 if (isContinue) {
-                    activity.helper.execute(activity.new StocksCheckedTask());
+                    activity.helper.execute(activity.new CartLoadTask());
 
                 } else {
                     if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
@@ -225,9 +225,9 @@ class ShoppingCartFreeOrderHandler extends Handler {
                 // of at least 900: exactly 900 passes, 899.99 shows a toast and stops.
                 if(responseBean.isStatus()){
                     new ShopDao(activity).updateStocks(activity.promoteStocks);
-                    // getLimitQtyJson is built twice here, once for the log and once for the task.
-                    Log.d(RecomendOrderMainActivity.class.getSimpleName(), "getLimitQtyJson(allGoods) == " + activity.getLimitQtyJson(activity.promoteStocks));
-                    activity.helper.execute(activity.new LimitQtyTask(activity.getLimitQtyJson(activity.promoteStocks)));
+                    // buildCheckLimitQtyJson is built twice here, once for the log and once for the task.
+                    Log.d(RecomendOrderMainActivity.class.getSimpleName(), "buildCheckLimitQtyJson(allGoods) == " + activity.buildCheckLimitQtyJson(activity.promoteStocks));
+                    activity.helper.execute(activity.new SubmitResultTask(activity.buildCheckLimitQtyJson(activity.promoteStocks)));
                 }else{
                     // 计算总价
                     activity.recalculateTotal();
@@ -236,8 +236,8 @@ class ShoppingCartFreeOrderHandler extends Handler {
                         ToastUtils.show(activity, "订单总金额需大于900元", Toast.LENGTH_SHORT);
                     } else {
                         new ShopDao(activity).updateStocks(activity.promoteStocks);
-                        Log.d(RecomendOrderMainActivity.class.getSimpleName(), "getLimitQtyJson(allGoods) == " + activity.getLimitQtyJson(activity.promoteStocks));
-                        activity.helper.execute(activity.new LimitQtyTask(activity.getLimitQtyJson(activity.promoteStocks)));
+                        Log.d(RecomendOrderMainActivity.class.getSimpleName(), "buildCheckLimitQtyJson(allGoods) == " + activity.buildCheckLimitQtyJson(activity.promoteStocks));
+                        activity.helper.execute(activity.new SubmitResultTask(activity.buildCheckLimitQtyJson(activity.promoteStocks)));
                     }
                 }
                 break;

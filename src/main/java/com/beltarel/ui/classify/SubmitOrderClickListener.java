@@ -3,9 +3,9 @@ package com.beltarel.ui.classify;
 import android.view.View;
 
 class SubmitOrderClickListener implements View.OnClickListener {
-    final OrderConfirmActivity_old activity;
+    final OrderConfirmActivity activity;
 
-    SubmitOrderClickListener(OrderConfirmActivity_old orderconfirmactivity) {
+    SubmitOrderClickListener(OrderConfirmActivity orderconfirmactivity) {
         this.activity = orderconfirmactivity;
     }
 
@@ -15,7 +15,7 @@ class SubmitOrderClickListener implements View.OnClickListener {
         } else if (activity.payType == 0) {
             activity.loadingDialog.show();
             activity.loadingDialog.setMessage("订单提交中...");
-            activity.helper.execute(activity.new CheckStockTask());
+            activity.helper.execute(activity.new PromoteStockTask());
         } else if (activity.payType == 2) {
             activity.showConfirmDialog();
         }

@@ -33,7 +33,7 @@ class SubmitOrderClickListener2 implements View.OnClickListener {
                 activity.setupActionBar(activity.payType);
             }
         } else {
-            ToastUtils.showToast(activity, "订单金额须满500才可下单！", Toast.LENGTH_SHORT);
+            ToastUtils.show(activity, "订单金额须满500才可下单！", Toast.LENGTH_SHORT);
         }
     }
 }

@@ -32,7 +32,7 @@ class SubmitTypeConfirmListener implements DialogInterface.OnClickListener {
         } else {
             json = activity.buildOrderJson("SMW6", activity.selectedCoupons);
         }
-        activity.helper.execute(activity.new OrderSubmitTask(json));
+        activity.helper.execute(activity.new OrderRecomendTask(json));
 
         dialog.dismiss();
     }

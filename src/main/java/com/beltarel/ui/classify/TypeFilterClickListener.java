@@ -32,7 +32,7 @@ class TypeFilterClickListener implements View.OnClickListener {
 				goodsList.add(activity.goodsList.get(i));
 			}
 		}
-		activity.goodsHelper.setData(goodsList, activity.goodsList, activity.observers, activity.recomOrder.getSkuLimit());
-		activity.goodsHelper.notifyDataChanged();
+		activity.recomGoodsFragment.setData(goodsList, activity.goodsList, activity.observers, activity.recomOrder.getSkuLimit());
+		activity.recomGoodsFragment.showViews();
 	}
 }

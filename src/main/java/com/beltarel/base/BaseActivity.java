@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -30,6 +31,7 @@ import com.beltarel.ui.classify.ClassifyMainActivity;
 import com.beltarel.ui.classify.FreeOrderMainActivity;
 import com.beltarel.ui.classify.RecomendOrderMainActivity;
 import com.beltarel.ui.classify.ShoppingCartFreeOrderActivity;
+import com.beltarel.utils.ActivityResultListener;
 import com.beltarel.utils.LogUtils;
 import com.beltarel.utils.TaskExecutor;
 import com.beltarel.utils.ViewUtils;
@@ -39,25 +41,56 @@ import com.umeng.analytics.MobclickAgent;
  * Base for screens hosted in an ActivityGroup. Each instance adds itself to AppManager in onCreate
  * and removes itself in onDestroy, so that stack follows the live screens.
  */
-public abstract class BaseFragmentActivity extends ActivityGroup
+public abstract class BaseActivity extends ActivityGroup
 implements View.OnClickListener, AdapterView.OnItemClickListener {
 
-	protected ShopHelper userDataManager;
+	public ShopHelper localDataManager;
 
-	protected AppManager appManager;
-	
-	protected HttpHelper configManager;
+	public ShopHelper apiClient;
 
-	protected TaskExecutor helper;
+	public AppManager activityStack;
 	
-	protected Context context = this ;
+	protected HttpHelper networkHelper;
+
+	public TaskExecutor helper;
+
+	public TaskExecutor taskExecutor;
+
+	/** Lets the screens' TaskExecutor.execute(task) calls run on this screen's executor. */
+	public TaskExecutor TaskExecutor;
+	
+	public Context context = this ;
 	private long lastBackPressTime;
 
 	protected boolean exiting = false;
 	
-	protected LayoutInflater inflater;
+	protected LayoutInflater layoutInflater;
 
 	protected TextView titleText;
+
+	protected TextView backText;
+
+	protected ImageView backIcon;
+
+	protected TextView stateText;
+
+	public TextView submitText;
+
+	public ImageView loadingImage;
+
+	public ImageView progressImage;
+
+	public TextView loadingText;
+
+	protected View loadingView;
+
+	protected View rootView;
+
+	protected View contentView;
+
+	public BaseActivity activity;
+
+	public static boolean non_touch;
 	private AlphaAnimation fadeInAnimation;
 
 	protected EditText searchEditText;
@@ -73,24 +106,24 @@ implements View.OnClickListener, AdapterView.OnItemClickListener {
 
 	protected BaseListView listView;
 
-	protected StringBuilder buffer = new StringBuilder();
+	public StringBuilder stringBuilder = new StringBuilder();
 
-	protected BaseAplication app;
+	public BaseAplication app;
 
-	protected Handler handler = new FragmentActivityHandler(this);
+	protected Handler handler = new ActivityHandler(this);
 
-	protected void openActivity(Context context, Class<?> tartgetActivityClass) {
+	public void navigateTo(Context context, Class<?> tartgetActivityClass) {
 		Intent intent = new Intent();
 		intent.setClass(context, tartgetActivityClass);
 		startActivity(intent);
 		overridePendingTransition(R.anim.in_from_right, R.anim.out_from_left);
 	}
 
-	public void exitApp() {
-		userDataManager.close();
-		userDataManager = null;
+	public void releaseResources() {
+		localDataManager.close();
+		localDataManager = null;
 		
-		appManager.exitApplication(getApplicationContext()); 
+		activityStack.exitApplication(getApplicationContext()); 
 	}
 
 	@Override
@@ -129,44 +162,44 @@ implements View.OnClickListener, AdapterView.OnItemClickListener {
 		// current child implements ActivityResultListener.
 		Activity activity = this.getLocalActivityManager().getCurrentActivity();
 		if (activity != null && activity instanceof ActivityResultListener) {
-			((ActivityResultListener) activity).onResult(requestCode, resultCode, data);
+			((ActivityResultListener) activity).onActivityResult2(requestCode, resultCode, data);
 		}
 	}
 
 	@Override
 	public void onBackPressed() {
-		// Once exit has started, later presses do nothing, so exitApp never runs twice.
+		// Once exit has started, later presses do nothing, so releaseResources never runs twice.
 		if (exiting)
 			return;
-		String entryStack = appManager.currentActivity().getClass().getSimpleName();
+		String entryStack = activityStack.currentActivity().getClass().getSimpleName();
 		if (entryStack.equals(RecomendOrderMainActivity.class.getSimpleName())) {
 			// Double press to exit from the recommend-order screen. Presses at 0 ms and 1500 ms
 			// exit. Presses at 0 ms and 2500 ms only show the toast again and restart the window.
 			if ((System.currentTimeMillis() - lastBackPressTime) > 2000) {
-				LogUtils.showCustomToast(BaseFragmentActivity.this, "再按一次退出门店助手", Toast.LENGTH_SHORT);
+				LogUtils.showCustomToast(BaseActivity.this, "再按一次退出门店助手", Toast.LENGTH_SHORT);
 				lastBackPressTime = System.currentTimeMillis();
 			} else {
 				exiting = true;
-				exitApp();
+				releaseResources();
 			}
 		}else if(entryStack.equals(MyActivity.class.getSimpleName()) || entryStack.equals(FreeOrderHistoryActivity.class.getSimpleName()) ||entryStack.equals(FreeOrderMainActivity.class.getSimpleName()) ||entryStack.equals(ClassifyMainActivity.class.getSimpleName()) || entryStack.equals(ShoppingCartFreeOrderActivity.class.getSimpleName())){
 			// From these screens, back returns to the recommend-order screen and selects tab 1
 			// instead of closing anything. Screens are matched by simple class name only.
-			appManager.bringToFront(appManager.findActivity(RecomendOrderMainActivity.class));
-			((MainTabActivity)appManager.findActivity(MainTabActivity.class)).selectTab(1);
+			activityStack.bringToFront(activityStack.findActivity(RecomendOrderMainActivity.class));
+			((MainTabActivity)activityStack.findActivity(MainTabActivity.class)).setupActionBar(1);
 		}else {
 			super.onBackPressed();
 		}
 	}
 	
-	protected void init() {
+	protected void onSetup() {
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.navi_main_ll:
-			openActivity(BaseFragmentActivity.this, ClassifyMainActivity.class);
+			navigateTo(BaseActivity.this, ClassifyMainActivity.class);
 			break;
 		case R.id.actionbar_back_iv:
 			finish();
@@ -184,19 +217,23 @@ implements View.OnClickListener, AdapterView.OnItemClickListener {
 		super.onCreate(savedInstanceState);
 		// Registration comes first so that currentActivity and findActivity already see this
 		// screen.
-		appManager= AppManager.getInstance();
-		appManager.addActivity(this);
-		app = appManager.getApp();
+		activityStack= AppManager.getInstance();
+		activityStack.addActivity(this);
+		app = activityStack.getApp();
 		if (BaseAplication.getInstance().getUserEntity() != null) {
-			userDataManager = ShopHelper.getInstance(getApplicationContext(), app.getUserEntity() == null?"":app.getUserEntity().getUserId());
+			localDataManager = ShopHelper.getInstance(getApplicationContext(), app.getUserEntity() == null?"":app.getUserEntity().getUserId());
 		} else {
 			// With no logged-in user, the helper is obtained with a null user id.
-			userDataManager =ShopHelper.getInstance(getApplicationContext(), null);
+			localDataManager =ShopHelper.getInstance(getApplicationContext(), null);
 		}
 		
-		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		configManager = HttpHelper.getInstance(getApplicationContext());
+		layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		networkHelper = HttpHelper.getInstance(getApplicationContext());
 		helper = new TaskExecutor();
+		taskExecutor = helper;
+		TaskExecutor = helper;
+		apiClient = localDataManager;
+		activity = this;
 		database = LiteOrm.newInstance(this, "shophelper.db");
 		
 		fadeInAnimation = new AlphaAnimation(0, 1);
@@ -206,7 +243,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener {
 	@Override
 	protected void onDestroy() {
 		// removeActivity also calls finish on this activity.
-		appManager.removeActivity(this);
+		activityStack.removeActivity(this);
 		super.onDestroy();
 	}
 
@@ -222,11 +259,87 @@ implements View.OnClickListener, AdapterView.OnItemClickListener {
 		MobclickAgent.onResume(this);
 		// Moves the last registered activity of this class to the top, so currentActivity, which
 		// onBackPressed relies on, names the resumed screen.
-		appManager.bringToFront(appManager.findActivity(this.getClass()));
+		activityStack.bringToFront(activityStack.findActivity(this.getClass()));
 	}
 
-	public interface ActivityResultListener {
-		void onResult(int requestCode, int resultCode, Intent data);
+	public <T extends View> T findView(int id) {
+		return (T) findViewById(id);
+	}
+
+	/**
+	 * Binds the action bar of include_actionbar_public and shows its parts: 1 the back button, 6 the
+	 * title alone, 9 the exit button, 16 the edit/done button, 17 the submit button.
+	 */
+	protected void initActionBar(int type) {
+		titleText = findView(R.id.actionbar_public_title);
+		backText = findView(R.id.actionbar_back_tv);
+		backIcon = findView(R.id.actionbar_back_iv);
+		stateText = findView(R.id.actionbar_state_tv);
+		submitText = findView(R.id.actionbar_submit_tv);
+		switch (type) {
+		case 1:
+			findView(R.id.actionbar_back_ll).setVisibility(View.VISIBLE);
+			backIcon.setOnClickListener(this);
+			break;
+		case 6:
+			findView(R.id.actionbar_back_ll).setVisibility(View.GONE);
+			break;
+		case 9:
+			findView(R.id.actionbar_exit_rlay).setVisibility(View.VISIBLE);
+			findView(R.id.actionbar_exit_tv).setOnClickListener(this);
+			break;
+		case 16:
+			findView(R.id.actionbar_state_lay).setVisibility(View.VISIBLE);
+			stateText.setOnClickListener(this);
+			break;
+		case 17:
+			findView(R.id.actionbar_submit_lay).setVisibility(View.VISIBLE);
+			submitText.setOnClickListener(this);
+			break;
+		default:
+			break;
+		}
+	}
+
+	protected void initLoadingViews() {
+		loadingImage = findView(R.id.public_lodding_iv);
+		progressImage = findView(R.id.public_progressbar);
+		loadingText = findView(R.id.public_lodding_tv);
+	}
+
+	public void showLoading() {
+		loadingImage.setVisibility(View.GONE);
+		progressImage.setVisibility(View.VISIBLE);
+		loadingText.setVisibility(View.VISIBLE);
+		loadingText.setText("正在获取数据,请稍候...");
+	}
+
+	public void hideLoading() {
+		if (progressImage != null) {
+			progressImage.setVisibility(View.GONE);
+		}
+		if (loadingText != null) {
+			loadingText.setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * Shows the network-error panel; a tap on it loads again through reload.
+	 */
+	public void showNetworkError() {
+		progressImage.setVisibility(View.GONE);
+		loadingImage.setVisibility(View.VISIBLE);
+		loadingText.setVisibility(View.VISIBLE);
+		loadingText.setText("网络错误,请点击屏幕重试");
+		loadingImage.setOnClickListener(new RetryClickListener(this));
+	}
+
+	protected void reload() {
+		onSetup();
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	}
 
 }

@@ -1,0 +1,110 @@
+package com.beltarel;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TabHost;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+import com.beltarel.api.ShopHelper;
+import com.beltarel.base.AppManager;
+import com.beltarel.db.DatabaseHelper;
+import com.beltarel.net.HttpHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.Callable;
+
+import shopserver.ShopServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app in Robolectric against the replacement shop server (stubs/server), started fresh
+ * for each test. The host is set up the way a device runs it: TabHost runs its own code, so the
+ * main tabs start their screens through the ActivityGroup, and the app's singletons start empty.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {AppTestCase.RealTabHost.class, AppTestCase.RealTabSpec.class})
+public abstract class AppTestCase {
+
+	protected ShopServer server;
+
+	/** Robolectric's TabHost shadow never starts a tab's activity; this one lets TabHost run. */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	@Before
+	public void startHost() throws Exception {
+		// ActivityThread asks the SDK sandbox about each activity it starts when this flag is
+		// on, which Robolectric's package manager can't answer.
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+		for (Class<?> c : new Class<?>[] {ShopHelper.class, HttpHelper.class, AppManager.class}) {
+			ReflectionHelpers.setStaticField(c, "instance", null);
+		}
+		ReflectionHelpers.setStaticField(AppManager.class, "activityStack", null);
+		DatabaseHelper.release();
+		server = ShopServer.start(ShopServer.DEFAULT_PORT);
+	}
+
+	@After
+	public void stopHost() {
+		server.stop();
+	}
+
+	protected Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	protected SharedPreferences prefs() {
+		return app().getSharedPreferences("setting", Context.MODE_PRIVATE);
+	}
+
+	/** Runs the main looper until the condition holds, letting the app's worker threads finish. */
+	protected void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("timed out waiting");
+	}
+
+	/** The activity the app last started, built and resumed as Robolectric starts activities. */
+	protected <T extends Activity> T next(Class<T> type) {
+		android.content.Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+			fail("expected " + type.getSimpleName() + " to start, got " + intent);
+		}
+		return org.robolectric.Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	protected void click(Activity activity, int id) {
+		View v = activity.findViewById(id);
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

@@ -1,0 +1,26 @@
+package com.beltarel.ui;
+
+import android.widget.EditText;
+
+import com.beltarel.AppTestCase;
+import com.beltarel.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+public class StartTest extends AppTestCase {
+
+	@Test
+	public void launcherWithoutLoginOpensLoginScreen() throws Exception {
+		OtherWelcomeActivity welcome = Robolectric.buildActivity(OtherWelcomeActivity.class).setup().get();
+		waitFor(() -> welcome.isFinishing());
+		OtherLoginActivity login = next(OtherLoginActivity.class);
+		assertNotNull(login.findViewById(R.id.login_username_et));
+		click(login, R.id.login_act_bt);
+		assertEquals("用户名或者密码不能为空", ShadowToast.getTextOfLatestToast());
+	}
+}
