@@ -8,7 +8,8 @@
  * In a test:   ShopServer server = ShopServer.start(8889); ... server.stop();
  * From a shell: mvn -q test-compile exec:java -Dexec.mainClass=shopserver.ShopServer -Dexec.classpathScope=test
  * Data: stubs/server/shop-data.json (or -Dshopserver.data=FILE), read fresh on each start.
- * "Today" can be pinned with -Dshopserver.today=yyyy-MM-dd.
+ * "Today" can be pinned with -Dshopserver.today=yyyy-MM-dd. -Dshopserver.host=127.0.0.N binds
+ * another loopback address (with a hosts file naming it), so that test runs can share a machine.
  */
 package shopserver;
 
@@ -48,7 +49,7 @@ public final class ShopServer {
         RecommendApi.register(this, store);
         PromoApi.register(this, store);
         FileApi.register(this, store);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+        http = HttpServer.create(new InetSocketAddress(System.getProperty("shopserver.host", "127.0.0.1"), port), 50);
         pool = Executors.newFixedThreadPool(8);
         http.setExecutor(pool);
         http.createContext("/", ex -> dispatch(new Req(ex)));

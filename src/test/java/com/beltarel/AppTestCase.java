@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TabHost;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
@@ -103,8 +102,11 @@ public abstract class AppTestCase {
 	}
 
 	protected void click(Activity activity, int id) {
-		View v = activity.findViewById(id);
-		v.performClick();
+		activity.findViewById(id).performClick();
+		idle();
+	}
+
+	protected void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
