@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TabHost;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
@@ -13,10 +14,13 @@ import com.beltarel.api.ShopHelper;
 import com.beltarel.base.AppManager;
 import com.beltarel.db.DatabaseHelper;
 import com.beltarel.net.HttpHelper;
+import com.beltarel.ui.MainTabActivity;
+import com.beltarel.ui.OtherLoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -98,7 +102,25 @@ public abstract class AppTestCase {
 		if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
 			fail("expected " + type.getSimpleName() + " to start, got " + intent);
 		}
-		return org.robolectric.Robolectric.buildActivity(type, intent).setup().get();
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Logs in through the login screen, as a user does, and returns the main tabs it opens. */
+	protected MainTabActivity login(String user, String password) throws Exception {
+		OtherLoginActivity login = Robolectric.buildActivity(OtherLoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_username_et)).setText(user);
+		((EditText) login.findViewById(R.id.login_password_et)).setText(password);
+		click(login, R.id.login_act_bt);
+		waitFor(() -> login.isFinishing());
+		return next(MainTabActivity.class);
+	}
+
+	/** Clicks tab i of the main tabs and returns the screen the tab shows. */
+	protected <T extends Activity> T tab(MainTabActivity main, int i) {
+		TabHost tabs = main.findViewById(R.id.tabhost);
+		tabs.getTabWidget().getChildTabViewAt(i).performClick();
+		idle();
+		return (T) main.getLocalActivityManager().getCurrentActivity();
 	}
 
 	protected void click(Activity activity, int id) {

@@ -28,21 +28,12 @@ public class StartTest extends AppTestCase {
 	}
 
 	@Test
-	public void loginOpensMainTabs() throws Exception {
-		OtherLoginActivity login = Robolectric.buildActivity(OtherLoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_username_et)).setText("shop01");
-		((EditText) login.findViewById(R.id.login_password_et)).setText("123456");
-		click(login, R.id.login_act_bt);
-		waitFor(() -> login.isFinishing());
-		MainTabActivity main = next(MainTabActivity.class);
-		android.widget.TabHost tabs = main.findViewById(R.id.tabhost);
-		assertEquals(4, tabs.getTabWidget().getTabCount());
+	public void loginOpensMainTabsAndEachTabShowsItsScreen() throws Exception {
+		MainTabActivity main = login("shop01", "123456");
 		Class<?>[] screens = {RecomendOrderMainActivity.class, FreeOrderMainActivity.class,
 				ShoppingCartFreeOrderActivity.class, MyActivity.class};
 		for (int i = 0; i < 4; i++) {
-			tabs.getTabWidget().getChildTabViewAt(i).performClick();
-			idle();
-			assertEquals(screens[i], main.getLocalActivityManager().getCurrentActivity().getClass());
+			assertEquals(screens[i], tab(main, i).getClass());
 		}
 	}
 }
