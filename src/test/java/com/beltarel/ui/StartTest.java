@@ -1,7 +1,5 @@
 package com.beltarel.ui;
 
-import android.widget.EditText;
-
 import com.beltarel.AppTestCase;
 import com.beltarel.R;
 import com.beltarel.ui.classify.FreeOrderMainActivity;
