@@ -7,7 +7,9 @@
  *                                   -> OrderRecomendBean {code:"2000", msg: order no}; {code:"1007",
  *                                   data:[{changedGoods:[{goodsId,goodsName,price,qty}], offlineGoods:[...]}]}
  *                                   when stock or price moved; "1008" when the amount takes more rebate
- *                                   than the order's discount gives; "1003" with msg otherwise
+ *                                   than the order's discount gives (once a submit came back as 1007,
+ *                                   the rebate of the order as then sent still holds, as the app keeps
+ *                                   it); "1003" with msg otherwise
  *   order_doOrderCancel.do          forecastId, shopId, devDay, remark -> ResponseBean {code:2000|1003, msg}
  *   order_getHistoryOrder.do        shopId, type=getHead, page, rp -> {"total":n,"rows":[FreeOrderHistory]} newest first
  *                                   shopId, type=getItem, orderId   -> [OrderHistoryDetail]
@@ -144,6 +146,7 @@ final class OrderApi {
         if (!p.changed.isEmpty() || !p.offline.isEmpty()) {
             p.code = recommended ? "1007" : "1003";
             p.msg = recommended ? "部分商品库存或价格已变化,请确认后重新提交" : moved.toString();
+            if (recommended) s.rebates.put(order.forecastId, rebate(s, order));
             return p;
         }
         for (Map.Entry<String, Integer> w : wanted.entrySet()) {
@@ -186,6 +189,8 @@ final class OrderApi {
         }
         goodsTotal = round2(goodsTotal);
         if (recommended) owed = round2(goodsTotal * RecommendApi.orderDiscount(s, goodsTotal));
+        Double granted = recommended ? s.rebates.get(order.forecastId) : null;
+        if (granted != null) owed = Math.min(owed, round2(goodsTotal - granted));
         double least = round2(owed - couponSum), amount = num(o, "amount", least);
         if (amount < least - 0.01) return Placed.fail(recommended ? "1008" : "1003", recommended ? "非法返利" : "订单金额不正确");
         if (amount > goodsTotal + 0.01) return Placed.fail("1003", "订单金额不正确");
@@ -201,10 +206,19 @@ final class OrderApi {
         order.address = str(o, "ads").isEmpty() ? u.userAds : str(o, "ads");
         order.orderTime = s.now();
         s.orders.add(order);
+        s.rebates.remove(order.forecastId);
         s.book(order, 1);
         p.order = order;
         p.msg = order.plIdRaw;
         return p;
+    }
+
+    /** The rebate the price page gives a recommended order of these lines: goods total less what is owed. */
+    private static double rebate(Store s, Store.Order order) {
+        double total = 0;
+        for (Store.Line l : order.lines) total += l.subtotal();
+        total = round2(total);
+        return round2(total - round2(total * RecommendApi.orderDiscount(s, total)));
     }
 
     /** The unit price sent must be today's, or (on a recommended order) today's with the recommended discount. */
@@ -242,7 +256,7 @@ final class OrderApi {
                 for (Store.Line l : o.lines)
                     items.add(obj("goodsIdRaw", l.goodsNo, "posnr", String.format("%06d", (items.size() + 1) * 10),
                             "img", s.imageOf(l.goodsNo), "disPrice", money(l.disPrice), "unitName", l.unit,
-                            "goodsName", l.goodsName, "pliGoodsSum", l.qty, "pliGoodsPrice", l.price,
+                            "goodsName", l.goodsName, "pliGoodsSum", l.qty, "pliGoodsPrice", l.disPrice, // the unit price charged
                             "subtotal", money(l.subtotal()), "plIdRaw", o.plIdRaw));
             }
             r.json(items);
@@ -250,7 +264,8 @@ final class OrderApi {
         }
         List<Object> rows = new ArrayList<Object>();
         for (Store.Order o : s.ordersOf(shop)) {
-            rows.add(obj("forecastId", o.forecastId, "plStatus", o.status, "totalPrice", o.totalPrice,
+            // a free order has no forecast: the app takes a forecastId as "recommended order"
+            rows.add(obj("forecastId", "free".equals(o.orderType) ? null : o.forecastId, "plStatus", o.status, "totalPrice", o.totalPrice,
                     "sprId", s.supplier.get("id").getAsString(), "sprFullName", s.supplier.get("name").getAsString(),
                     "plDeliveryDay", o.deliveryDate.toString(), "plOrderDay", o.orderTime.format(Store.TIME),
                     "plStatusTxt", o.statusTxt(), "plIdRaw", o.plIdRaw, "isPaid", o.isPaid, "ltext", o.contact,

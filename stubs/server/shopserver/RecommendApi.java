@@ -15,9 +15,9 @@
  * (stock, limits), the hot sellers, the shop's own recent orders, and a per-shop, per-date random
  * choice, so it is the same on every run for the same state and date. Its order[] starts with the
  * three tabs "天天推荐", "热销", "最近购买" (goods repeated from the category tabs, which the app marks
- * as duplicates) followed by one tab per level-1 category. Once its forecastId has an order, state is
- * 2 and orderInfo/buyQty show that order; otherwise state is 1 and the goods come checked with a
- * suggested saleVol.
+ * as duplicates) followed by one tab per level-1 category; a two-day order has the category tabs
+ * only. Once its forecastId has an order, state is 2 and orderInfo/buyQty show that order;
+ * otherwise state is 1 and the goods come checked with a suggested saleVol.
  */
 package shopserver;
 
@@ -149,9 +149,11 @@ final class RecommendApi {
             for (Store.Line l : placed.lines) bought.put(l.goodsNo, (bought.containsKey(l.goodsNo) ? bought.get(l.goodsNo) : 0) + l.qty);
 
         List<Object> tabs = new ArrayList<Object>();
-        tabs.add(tab("天天推荐", "daily", goodsList(s, u, p.daily, p, bought, placed != null)));
-        tabs.add(tab("热销", "hot", goodsList(s, u, p.hot, p, bought, placed != null)));
-        tabs.add(tab("最近购买", "recent", goodsList(s, u, p.recent, p, bought, placed != null)));
+        if (!TWO_DAY.equals(type)) { // the two-day screen lists goods by category only
+            tabs.add(tab("天天推荐", "daily", goodsList(s, u, p.daily, p, bought, placed != null)));
+            tabs.add(tab("热销", "hot", goodsList(s, u, p.hot, p, bought, placed != null)));
+            tabs.add(tab("最近购买", "recent", goodsList(s, u, p.recent, p, bought, placed != null)));
+        }
         for (JsonElement ce : s.categories) {
             String no = ce.getAsJsonObject().get("no").getAsString();
             List<Store.Goods> inCat = new ArrayList<Store.Goods>();

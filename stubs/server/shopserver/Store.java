@@ -126,6 +126,7 @@ final class Store {
     final List<Coupon> coupons = new ArrayList<Coupon>();
     final JsonArray prizes;
     final List<Order> orders = new ArrayList<Order>();
+    final Map<String, Double> rebates = new HashMap<String, Double>(); // forecastId -> rebate held since a 1007
     final List<JsonElement> behaviours = new ArrayList<JsonElement>();
     final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
     private int orderSeq;

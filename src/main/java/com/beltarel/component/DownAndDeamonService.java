@@ -170,6 +170,7 @@ public class DownAndDeamonService extends Service {
         database = LiteOrm.newInstance(this, "shophelper.db");
         packageManager = getPackageManager();
         taskRunner = new TaskExecutor();
+        finalHttp = new net.tsz.afinal.a_2();
         apiClient = ShopHelper.getInstance(this, BaseAplication.getInstance().getUserEntity() == null ? "" : BaseAplication.getInstance().getUserEntity().getUserId());
         updateRequested = false;
         alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);

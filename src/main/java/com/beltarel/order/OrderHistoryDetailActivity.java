@@ -58,10 +58,10 @@ public class OrderHistoryDetailActivity extends BaseActivity {
      */
     double orderTotal; // 应收
     /**
-     * Amount actually charged. The recommended-purchase flow sends this value, rounded, to
-     * PaySelActivity as "orderPrice".
+     * Amount actually charged. Both pay flows send this value, rounded, to PaySelActivity as
+     * "orderPrice".
      */
-    private double orderDisTotal; // 实收
+    double orderDisTotal; // 实收
     private Button goPayButton;
     private ImageView goodsImage1;
     private ImageView goodsImage2;

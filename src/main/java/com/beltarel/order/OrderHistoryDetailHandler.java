@@ -77,9 +77,9 @@ class OrderHistoryDetailHandler extends Handler {
                     // The cast needs a Serializable list implementation, else ClassCastException.
                     intent.putExtra("goodsmanifest", (Serializable) activity.goodsList);
                     intent.putExtra("isfrom", "hisorder");
-                    // The rounded total is also stored back into the activity field.
-                    activity.orderTotal = CommonUtils.roundToTwoDecimals(activity.orderTotal);
-                    intent.putExtra("orderPrice", activity.orderTotal + "");
+                    // The rounded amount charged is also stored back into the activity field.
+                    activity.orderDisTotal = CommonUtils.roundToTwoDecimals(activity.orderDisTotal);
+                    intent.putExtra("orderPrice", activity.orderDisTotal + "");
                     activity.startActivity(intent);
                 } else {
                     ToastUtils.show(activity, "库存不足或价格已变化，请重新下单", Toast.LENGTH_SHORT);

@@ -29,19 +29,18 @@ class OrderHistoryItemClickListener implements View.OnClickListener {
         // get() throws IndexOutOfBoundsException.
         intent.putExtra("orderNo", adapter.activity.histories.get(position)
                 .getPlIdRaw());// 订单编号
-        // Unlike the free-order path, orderState here carries the item's status text, not a status
-        // code.
-        intent.putExtra("orderState",
+        // The item's status text goes under orderStateTxt, the key the detail reads.
+        intent.putExtra("orderStateTxt",
                 adapter.activity.histories.get(position).getItems()
                         .get(itemPosition).getPlStatusTxt());// 配送状态
         intent.putExtra("orderTime",
                 adapter.activity.histories.get(position).getPlOrderDay());// 订单日期
         intent.putExtra("receiveName",
                 adapter.activity.histories.get(position).getLtext());// 联系人
-        // Subtotal and weekday travel as strings.
-        intent.putExtra("orderSubTotal",
+        // The subtotal is the child order's total; the weekday travels as a string.
+        intent.putExtra("orderTotal",
                 adapter.activity.histories.get(position).getItems()
-                        .get(itemPosition).getSubtotal() + "");// 小计
+                        .get(itemPosition).getSubtotal());// 小计
         intent.putExtra("weekDay", adapter.activity.histories.get(position)
                 .getItems().get(itemPosition).getWeekday()
                 + "");// 星期编号

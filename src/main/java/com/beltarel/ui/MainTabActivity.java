@@ -165,7 +165,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 		}else if("remo".equals(flagStr)){
 			MainTabActivity mainTabActivity = (MainTabActivity) activityStack.findActivity(MainTabActivity.class);
 			Activity childActivity = getLocalActivityManager().getActivity("0");
-			if(childActivity != null  && childActivity instanceof RecomendOrderMainActivity){
+			if(childActivity != null  && childActivity instanceof RecomendTwoDaysGoodsMainActivity){
 				mainTabActivity.setupActionBar(0);
 				((RecomendTwoDaysGoodsMainActivity) childActivity).refresh();		
 			}

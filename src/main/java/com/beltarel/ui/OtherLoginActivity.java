@@ -322,7 +322,6 @@ public class OtherLoginActivity extends BaseActivity implements CompoundButton.O
 
 		ViewUtils.setWidthByScreenRatio(this, WIDTH_RATIO, loginLayout);
 		autoLoginCheck.setChecked(false);
-		autoLoginCheck.setOnCheckedChangeListener(new LoginRememberCheckListener(this));
 		registButton.setOnClickListener(this);
 		loginButton.setOnClickListener(this);		
 		userClearIcon.setOnClickListener(this);
@@ -333,6 +332,7 @@ public class OtherLoginActivity extends BaseActivity implements CompoundButton.O
 		passwordEdit.addTextChangedListener(new ClearVisibilityWatcher(passwordClearIcon));
 
 		applyAutoLogin();
+		autoLoginCheck.setOnCheckedChangeListener(new LoginRememberCheckListener(this));
 		fillUserName();
 		
 	}

@@ -160,6 +160,8 @@ public class SettingUserInfoActivity extends BaseActivity {
 			phone = userEntity.getPhone();
 			userMail = userEntity.getUserMail();
 			registerDay = userEntity.getUserRegisterDay();
+			isMember = userEntity.getIsMember();
+			memberLevel = userEntity.getMemberLevel();
 			// 向人员集合中添加信息
 			newInfoItems.add(new InfoItem("hearder", userName));
 			newInfoItems.add(new InfoItem(FormatUtils.getStringRes(context, R.string.userinfo_name), contact));
@@ -385,7 +387,7 @@ public class SettingUserInfoActivity extends BaseActivity {
 				handleCropResult(data);
 			}
 			break;
-		case -1:
+		case 0:
 			initView();
 			break;
 		default:

@@ -40,9 +40,11 @@ public class SettingUserInfoEditActivity extends BaseActivity {
 	public TUserEntity updateUserEntity(String infoType, String infoValue) {
 		TUserEntity user = (TUserEntity) app.getUserEntity();
 		if (infoType.equals(FormatUtils.getStringRes(this, R.string.userinfo_name))) {
-			user.setUserName(infoValue);
+			user.setContact(infoValue);
 		} else if (infoType.equals(FormatUtils.getStringRes(this, R.string.userinfo_phone))) {
 			user.setPhone(infoValue);
+		} else if (infoType.equals(FormatUtils.getStringRes(this, R.string.userinfo_home_address))) {
+			user.setUserAds(infoValue);
 		} else if (infoType.equals(FormatUtils.getStringRes(this, R.string.userinfo_email))) {
 			user.setUserMail(infoValue);
 		} else if (infoType.equals(FormatUtils.getStringRes(this, R.string.ismember))) {

@@ -15,7 +15,7 @@ public class DateUtils {
 	/**
 	 * The first recommended order of a new shop is due this many days after its register day.
 	 */
-	private static final int FIRST_RECOMMEND_DAYS = 7;
+	private static final int FIRST_RECOMMEND_DAYS = 3;
 
 	/**
 	 * Reads the date part of text such as "2016-03-05" or "2016-03-05 10:20:00"; null or text that
@@ -128,7 +128,7 @@ public class DateUtils {
 
 	/**
 	 * Milliseconds from now until the first recommended order of a shop registered on
-	 * registerDay is due, at 00:00 on the seventh day after it. -1 when that moment has passed or
+	 * registerDay is due, at 00:00 on the third day after it. -1 when that moment has passed or
 	 * the register day is missing or not a date; the screens then show that there is no
 	 * recommendation instead of a countdown.
 	 */

@@ -145,7 +145,7 @@ public class ImageLoader {
             if (b == null) {
                 return null;
             }
-            memoryCache.put(encodeUrl, b);
+            memoryCache.put(url, b);
         } catch(Exception ex){
             ex.printStackTrace();
             return null;

@@ -49,6 +49,7 @@ class CategoryTabClickListener implements View.OnClickListener {
 		activity.popupAdapter.notifyDataSetChanged();
 
 		activity.rankSelection = -1;
+		activity.selectedSubIndex = 0;
 
 		activity.selectedCategoryIndex = v.getId();
 

@@ -514,6 +514,8 @@ public class OrderConfirmActivity extends BaseActivity {
 
 
         goodsInfoLay.setOnClickListener(new GoodsManifestClickListener(this));
+        payDeliveryLay.setOnClickListener(new PayTypeClickListener(this));
+        purchaseInfoLay.setOnClickListener(this);
         submitOrderLay.setOnClickListener(new SubmitOrderClickListener(this));
     }
 
@@ -599,6 +601,12 @@ public class OrderConfirmActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
+            case R.id.purchase_info:
+                Intent intent = new Intent(this, EditContactInfoActivity.class);
+                intent.putExtra("name", contact);
+                intent.putExtra("phone", phone);
+                startActivityForResult(intent, 1);
+                break;
             default:
                 break;
         }

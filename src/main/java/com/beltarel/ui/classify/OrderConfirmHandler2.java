@@ -100,15 +100,15 @@ class OrderConfirmHandler2 extends Handler {
                     activity.finish();
                     LogUtils.logDebugUtil("MainTabActivity");
 
-                    // payType 0 also opens the payment selection screen with an empty orderNo and
-                    // the discount passed as a string from CommonUtils.roundToTwoDecimals. Because
-                    // it is started after the main tab, it ends up in front of it. payType 1
+                    // payType 0 also opens the payment selection screen with the order number the
+                    // server sent and the amount to pay (as refreshPayAmount shows it) as a string.
+                    // Because it is started after the main tab, it ends up in front of it. payType 1
                     // launches the main tab again; other values add nothing.
                     if(activity.payType == 0){
                         Intent intent1 = new Intent(activity, PaySelActivity.class);
-                        intent1.putExtra("orderNo", "");
+                        intent1.putExtra("orderNo", errorMsg);
                         intent1.putExtra("isRecom", true);
-                        intent1.putExtra("orderPrice",new StringBuilder(String.valueOf(CommonUtils.roundToTwoDecimals(activity.discountAmount))).toString());
+                        intent1.putExtra("orderPrice",new StringBuilder(String.valueOf(CommonUtils.roundToTwoDecimals(activity.discountAmount - activity.couponsDiscount))).toString());
                         LogUtils.logDebugUtil("PaySelActivity");
                         activity.startActivity(intent1);
                         activity.finish();

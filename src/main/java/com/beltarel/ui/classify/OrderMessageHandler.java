@@ -56,6 +56,7 @@ class OrderMessageHandler extends Handler {
 					Intent intent = new Intent();
 					intent.putExtra("allGoods", (Serializable) activity.checkedGoods);
 					intent.putExtra("disCountAmt", activity.otherTotal);
+					intent.putExtra("amtSel", activity.checkedTotal);
 					intent.putExtra("hasDiscount", activity.orderFlag);
 					intent.putExtra("orderFrom", activity.noticeText + "");
 					intent.putExtra("orderType", "dfso");

@@ -235,6 +235,7 @@ class RecomOrderMessageHandler extends Handler {
                 }
                 RecomOrderEntity me = (RecomOrderEntity) msg.obj;
                 activity.settings.put("imgUrl", me.getImgUrl());
+                activity.imgUrl = me.getImgUrl();
                 if (activity.dataObservers != null && !activity.dataObservers.isEmpty()) {
                     activity.dataObservers.clear();
                 }
@@ -303,7 +304,7 @@ class RecomOrderMessageHandler extends Handler {
                                         DateUtils.formatMonthDay(activity.endDate))).append("送达").toString());
                         activity.weekTv.setText(
                                 "(" + DateUtils.getWeekDay(activity.selectedDate) + ")");
-                        activity.updateGoodsImages();
+                        activity.buildNavTabs();
                         String dynamicPriceUrl = "http://www.mall.example:8889/mallService/order_dynamicDiscount.do?shopId="
                                 + activity.localDataManager.getShopId()
                                 + "&orderType=fsso" + "&tag=APP" + "&date="
@@ -348,7 +349,7 @@ class RecomOrderMessageHandler extends Handler {
                         } else {
                             activity.addLay.setVisibility(View.GONE);
                         }
-                        activity.updateGoodsImages();
+                        activity.buildNavTabs();
                         String dynamicPriceUrl = "http://www.mall.example:8889/mallService/order_dynamicDiscount.do?shopId="
                                 + activity.localDataManager.getShopId()
                                 + "&orderType=fsso" + "&tag=APP" + "&date="

@@ -343,7 +343,8 @@ public class RecomendAddGoodsMainActivity extends BaseActivity implements
 
     /**
      * Opens the manifest with the fragment's recommended goods and date, then sends the
-     * getRecomendAdd broadcast and finishes this screen.
+     * getRecomendAdd broadcast and finishes this screen, handing the checked goods back as
+     * "addGoods".
      */
     static class RecomendHandler extends AntiLeakHandler<RecomendAddGoodsMainActivity> {
 
@@ -365,6 +366,7 @@ public class RecomendAddGoodsMainActivity extends BaseActivity implements
             broadcastIntent
                     .setAction("com.beltarel.broadcast.getRecomendAdd");
             outActivity.sendBroadcast(broadcastIntent);
+            new RecomendConfirmClickListener(outActivity).onClick(null);
             outActivity.finish();
         }
     }

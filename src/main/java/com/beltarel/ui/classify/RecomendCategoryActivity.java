@@ -11,11 +11,14 @@ import android.widget.TextView;
 
 import com.beltarel.R;
 import com.beltarel.base.BaseActivity;
+import com.beltarel.entity.shop.RecomOrderEntity;
 import com.beltarel.entity.shop.SerializableMap;
 import com.beltarel.utils.CommonUtils;
 import com.beltarel.widget.MeasureListView;
 import com.beltarel.widget.PinChart;
 
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class RecomendCategoryActivity extends BaseActivity implements
@@ -75,6 +78,30 @@ public class RecomendCategoryActivity extends BaseActivity implements
                 .get("deliveryList");
         String skuCount = bundle.getString("skuCount");
         String totalPrice = bundle.getString("totalPrice");
+        // The recommended-order screens send their orders as "orderList" instead: the checked
+        // goods (a goods repeated in another tab counted once) are summed by category here.
+        if (tmpmap == null) {
+            List<RecomOrderEntity.Order> orders = (List<RecomOrderEntity.Order>) bundle.get("orderList");
+            Map<String, Double> byType = new LinkedHashMap<String, Double>();
+            int count = 0;
+            double total = 0;
+            for (RecomOrderEntity.Order order : orders) {
+                for (RecomOrderEntity.Order.Goods goods : order.getGoods()) {
+                    if (goods.isChecked() && !goods.isDuplicate()) {
+                        double amount = CommonUtils.roundToTwoDecimals(goods.getSaleVol()
+                                * Math.min(goods.getDiscount(), 1) * Double.parseDouble(goods.getPrePrice()));
+                        Double sum = byType.get(goods.getType());
+                        byType.put(goods.getType(), (sum == null ? 0 : sum) + amount);
+                        count++;
+                        total += amount;
+                    }
+                }
+            }
+            tmpmap = new SerializableMap();
+            tmpmap.setMap(byType);
+            skuCount = count + "";
+            totalPrice = CommonUtils.roundToTwoDecimals(total) + "";
+        }
         skuCountTv.setText(skuCount + "个品项");
         totalPriceTv.setText("￥" + totalPrice);
         Map<String, Double> map = tmpmap.getMap();

@@ -22,6 +22,7 @@ import com.beltarel.entity.TUserEntity;
 import com.beltarel.entity.shop.CommonJson4List;
 import com.beltarel.entity.shop.RecomOrderEntity;
 import com.beltarel.entity.shop.SubmitOrderEntity;
+import com.beltarel.ui.PayTypeSelectActivity;
 import com.beltarel.utils.CommonUtils;
 import com.beltarel.utils.ImageLoader;
 import com.beltarel.utils.LogUtils;
@@ -705,6 +706,7 @@ public class RecomendOrderConfirmActivity extends BaseActivity {
 		submitOrderLayout.setOnClickListener(new SubmitOrderClickListener2(RecomendOrderConfirmActivity.this));
 		useCouponsLayout.setOnClickListener(new CouponsClickListener(RecomendOrderConfirmActivity.this));
 		cashPrizeLayout.setOnClickListener(new CashPrizeClickListener(RecomendOrderConfirmActivity.this));
+		payDeliveryLayout.setOnClickListener(this);
 	}
 
 	@Override
@@ -731,6 +733,13 @@ public class RecomendOrderConfirmActivity extends BaseActivity {
 	public void onClick(View v) {
 		super.onClick(v);
 		switch (v.getId()) {
+		case R.id.pay_delivery_lay:
+			// The pay and delivery choice comes back as RESULT_OK, read in onActivityResult.
+			Intent intent = new Intent(this, PayTypeSelectActivity.class);
+			intent.putExtra("paytype", payType);
+			intent.putExtra("deliverytype", deliveryType);
+			startActivityForResult(intent, 0);
+			break;
 		default:
 			break;
 		}

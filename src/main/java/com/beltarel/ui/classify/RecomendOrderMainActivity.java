@@ -561,10 +561,10 @@ public class RecomendOrderMainActivity extends BaseActivity implements View.OnCl
         navItemViews = new View[recomOrder.getOrder().size()];
         for (int i = 0; i < recomOrder.getOrder().size(); i++) {
             View view = inflater.inflate(R.layout.item_b_top_nav_layout, null);
-            // The view id is set to the list position. tabClickListener reads it back with getId()
-            // as the index into recomOrder.getOrder() and the nav arrays.
+            // The view id is set to the list position. OrderTabClickListener reads it back with
+            // getId() as the index into recomOrder.getOrder() and the nav arrays.
             view.setId(i);
-            view.setOnClickListener(tabClickListener);
+            view.setOnClickListener(new OrderTabClickListener(this));
             LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.text_layout);
             TextView textView = (TextView) view.findViewById(R.id.text);
             ImageView imageView = (ImageView) view.findViewById(R.id.navi_line_iv);
@@ -1257,18 +1257,7 @@ public class RecomendOrderMainActivity extends BaseActivity implements View.OnCl
                 holder.nameTv.setTextColor(0xff000000);
             }
 
-            convertView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // The new date is applied and reloaded before the change check runs.
-                    selectedDate = orderStatuses.get(position).getOrderDate();
-                    reloadAfterDateChange();
-                    dismissPopup();
-                    if (hasChanges()) {
-                        showDiscardDialog("");
-                    }
-                }
-            });
+            convertView.setOnClickListener(new OrderDateClickListener(this, position));
             return convertView;
         }
 
@@ -1306,7 +1295,11 @@ public class RecomendOrderMainActivity extends BaseActivity implements View.OnCl
         }
     };
 
-    private class FeedbackJsBridge {
+    private class FeedbackJsBridge extends com.beltarel.ui.classify.FeedbackJsBridge {
+
+        FeedbackJsBridge() {
+            super(RecomendOrderMainActivity.this);
+        }
 
         @SuppressWarnings("unused")
         @JavascriptInterface
@@ -1396,6 +1389,7 @@ public class RecomendOrderMainActivity extends BaseActivity implements View.OnCl
         replenishBtn.setOnClickListener(this);
         orderCancelBtn.setOnClickListener(this);
         orderRecommendHistoryLay = (LinearLayout) findViewById(R.id.order_recommend_history_lay);
+        orderRecommendHistoryLay.setOnClickListener(this);
         priceLay = (LinearLayout) findViewById(R.id.price_lay);
         orderConfirmLay = (RelativeLayout) findViewById(R.id.order_confirm_lay);
         orderConfirmTv = (TextView) findViewById(R.id.order_confirm_tv);
@@ -1450,8 +1444,8 @@ public class RecomendOrderMainActivity extends BaseActivity implements View.OnCl
         dateLay = (RelativeLayout) findView(R.id.date_lay);
 
         newDateLay = (LinearLayout) findView(R.id.new_date_lay);
-        sweetmeatsTitleImg.setOnClickListener(sweetmeatsClickListener);
-        dateTv.setOnClickListener(dateClickListener);
+        sweetmeatsTitleImg.setOnClickListener(new SweetmeatsClickListener(this));
+        dateTv.setOnClickListener(new PopupToggleClickListener(this));
 
         priceWebView = (WebView) findView(R.id.webview);
         priceWebView.getSettings().setJavaScriptEnabled(true);

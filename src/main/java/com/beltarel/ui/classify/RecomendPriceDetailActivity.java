@@ -32,12 +32,12 @@ public class RecomendPriceDetailActivity extends BaseActivity implements View.On
         p.dimAmount = 0.7f;      //设置黑暗  
         getWindow().setAttributes(p);     //设置生效
         
-        // 只保留订单中已勾选的商品
+        // 只保留订单中已勾选的商品; a goods repeated in another tab is listed once
         goodsList = new ArrayList<RecomOrderEntity.Order.Goods>();
         orderList = (List<RecomOrderEntity.Order>) getIntent().getSerializableExtra("orderList");
         for(int i = 0; i < orderList.size(); i++){
         	for(int j = 0; j < orderList.get(i).getGoods().size(); j++){
-        		if(orderList.get(i).getGoods().get(j).isChecked()){
+        		if(orderList.get(i).getGoods().get(j).isChecked() && !orderList.get(i).getGoods().get(j).isDuplicate()){
         			goodsList.add(orderList.get(i).getGoods().get(j));
         		}
         	}

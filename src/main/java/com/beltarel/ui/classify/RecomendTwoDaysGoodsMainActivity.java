@@ -115,7 +115,7 @@ public class RecomendTwoDaysGoodsMainActivity extends BaseActivity implements On
 	private PrefsHelper settingsPrefs;
 	private ImageLoader imageLoader;
 	private int checkedCount = 0;
-	private double checkedTotal = 0;
+	double checkedTotal = 0;
 	double discountTotal = 0, otherTotal = 0;
 	boolean orderFlag = false;
 	TextView totalDisPriceTv;
@@ -538,6 +538,7 @@ public class RecomendTwoDaysGoodsMainActivity extends BaseActivity implements On
 		orderCancelBtn.setOnClickListener(this);
 
 		orderHistoryLay = (LinearLayout) findViewById(R.id.order_recommend_history_lay);
+		orderHistoryLay.setOnClickListener(this);
 		priceLay = (LinearLayout) findViewById(R.id.price_lay);
 		orderConfirmLay = (RelativeLayout) findViewById(R.id.order_confirm_lay);
 		orderConfirmBtn = (TextView) findViewById(R.id.order_confirm_tv);

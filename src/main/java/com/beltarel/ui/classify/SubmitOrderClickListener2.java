@@ -20,7 +20,7 @@ class SubmitOrderClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Orders under 500 are refused with a toast. payType 1 and 2 go through setupActionBar;
-        // payType 0 shows the loading dialog and builds the order JSON with code SMW6.
+        // payType 0 shows the loading dialog and submits the order JSON with code SMW6 at once.
         if(activity.selectedAmount >= 500){
             if (activity.payType == 1) {
                 activity.setupActionBar(activity.payType);
@@ -29,6 +29,7 @@ class SubmitOrderClickListener2 implements View.OnClickListener {
                 activity.loadingDialog.setMessage("订单提交中...");
                 String json = activity.buildOrderJson("SMW6", activity.selectedCoupons);
                 System.out.println(json);
+                activity.helper.execute(activity.new OrderRecomendTask(json));
             } else if (activity.payType == 2) {
                 activity.setupActionBar(activity.payType);
             }
