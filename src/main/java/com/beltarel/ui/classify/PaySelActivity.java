@@ -110,7 +110,7 @@ public class PaySelActivity extends BaseActivity {
         ListView payTypeList = (ListView) findView(R.id.paytypesel);
         RelativeLayout payConfirmLay = (RelativeLayout) findView(R.id.pay_confirm_lay);
 
-        // A recommended order comes without its number yet, so the row is hidden.
+        // With no order number the row is hidden.
         if (orderNo == null || "".equals(orderNo)) {
             orderNoLay.setVisibility(View.GONE);
         } else {
