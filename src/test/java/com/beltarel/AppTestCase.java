@@ -1,11 +1,14 @@
 package com.beltarel;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
@@ -13,6 +16,7 @@ import com.android.sdksandbox.flags.Flags;
 import com.beltarel.api.ShopHelper;
 import com.beltarel.base.AppManager;
 import com.beltarel.db.DatabaseHelper;
+import com.beltarel.entity.WebResult;
 import com.beltarel.net.HttpHelper;
 import com.beltarel.ui.MainTabActivity;
 import com.beltarel.ui.OtherLoginActivity;
@@ -32,6 +36,7 @@ import java.util.concurrent.Callable;
 
 import shopserver.ShopServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,7 +80,7 @@ public abstract class AppTestCase {
 		server.stop();
 	}
 
-	protected Context app() {
+	protected Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
 
@@ -121,6 +126,26 @@ public abstract class AppTestCase {
 		tabs.getTabWidget().getChildTabViewAt(i).performClick();
 		idle();
 		return (T) main.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/**
+	 * Places a free order for shop01 on the server, as the order confirmation sends it (or another
+	 * device of the shop would), and returns its number.
+	 */
+	protected String placeOrder(String goodsNo, int qty, double price, double disPrice, String payWay) {
+		String json = "{\"userId\":\"10001\",\"payWay\":\"" + payWay + "\",\"items\":[{\"goodsNo\":\"" + goodsNo
+				+ "\",\"qty\":" + qty + ",\"price\":" + price + ",\"disPrice\":" + disPrice + "}]}";
+		WebResult result = ShopHelper.getInstance(app(), "10001").submitOptionalOrder(json, "1");
+		assertEquals("2000", result.getCode());
+		return result.getData();
+	}
+
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	protected void click(Activity activity, int id) {

@@ -2,7 +2,8 @@ package com.beltarel.utils;
 
 import android.content.Context;
 import android.util.Log;
-import android.widget.Toast;
+
+import com.beltarel.widget.ToastUtils;
 
 /**
  * Debug logging and short messages for the user. Debug lines go to logcat under the tag
@@ -35,6 +36,6 @@ public class LogUtils {
 	 * called on a thread with a Looper.
 	 */
 	public static void showCustomToast(Context context, String text, int duration) {
-		Toast.makeText(context, text, duration).show();
+		ToastUtils.show(context, text, duration);
 	}
 }

@@ -2,12 +2,12 @@ package com.beltarel.widget;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.beltarel.R;
 
 /**
  * A title, a message and two buttons. Each button closes the dialog and then calls its listener.
@@ -33,27 +33,13 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
 	public MessageDialog(Activity activity) {
 		super(activity);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		int padding = (int) (16 * activity.getResources().getDisplayMetrics().density + 0.5f);
-		LinearLayout layout = new LinearLayout(activity);
-		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.setPadding(padding, padding, padding, padding);
-		titleText = new TextView(activity);
-		titleText.setTextSize(18);
-		titleText.setGravity(Gravity.CENTER);
-		layout.addView(titleText);
-		messageText = new TextView(activity);
-		messageText.setPadding(0, padding, 0, padding);
-		layout.addView(messageText);
-		LinearLayout buttons = new LinearLayout(activity);
-		buttons.setOrientation(LinearLayout.HORIZONTAL);
-		cancelButton = new Button(activity);
+		setContentView(R.layout.dialog_confirm);
+		titleText = (TextView) findViewById(R.id.confirm_title);
+		messageText = (TextView) findViewById(R.id.confirm_content);
+		cancelButton = (Button) findViewById(R.id.confirm_cancel);
 		cancelButton.setOnClickListener(this);
-		buttons.addView(cancelButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-		confirmButton = new Button(activity);
+		confirmButton = (Button) findViewById(R.id.confirm_ok);
 		confirmButton.setOnClickListener(this);
-		buttons.addView(confirmButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-		layout.addView(buttons);
-		setContentView(layout);
 	}
 
 	@Override

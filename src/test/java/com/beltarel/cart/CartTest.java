@@ -35,7 +35,7 @@ public class CartTest extends CartTestCase {
 	@Test
 	public void cartShowsGoodsFromTheListRefreshedFromServerWithDeliveryPrompt() throws Exception {
 		MainTabActivity main = login("shop01", "123456");
-		placeOrder("100301", 1, 33.60, "SMW0");
+		placeOrder("100301", 1, 33.60, 33.60, "SMW0");
 		FreeOrderMainActivity free = tab(main, 1);
 		ListView goods = free.classifyFragment.getView().findViewById(R.id.listView);
 		waitFor(() -> goods.getCount() > 0);
@@ -204,12 +204,12 @@ public class CartTest extends CartTestCase {
 		settle(cart);
 		assertEquals("订单总金额需大于900元", ShadowToast.getTextOfLatestToast());
 
-		placeOrder("200201", 10, 99.00, "SMW0");
-		placeOrder("200201", 7, 99.00, "SMW0");
+		placeOrder("200201", 10, 99.00, 99.00, "SMW0");
+		placeOrder("200201", 7, 99.00, 99.00, "SMW0");
 		click(cart, R.id.submit_order_lay);
 		settle(cart);
 		assertEquals("乐事原味薯片还可购买3件", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(application()).getNextStartedActivity());
+		assertNull(shadowOf(app()).getNextStartedActivity());
 	}
 
 	@Test

@@ -1,7 +1,5 @@
 package com.beltarel.cart;
 
-import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -54,12 +52,6 @@ abstract class CartTestCase extends AppTestCase {
 		new ShopDao(app()).saveCartWithStock(cart, qty, p.getStockQty());
 	}
 
-	/** Places a free order for shop01 on the server, as another device would (payWay SMW0 or SMW5). */
-	protected void placeOrder(String goodsNo, int qty, double disPrice, String payWay) {
-		shop().submitOptionalOrder("{\"userId\":\"10001\",\"payWay\":\"" + payWay + "\",\"items\":[{\"goodsNo\":\""
-				+ goodsNo + "\",\"qty\":" + qty + ",\"disPrice\":" + disPrice + "}]}", "1");
-	}
-
 	/** shop01's orders as the server holds them, newest first. */
 	protected List<FreeOrderHistory> orders() {
 		return shop().getHistoryOrders("getHead", "1", "20");
@@ -107,19 +99,11 @@ abstract class CartTestCase extends AppTestCase {
 	/** Chooses online payment on the confirmation through PayTypeSelectActivity, as the user does. */
 	protected void chooseOnlinePay(OrderConfirmActivity confirm) {
 		click(confirm, R.id.pay_delivery_lay);
-		Intent select = shadowOf(application()).getNextStartedActivity();
+		Intent select = shadowOf(app()).getNextStartedActivity();
 		PayTypeSelectActivity payType = Robolectric.buildActivity(PayTypeSelectActivity.class, select).setup().get();
 		payType.findViewById(R.id.rdb_pay_online).performClick();
 		click(payType, R.id.ensure_lay);
 		shadowOf(confirm).receiveResult(select, shadowOf(payType).getResultCode(), shadowOf(payType).getResultIntent());
-	}
-
-	protected String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	protected String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** Clicks the button of the dialog that shows the given text. */
@@ -141,9 +125,5 @@ abstract class CartTestCase extends AppTestCase {
 			}
 		}
 		return null;
-	}
-
-	protected Application application() {
-		return (Application) app();
 	}
 }

@@ -77,7 +77,7 @@ public class OrderConfirmTest extends CartTestCase {
 
 		click(confirm, R.id.submit_order_lay);
 		settle(confirm);
-		Intent pay = shadowOf(application()).getNextStartedActivity();
+		Intent pay = shadowOf(app()).getNextStartedActivity();
 		assertEquals(PaySelActivity.class.getName(), pay.getComponent().getClassName());
 		FreeOrderHistory order = orders().get(0);
 		assertEquals(order.getPlIdRaw(), pay.getStringExtra("orderNo"));
@@ -92,7 +92,7 @@ public class OrderConfirmTest extends CartTestCase {
 	public void editedContactGoesWithTheOrder() throws Exception {
 		OrderConfirmActivity confirm = confirmation("100101", 20);
 		click(confirm, R.id.purchase_info);
-		Intent edit = shadowOf(application()).getNextStartedActivity();
+		Intent edit = shadowOf(app()).getNextStartedActivity();
 		EditContactInfoActivity contact = Robolectric.buildActivity(EditContactInfoActivity.class, edit).setup().get();
 		assertEquals("张三", text(contact, R.id.name_et));
 		assertEquals("13800000001", text(contact, R.id.phone_et));
@@ -176,7 +176,7 @@ public class OrderConfirmTest extends CartTestCase {
 	@Test
 	public void submitStopsOnStockMinimumRefusalAndNetwork() throws Exception {
 		MainTabActivity main = login("shop01", "123456");
-		placeOrder("100301", 1, 33.60, "SMW0");
+		placeOrder("100301", 1, 33.60, 33.60, "SMW0");
 		put("100101", 8);
 		put("200101", 2);
 		ShoppingCartFreeOrderActivity cart = openCart(main);

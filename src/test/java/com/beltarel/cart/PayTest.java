@@ -45,7 +45,7 @@ public class PayTest extends CartTestCase {
 	/** The payment screen as the order history's detail screen starts it for an unpaid order. */
 	private PaySelActivity payFromHistory() throws Exception {
 		login("shop01", "123456");
-		placeOrder("100101", 20, 49.9, "SMW5");
+		placeOrder("100101", 20, 49.9, 49.9, "SMW5");
 		FreeOrderHistory order = orders().get(0);
 		Intent intent = new Intent(app(), PaySelActivity.class)
 				.putExtra("orderNo", order.getPlIdRaw())
@@ -103,7 +103,7 @@ public class PayTest extends CartTestCase {
 		assertEquals("支付宝支付✔", typeRow(pay, 0));
 		payWithPassword(pay, "");
 		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-		assertNull(shadowOf(application()).getNextStartedActivity());
+		assertNull(shadowOf(app()).getNextStartedActivity());
 		assertEquals("0", orders().get(0).getIsPaid());
 		assertEquals("SMW5", orders().get(0).getPayType());
 	}
@@ -116,7 +116,7 @@ public class PayTest extends CartTestCase {
 		FreeOrderHistory order = orders().get(0);
 		assertEquals("SMW6", order.getPayType());
 		assertEquals("0", order.getIsPaid());
-		assertNull(shadowOf(application()).getNextStartedActivity());
+		assertNull(shadowOf(app()).getNextStartedActivity());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(pay.isFinishing());
 	}

@@ -1,6 +1,5 @@
 package com.beltarel.component;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -19,7 +18,6 @@ import com.litesuits.orm.db.DataBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,10 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The background service: version check and update download, behaviour upload; the push receiver. */
 public class DownAndDeamonServiceTest extends AppTestCase {
 
-	private Application application() {
-		return RuntimeEnvironment.getApplication();
-	}
-
 	/**
 	 * Logs in, taps the settings' "check for updates" row and runs the service it starts. The
 	 * settings screen is opened with its plain intent: no live view opens it.
@@ -46,9 +40,9 @@ public class DownAndDeamonServiceTest extends AppTestCase {
 	private DownAndDeamonService checkForUpdate() throws Exception {
 		login("shop01", "123456");
 		SettingMainActivity settings = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
-		shadowOf(application()).clearStartedServices();
+		shadowOf(app()).clearStartedServices();
 		((ListView) settings.findViewById(R.id.setting_lv_helper)).performItemClick(null, 0, 0);
-		Intent check = shadowOf(application()).getNextStartedService();
+		Intent check = shadowOf(app()).getNextStartedService();
 		return Robolectric.buildService(DownAndDeamonService.class, check).create().startCommand(0, 1).get();
 	}
 
@@ -74,13 +68,15 @@ public class DownAndDeamonServiceTest extends AppTestCase {
 				((TextView) dialog.findViewById(R.id.update_dialog_message)).getText().toString());
 		// "不再提示升级" is kept in the "show_update" pref
 		CheckBox never = dialog.findViewById(R.id.update_dialog_cb);
-		never.performClick();
+		// the dialog belongs to the service's worker looper: the tap runs there
+		never.post(never::performClick);
+		waitFor(() -> prefs().getBoolean("show_update", false));
 		assertTrue(prefs().getBoolean("show_update", false));
 
 		dialog.findViewById(R.id.update_dialog_update_bt).performClick();
 		waitFor(() -> !dialog.isShowing());
-		waitFor(() -> shadowOf(application()).peekNextStartedActivity() != null);
-		Intent install = shadowOf(application()).getNextStartedActivity();
+		waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+		Intent install = shadowOf(app()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(install.getData().getPath());
@@ -95,9 +91,9 @@ public class DownAndDeamonServiceTest extends AppTestCase {
 		waitFor(() -> updateDialog() != null);
 		updateDialog().findViewById(R.id.update_dialog_cancel_bt).performClick();
 
-		shadowOf(application().getPackageManager()).getInternalMutablePackageInfo(application().getPackageName())
+		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName())
 				.versionCode = 12;
-		Intent check = new Intent(application(), DownAndDeamonService.class).putExtra("version_info", true);
+		Intent check = new Intent(app(), DownAndDeamonService.class).putExtra("version_info", true);
 		assertEquals("已经是最新版本,无需升级!", toastAfter(() -> service.onStartCommand(check, 0, 2)));
 
 		server.stop();
@@ -107,18 +103,18 @@ public class DownAndDeamonServiceTest extends AppTestCase {
 	@Test
 	public void behaviourRecordsAreUploadedAndThenDeleted() throws Exception {
 		MainTabActivity main = login("shop01", "123456");
-		DataBase db = LiteOrm.newInstance(application(), "shophelper.db");
+		DataBase db = LiteOrm.newInstance(app(), "shophelper.db");
 		int recorded = db.b(UserBehavi.class).size();
 		assertTrue(recorded > 0);
 		// the login starts the service without extras: it only uploads
-		Intent started = shadowOf(application()).getNextStartedService();
-		assertEquals(new ComponentName(application(), DownAndDeamonService.class), started.getComponent());
+		Intent started = shadowOf(app()).getNextStartedService();
+		assertEquals(new ComponentName(app(), DownAndDeamonService.class), started.getComponent());
 		DownAndDeamonService service = Robolectric.buildService(DownAndDeamonService.class, started).create()
 				.startCommand(0, 1).get();
 		waitFor(() -> db.b(UserBehavi.class).isEmpty());
 		// the server holds them now (an empty upload answers with the number it holds)
 		assertEquals(String.valueOf(recorded),
-				ShopHelper.getInstance(application(), "10001").monitorUserBehavior("[]").getData());
+				ShopHelper.getInstance(app(), "10001").monitorUserBehavior("[]").getData());
 
 		// a tab switch is recorded; while the server is away the upload fails and the record stays
 		tab(main, 3);
@@ -131,7 +127,7 @@ public class DownAndDeamonServiceTest extends AppTestCase {
 
 	@Test
 	public void pushReceiverIsRegisteredInTheManifest() throws Exception {
-		assertNotNull(application().getPackageManager().getReceiverInfo(
-				new ComponentName(application(), PushBroadcastReceiver.class), 0));
+		assertNotNull(app().getPackageManager().getReceiverInfo(
+				new ComponentName(app(), PushBroadcastReceiver.class), 0));
 	}
 }

@@ -18,10 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -154,7 +150,7 @@ public class FreeOrderTest extends AppTestCase {
 		MainTabActivity main = login("shop01", "123456");
 		FreeOrderMainActivity free = openFreeOrder(main);
 		assertEquals(View.GONE, free.findViewById(R.id.prompt_lay).getVisibility());
-		placeOrder("{\"userId\":\"10001\",\"items\":[{\"goodsNo\":\"100101\",\"qty\":1,\"disPrice\":49.9}]}");
+		placeOrder("100101", 1, 49.9, 49.9, "SMW0");
 		tab(main, 2);
 		tab(main, 1);
 		waitFor(() -> free.findViewById(R.id.prompt_lay).getVisibility() == View.VISIBLE);
@@ -209,17 +205,5 @@ public class FreeOrderTest extends AppTestCase {
 		assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", count(list(free), "芬达橙味"));
 		assertNull(inCart("100105"));
-	}
-
-	/** Places a free order on the server, as another device of the shop would. */
-	private static void placeOrder(String json) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(
-				"http://api.store.example:8889/storeService/order_submitOptionalOrder.do").openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("json=" + URLEncoder.encode(json, "UTF-8") + "&version=1").getBytes("UTF-8"));
-		}
-		assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("\"2000\""));
 	}
 }

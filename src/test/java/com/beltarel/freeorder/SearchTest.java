@@ -65,14 +65,17 @@ public class SearchTest extends AppTestCase {
 		waitFor(() -> names(list(search)).equals(Arrays.asList(goods)));
 	}
 
-	/** Drags the list up and lets go, as a user scrolls to its end. */
+	/** Drags the list up until its end is in view and lets go, as a user scrolls to its end. */
 	private void dragUp(ListView list) {
 		long t = SystemClock.uptimeMillis();
 		float x = list.getWidth() / 2f, y = list.getChildAt(list.getChildCount() - 2).getTop();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 5; i++)
+		int i = 0;
+		while (i < 5 || list.canScrollList(1) && i < 100) {
+			i++;
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, y - 200, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, y - i * 40, 0));
 		idle();
 	}
 

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.beltarel.AppTestCase;
 import com.beltarel.R;
-import com.beltarel.api.ShopHelper;
 import com.beltarel.ui.MyActivity;
 import com.beltarel.ui.classify.PaySelActivity;
 
@@ -31,16 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The order history of "My", an order's detail and goods, and paying an unpaid order from it. */
 public class OrderHistoryTest extends AppTestCase {
 
-	/**
-	 * Places a free order for shop01 as the order confirmation sends it (list price and selling
-	 * price per line) and returns its number.
-	 */
-	private String order(String payWay, String goodsNo, int qty, double price, double disPrice) {
-		String json = "{\"userId\":\"10001\",\"payWay\":\"" + payWay + "\",\"items\":[{\"goodsNo\":\"" + goodsNo
-				+ "\",\"qty\":" + qty + ",\"price\":" + price + ",\"disPrice\":" + disPrice + "}]}";
-		return ShopHelper.getInstance(app(), "10001").submitOptionalOrder(json, "1").getData();
-	}
-
 	/** Logs in as shop01 and opens the order history from "My"; returns it once loaded. */
 	private FreeOrderHistoryActivity openHistory() throws Exception {
 		MyActivity my = tab(login("shop01", "123456"), 3);
@@ -53,10 +42,6 @@ public class OrderHistoryTest extends AppTestCase {
 	private View row(FreeOrderHistoryActivity history, int i) {
 		ListView list = history.listView;
 		return list.getAdapter().getView(i, null, list);
-	}
-
-	private String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	/** Opens the detail of the newest order and waits for its goods. */
@@ -78,9 +63,9 @@ public class OrderHistoryTest extends AppTestCase {
 	@Test
 	public void historyRowsShowStateAndPayment() throws Exception {
 		login("shop01", "123456");
-		order("SMW0", "100101", 2, 52.00, 49.90);
-		order("SMW5", "100102", 1, 50.00, 48.00);
-		String paid = order("SMW5", "100104", 1, 50.00, 47.00);
+		placeOrder("100101", 2, 52.00, 49.90, "SMW0");
+		placeOrder("100102", 1, 50.00, 48.00, "SMW5");
+		String paid = placeOrder("100104", 1, 50.00, 47.00, "SMW5");
 		try (InputStream in = new URL("http://api.store.example:8889/stubAdmin/pay.do?orderNo=" + paid).openStream()) {
 			in.read();
 		}
@@ -115,7 +100,7 @@ public class OrderHistoryTest extends AppTestCase {
 		assertEquals(View.GONE, history.listView.getVisibility());
 
 		server = ShopServer.start(ShopServer.DEFAULT_PORT);
-		order("SMW0", "100101", 2, 52.00, 49.90);
+		placeOrder("100101", 2, 52.00, 49.90, "SMW0");
 		history.loadingImage.performClick();
 		waitFor(() -> history.listView.getVisibility() == View.VISIBLE);
 		assertEquals(1, history.listView.getAdapter().getCount());
@@ -125,7 +110,7 @@ public class OrderHistoryTest extends AppTestCase {
 	public void detailShowsOrderAndPaysUnpaidOrderAfterStockCheck() throws Exception {
 		login("shop01", "123456");
 		// ten bottles of water take the volume discount: 336.00 due, 319.20 charged
-		String no = order("SMW5", "100301", 10, 36.00, 33.60);
+		String no = placeOrder("100301", 10, 36.00, 33.60, "SMW5");
 		OrderHistoryDetailActivity detail = openNewestDetail();
 
 		assertEquals("订单编号: " + no, text(detail.getWindow().getDecorView(), R.id.orderno_tv));
@@ -148,7 +133,7 @@ public class OrderHistoryTest extends AppTestCase {
 	@Test
 	public void payIsRefusedWhenStockOrPriceMovedOrTheCheckFails() throws Exception {
 		login("shop01", "123456");
-		order("SMW5", "100301", 10, 36.00, 33.60);
+		placeOrder("100301", 10, 36.00, 33.60, "SMW5");
 		OrderHistoryDetailActivity detail = openNewestDetail();
 
 		server.setStock("100301", 9);
@@ -175,7 +160,7 @@ public class OrderHistoryTest extends AppTestCase {
 	@Test
 	public void goodsListShowsPicturesFromServerThenFromCache() throws Exception {
 		login("shop01", "123456");
-		order("SMW0", "100301", 10, 36.00, 33.60);
+		placeOrder("100301", 10, 36.00, 33.60, "SMW0");
 		OrderHistoryDetailActivity detail = openNewestDetail();
 		ImageView thumbnail = detail.findViewById(R.id.goods_image1);
 		waitFor(() -> showsServerPicture(thumbnail));

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.beltarel.AppTestCase;
 import com.beltarel.R;
-import com.beltarel.api.ShopHelper;
 import com.beltarel.recom.delivery.DeliveryListFragment;
 import com.beltarel.recom.delivery.DeliveryListFragment2;
 import com.beltarel.recom.delivery.PriceListFragment;
@@ -29,18 +28,11 @@ import static org.junit.Assert.assertEquals;
 /** The weekly delivery and price lists, opened from the recommended order (tab 0), and the category chart. */
 public class WeekListTest extends AppTestCase {
 
-	/** Places a free order for shop01 (delivered tomorrow) as the order confirmation sends it. */
-	private void order(String goodsNo, int qty, double price, double disPrice) {
-		String json = "{\"userId\":\"10001\",\"payWay\":\"SMW0\",\"items\":[{\"goodsNo\":\"" + goodsNo
-				+ "\",\"qty\":" + qty + ",\"price\":" + price + ",\"disPrice\":" + disPrice + "}]}";
-		ShopHelper.getInstance(app(), "10001").submitOptionalOrder(json, "1");
-	}
-
 	/** Logs in, places two orders (two goods types), and opens the weekly lists from tab 0. */
 	private RecomWeekListActivity openWeekWithOrders() throws Exception {
 		RecomendOrderMainActivity recom = tab(login("shop01", "123456"), 0);
-		order("100101", 2, 52.00, 49.90);    // 饮料, 99.80
-		order("200101", 3, 96.00, 89.90);    // 休闲食品, 269.70
+		placeOrder("100101", 2, 52.00, 49.90, "SMW0");    // 饮料, 99.80
+		placeOrder("200101", 3, 96.00, 89.90, "SMW0");    // 休闲食品, 269.70
 		click(recom, R.id.week_lay);
 		RecomWeekListActivity week = next(RecomWeekListActivity.class);
 		waitFor(() -> tabs(fragment(week, DeliveryListFragment.class)).getChildCount() > 0
@@ -70,10 +62,6 @@ public class WeekListTest extends AppTestCase {
 
 	private RadioGroup tabs(Fragment f) {
 		return f.getView().findViewById(R.id.rg_nav_content);
-	}
-
-	private String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	private View row(Fragment page, int i) {

@@ -64,8 +64,8 @@ abstract class RecommendTestCase extends AppTestCase {
 		idle();
 	}
 
-	protected static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+	protected static double r2(double v) {
+		return Math.round(v * 100) / 100.0;
 	}
 
 	protected static ListView list(Activity a) {

@@ -30,10 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The confirm screen: coupons, pay type, cash prizes and the goods list (J6, J7). */
 public class RecommendedConfirmTest extends RecommendTestCase {
 
-	private static double r2(double v) {
-		return Math.round(v * 100) / 100.0;
-	}
-
 	/** Leaves only 可口可乐 (49.90) checked, as many as it takes to reach the amount. */
 	private void onlyCokeUpTo(RecomendOrderMainActivity a, double amount) {
 		uncheckAll(a);

@@ -22,10 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Submitting the recommended order, the server's answers and the placed order on the tab (J5, J11). */
 public class RecommendedSubmitTest extends RecommendTestCase {
 
-	private static double r2(double v) {
-		return Math.round(v * 100) / 100.0;
-	}
-
 	@Test
 	public void submittedOrderShowsConfirmedOnTheTabAndOpensItsDetail() throws Exception {
 		RecomendOrderMainActivity a = open("shop01", "123456");

@@ -3,7 +3,6 @@ package com.beltarel.ui;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.beltarel.AppTestCase;
 import com.beltarel.R;
@@ -41,10 +40,6 @@ public class CashPrizeTest extends AppTestCase {
 	private View row(Object screen, int list, int position) {
 		ListView view = ((android.app.Activity) screen).findViewById(list);
 		return view.getAdapter().getView(position, null, view);
-	}
-
-	private String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test
