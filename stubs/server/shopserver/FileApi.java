@@ -12,8 +12,7 @@
  *       screens: JS priceHtml(fee,total,count) works out the whole-order discount the server
  *       accepts and calls Android.feedbackWeb(payAmount, isDiscount, lowOrder, "APP")
  *   GET mallService/page/promotion-view.html, mallService/wxmall/index.html  small pages
- *   Test hooks (not app endpoints): stubAdmin/goods.do goodsNo[,price,disPrice,stock,offline],
- *       stubAdmin/pay.do orderNo (marks it paid online), stubAdmin/orders.do [shopId]
+ *   Test hook (not an app endpoint): stubAdmin/pay.do orderNo (marks it paid online)
  */
 package shopserver;
 
@@ -21,9 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -56,9 +53,7 @@ final class FileApi {
                 "<p>新店注册</p><p>账号 <input id='a'></p><p>密码 <input id='p' type='password'></p>"
                         + "<button onclick=\"Android.fromScmRegister(document.getElementById('a').value,"
                         + "document.getElementById('p').value)\">注册</button>")));
-        server.on("/stubAdmin/goods.do", r -> adminGoods(s, r));
         server.on("/stubAdmin/pay.do", r -> adminPay(s, r));
-        server.on("/stubAdmin/orders.do", r -> adminOrders(s, r));
     }
 
     // ---- upload (multipart, as MultipartUploader writes it) ----
@@ -209,20 +204,6 @@ final class FileApi {
 
     // ---- test hooks ----
 
-    static void adminGoods(Store s, Req r) throws Exception {
-        Store.Goods g = s.goods(r.param("goodsNo"));
-        if (g == null) {
-            r.json(obj("code", 1003, "msg", "no such goods"));
-            return;
-        }
-        g.price = r.doubleParam("price", g.price);
-        g.disPrice = r.doubleParam("disPrice", g.disPrice);
-        g.stock = r.intParam("stock", g.stock);
-        if (r.has("offline")) g.offline = Boolean.parseBoolean(r.param("offline"));
-        r.json(obj("code", 2000, "goodsNo", g.goodsNo, "price", g.price, "disPrice", g.disPrice, "stock", g.stock,
-                "offline", g.offline, "sold", g.sold));
-    }
-
     static void adminPay(Store s, Req r) throws Exception {
         Store.Order o = s.order(r.param("orderNo"));
         if (o == null || !o.active()) {
@@ -233,19 +214,5 @@ final class FileApi {
         o.paidOnlineAmt = o.disAmount;
         if (Store.UNPAID.equals(o.status)) o.status = Store.SUBMITTED;
         r.json(obj("code", 2000, "orderNo", o.plIdRaw, "status", o.status));
-    }
-
-    static void adminOrders(Store s, Req r) throws Exception {
-        List<Object> list = new ArrayList<Object>();
-        for (Store.Order o : s.orders) {
-            if (r.has("shopId") && !o.shopId.equals(r.param("shopId"))) continue;
-            List<Object> lines = new ArrayList<Object>();
-            for (Store.Line l : o.lines) lines.add(obj("goodsNo", l.goodsNo, "qty", l.qty, "disPrice", l.disPrice));
-            list.add(obj("plIdRaw", o.plIdRaw, "forecastId", o.forecastId, "shopId", o.shopId, "orderType", o.orderType,
-                    "status", o.status, "deliveryDate", o.deliveryDate.toString(), "totalPrice", o.totalPrice,
-                    "disAmount", o.disAmount, "payWay", o.payWay, "isPaid", o.isPaid, "coupons", o.couponIds,
-                    "exchange", o.exchange, "lines", lines));
-        }
-        r.json(list);
     }
 }

@@ -7,9 +7,9 @@
  *                                   -> OrderRecomendBean {code:"2000", msg: order no}; {code:"1007",
  *                                   data:[{changedGoods:[{goodsId,goodsName,price,qty}], offlineGoods:[...]}]}
  *                                   when stock or price moved; "1008" when the amount takes more rebate
- *                                   than the order's discount gives (once a submit came back as 1007,
- *                                   the rebate of the order as then sent still holds, as the app keeps
- *                                   it); "1003" with msg otherwise
+ *                                   than the order's discount gives (after a 1007, the rebate the app's
+ *                                   adjust dialog then works out holds: see rebate); "1003" with msg
+ *                                   otherwise
  *   order_doOrderCancel.do          forecastId, shopId, devDay, remark -> ResponseBean {code:2000|1003, msg}
  *   order_getHistoryOrder.do        shopId, type=getHead, page, rp -> {"total":n,"rows":[FreeOrderHistory]} newest first
  *                                   shopId, type=getItem, orderId   -> [OrderHistoryDetail]
@@ -19,7 +19,8 @@
  *                                   for the delivery week (Monday..Sunday) of the next delivery day
  *   pay_doUserCommitOrder.do        orderNo, amount, payWay, version -> {code:2000,data:[WXPayEntity]}: a prepay
  * An order takes stock (and so the per-shop limits) and its coupons and prizes; a cancel gives them back.
- * A free order is delivered the next day; a recommended order the day after its date; a two-day order on its date.
+ * A free order is delivered on the day the confirmation shows (Store.nextDelivery); a recommended order
+ * the day after its date; a two-day order on its date.
  */
 package shopserver;
 
@@ -146,7 +147,7 @@ final class OrderApi {
         if (!p.changed.isEmpty() || !p.offline.isEmpty()) {
             p.code = recommended ? "1007" : "1003";
             p.msg = recommended ? "部分商品库存或价格已变化,请确认后重新提交" : moved.toString();
-            if (recommended) s.rebates.put(order.forecastId, rebate(s, order));
+            if (recommended) s.rebates.put(order.forecastId, rebate(s, order, s.rebates.get(order.forecastId)));
             return p;
         }
         for (Map.Entry<String, Integer> w : wanted.entrySet()) {
@@ -213,12 +214,21 @@ final class OrderApi {
         return p;
     }
 
-    /** The rebate the price page gives a recommended order of these lines: goods total less what is owed. */
-    private static double rebate(Store s, Store.Order order) {
-        double total = 0;
-        for (Store.Line l : order.lines) total += l.subtotal();
+    /**
+     * The rebate OrderRecomendConfirmDialog works out on a 1007 and the app then keeps: the lines at
+     * their undiscounted prices (qty x prePrice) less what the order was to cost, that is the goods
+     * total with the order's discount, or, after an earlier 1007, the goods total less the rebate
+     * then held.
+     */
+    private static double rebate(Store s, Store.Order order, Double held) {
+        double total = 0, full = 0;
+        for (Store.Line l : order.lines) {
+            total += l.subtotal();
+            Store.Goods g = s.goods(l.goodsNo);
+            full += round2(l.qty * (g != null ? g.disPrice : l.disPrice));
+        }
         total = round2(total);
-        return round2(total - round2(total * RecommendApi.orderDiscount(s, total)));
+        return round2(full - (held != null ? total - held : round2(total * RecommendApi.orderDiscount(s, total))));
     }
 
     /** The unit price sent must be today's, or (on a recommended order) today's with the recommended discount. */

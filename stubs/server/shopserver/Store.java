@@ -187,9 +187,16 @@ final class Store {
         return LocalDateTime.of(today(), LocalDateTime.now().toLocalTime());
     }
 
-    /** The date of a free order's delivery, and the week the weekly statistics cover. */
+    /**
+     * The date of a free order's delivery, and the week the weekly statistics cover, by the order
+     * confirmation's rule: the next day, or two days on from 17:00; a Friday from 17:00 three days
+     * on, a Saturday always two.
+     */
     LocalDate nextDelivery() {
-        return today().plusDays(1);
+        LocalDate d = today();
+        boolean late = now().getHour() >= 17;
+        DayOfWeek w = d.getDayOfWeek();
+        return d.plusDays(w == DayOfWeek.SATURDAY ? 2 : !late ? 1 : w == DayOfWeek.FRIDAY ? 3 : 2);
     }
 
     static String weekName(LocalDate d) {

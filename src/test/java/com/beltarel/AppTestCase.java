@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -19,7 +21,9 @@ import com.beltarel.db.DatabaseHelper;
 import com.beltarel.entity.WebResult;
 import com.beltarel.net.HttpHelper;
 import com.beltarel.ui.MainTabActivity;
+import com.beltarel.ui.MyActivity;
 import com.beltarel.ui.OtherLoginActivity;
+import com.beltarel.ui.SettingMainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -138,6 +142,19 @@ public abstract class AppTestCase {
 		WebResult result = ShopHelper.getInstance(app(), "10001").submitOptionalOrder(json, "1");
 		assertEquals("2000", result.getCode());
 		return result.getData();
+	}
+
+	/** Logs in as shop01 and opens the settings from the My tab's account row. */
+	protected SettingMainActivity settings() throws Exception {
+		MyActivity my = tab(login("shop01", "123456"), 3);
+		click(my, R.id.my_account_lay);
+		return next(SettingMainActivity.class);
+	}
+
+	/** Whether the image shows one of the server's pictures: 64 px squares, the placeholder is larger. */
+	protected static boolean showsServerPicture(ImageView image) {
+		return image.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 64;
 	}
 
 	protected static String text(View view, int id) {

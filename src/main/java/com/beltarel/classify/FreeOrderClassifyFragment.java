@@ -348,7 +348,7 @@ public class FreeOrderClassifyFragment extends BaseFragment {
             }
 
             // A null or empty image path falls back to the placeholder. Otherwise the file server
-            // prefix and the relative path are joined by buildImageUrl.
+            // prefix and the relative path are joined by concatStrings.
             if (promote.getBigImgUrl() != null
                     && !"".equals(promote.getBigImgUrl())) {
                 imageLoader.displayImage(FormatUtils.concatStrings(buffer, new StringBuilder().append(fileServerUrl)

@@ -62,6 +62,9 @@ public class MyActivity extends BaseActivity {
 			activityStack.logout((Context) this);
 			overridePendingTransition(R.anim.in_from_right,R.anim.out_from_left);
 			break;
+		case R.id.my_account_lay:
+			navigateTo(context, SettingMainActivity.class);
+			break;
 		case R.id.my_setting_layout_pay:
 			navigateTo(context, FreeOrderHistoryActivity.class);//跳转到免费单历史订单
 			break;

@@ -63,11 +63,12 @@ public class SettingUserPassChangeActivity extends BaseActivity {
 				LogUtils.showCustomToast(getApplicationContext(), "密码不一致,请重输！", Toast.LENGTH_SHORT);
 				break;
 			}
-		default:
-			// 校验通过（或其他控件点击）时提交修改
+			// 校验通过时提交修改
 			helper.execute(new ChangePasswordTask(old, newP, newP2));
 			// 销毁当前页面
 			onDestroy();
+			break;
+		default:
 			break;
 		}
 	}

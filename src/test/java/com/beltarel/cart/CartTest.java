@@ -104,7 +104,10 @@ public class CartTest extends CartTestCase {
 		assertEquals(0, stored("100101").getIsChecked());
 		View group = list.getExpandableListAdapter().getGroupView(0, true, null, list);
 		assertFalse(((CheckBox) group.findViewById(R.id.checkBox)).isChecked());
+		row(cart, 1).findViewById(R.id.checkBox).performClick();
+		assertEquals("￥0.0", text(cart, R.id.total_tv));
 
+		// with every row of the group unticked, one click on the group ticks them all
 		group.findViewById(R.id.checkBox).performClick();
 		assertEquals("￥189.7", text(cart, R.id.total_tv));
 		assertEquals(1, stored("100101").getIsChecked());

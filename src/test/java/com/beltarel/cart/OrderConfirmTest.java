@@ -66,6 +66,8 @@ public class OrderConfirmTest extends CartTestCase {
 		assertEquals("SMW0", order.getPayType());
 		assertEquals(957.6, order.getDisAmount(), 0.001);
 		assertEquals("张三", order.getLtext());
+		// the history gives the delivery date the confirmation showed
+		assertEquals(text(confirm, R.id.deliver_date_tv).split(" ")[1], order.getPlDeliveryDay());
 		assertEquals(0, new ShopDao(app()).getAllCarts().size());
 	}
 

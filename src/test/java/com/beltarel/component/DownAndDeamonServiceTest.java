@@ -33,13 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** The background service: version check and update download, behaviour upload; the push receiver. */
 public class DownAndDeamonServiceTest extends AppTestCase {
 
-	/**
-	 * Logs in, taps the settings' "check for updates" row and runs the service it starts. The
-	 * settings screen is opened with its plain intent: no live view opens it.
-	 */
+	/** Logs in, taps the settings' "check for updates" row and runs the service it starts. */
 	private DownAndDeamonService checkForUpdate() throws Exception {
-		login("shop01", "123456");
-		SettingMainActivity settings = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
+		SettingMainActivity settings = settings();
 		shadowOf(app()).clearStartedServices();
 		((ListView) settings.findViewById(R.id.setting_lv_helper)).performItemClick(null, 0, 0);
 		Intent check = shadowOf(app()).getNextStartedService();

@@ -121,9 +121,11 @@ public class FreeOrderTest extends AppTestCase {
 	@Test
 	public void categoryTabsFollowTheirNumbers() throws Exception {
 		FreeOrderMainActivity free = openFreeOrder(login("shop01", "123456"));
-		// "10" is among the hidden numbers; "33" shows the promotion icon and lists by remaining
-		// validity, without the small-category button.
-		assertEquals(View.GONE, categoryTab(free, 0).getVisibility());
+		// the free order opens on its first category, shown and marked, with its goods; "33" shows
+		// the promotion icon and lists by remaining validity, without the small-category button.
+		assertEquals(View.VISIBLE, categoryTab(free, 0).getVisibility());
+		assertEquals(View.VISIBLE, categoryTab(free, 0).findViewById(R.id.navi_line_iv).getVisibility());
+		assertEquals("可口可乐", names(list(free)).get(0));
 		assertEquals(View.VISIBLE, categoryTab(free, 4).findViewById(R.id.promotion_iv).getVisibility());
 		assertEquals(View.GONE, categoryTab(free, 1).findViewById(R.id.promotion_iv).getVisibility());
 		showCategory(free, 4, "临期夹心饼干", "临期绿茶");

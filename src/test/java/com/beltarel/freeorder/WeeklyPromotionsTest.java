@@ -47,8 +47,8 @@ public class WeeklyPromotionsTest extends AppTestCase {
 		new ShopDao(app()).savePromotes(helper.getGoodsInfo(helper.getPatch().getWeek()));
 		if (withCategories) {
 			SQLiteDatabase db = DatabaseHelper.getInstance(app()).getWritableDatabase();
-			String[][] cates = {{"10", "饮料", "-1"}, {"20", "休闲食品", "-1"}, {"1001", "碳酸饮料", "10"},
-					{"1002", "茶饮料", "10"}, {"1003", "饮用水", "10"}, {"2001", "饼干", "20"}, {"2002", "膨化食品", "20"}};
+			String[][] cates = {{"11", "饮料", "-1"}, {"20", "休闲食品", "-1"}, {"1101", "碳酸饮料", "11"},
+					{"1102", "茶饮料", "11"}, {"1103", "饮用水", "11"}, {"2001", "饼干", "20"}, {"2002", "膨化食品", "20"}};
 			for (String[] c : cates) {
 				ContentValues cv = new ContentValues();
 				cv.put("prd_cate_id", Integer.parseInt(c[0]));

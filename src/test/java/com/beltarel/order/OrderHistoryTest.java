@@ -1,7 +1,6 @@
 package com.beltarel.order;
 
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -149,12 +148,6 @@ public class OrderHistoryTest extends AppTestCase {
 		pay(detail);
 		assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-	}
-
-	private boolean showsServerPicture(ImageView image) {
-		// the server's pictures are 64 px squares; the placeholder is larger
-		return image.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 64;
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.beltarel.AppTestCase;
 import com.beltarel.R;
+import com.beltarel.api.ShopHelper;
 import com.beltarel.recom.delivery.DeliveryListFragment;
 import com.beltarel.recom.delivery.DeliveryListFragment2;
 import com.beltarel.recom.delivery.PriceListFragment;
@@ -89,15 +90,16 @@ public class WeekListTest extends AppTestCase {
 		View cola = row(all, 0);
 		assertEquals("可口可乐", text(cola, R.id.goods_name));
 		assertEquals("2箱", text(cola, R.id.subtotal_tv));
-		// the columns are Monday..Saturday of the delivery week; the order comes tomorrow
-		LocalDate tomorrow = LocalDate.now().plusDays(1);
-		int day = tomorrow.getDayOfWeek().getValue() - 1;
+		// the columns are Monday..Saturday of the delivery week; the order comes on its delivery day
+		LocalDate deliveryDay = LocalDate.parse(ShopHelper.getInstance(app(), "10001")
+				.getHistoryOrders("getHead", "1", "20").get(0).getPlDeliveryDay());
+		int day = deliveryDay.getDayOfWeek().getValue() - 1;
 		int[] days = {R.id.mondey, R.id.tuesday, R.id.wednesday, R.id.thurs_tv, R.id.fri_tv, R.id.sat_tv};
 		int[] dates = {R.id.mondey_date_tv, R.id.tues_date_tv, R.id.weds_date_tv, R.id.thurs_date_tv,
 				R.id.fri_date_tv, R.id.sat_date_tv};
 		if (day < 6) {
 			assertEquals("2箱", text(cola, days[day]));
-			assertEquals(String.format("%02d-%02d", tomorrow.getMonthValue(), tomorrow.getDayOfMonth()),
+			assertEquals(String.format("%02d-%02d", deliveryDay.getMonthValue(), deliveryDay.getDayOfMonth()),
 					text(all.getView(), dates[day]));
 		}
 		assertEquals("-", text(cola, days[(day + 1) % 6]));

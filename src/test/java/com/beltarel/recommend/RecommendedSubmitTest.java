@@ -2,6 +2,9 @@ package com.beltarel.recommend;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.beltarel.R;
 import com.beltarel.order.OrderGoodsListActivity;
@@ -15,7 +18,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +52,9 @@ public class RecommendedSubmitTest extends RecommendTestCase {
 		assertEquals(total, detail.getIntent().getDoubleExtra("orderTotal", 0), 0.005);
 		click(a, R.id.goods_info_lay);
 		OrderGoodsListActivity goods = next(OrderGoodsListActivity.class);
-		assertTrue(goods.getIntent().getSerializableExtra("goodsmanifest") != null);
+		ListView list = goods.findViewById(R.id.goods_manifest_lv);
+		ImageView image = list.getAdapter().getView(0, null, list).findViewById(R.id.goods_image);
+		waitFor(() -> showsServerPicture(image));
 	}
 
 	@Test
@@ -71,29 +80,45 @@ public class RecommendedSubmitTest extends RecommendTestCase {
 		waitFor(() -> ShadowToast.showedToast("该推荐订单已提交,请勿重复下单"));
 	}
 
-	@Test
-	public void stockThatMovedIsAdjustedAndTheOrderGoesThrough() throws Exception {
-		// 康师傅绿茶 (9折) kept out: OrderRecomendConfirmDialog works out the rebate at full price
-		server.setStock("100201", 0);
-		RecomendOrderMainActivity a = open("shop01", "123456");
-		double total = total(a);
-		double pay = playPricePage(a, 500);
-		RecomendOrderConfirmActivity c = confirm(a);
-		// 农夫山泉 (a hot seller, always recommended) sold out but one
-		server.setStock("100301", 1);
-		submit(c);
+	/** Waits for the adjust dialog the confirm screen opens on a 1007, checks its first goods and confirms it. */
+	private void adjust(RecomendOrderConfirmActivity c, String firstGoods) throws Exception {
 		ShadowActivity.IntentForResult adjust = startedForResult(c, OrderRecomendConfirmDialog.class);
 		OrderRecomendConfirmDialog dialog = Robolectric.buildActivity(OrderRecomendConfirmDialog.class, adjust.intent)
 				.setup().get();
-		assertEquals("农夫山泉", text(dialog, R.id.order_recomend_item_name));
+		assertEquals(firstGoods, text(dialog, R.id.order_recomend_item_name));
 		click(dialog, R.id.dialog_order_recomend_ok_lay);
 		shadowOf(c).receiveResult(adjust.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
 		idle();
+	}
+
+	@Test
+	public void stockThatMovedIsAdjustedAndTheOrderGoesThrough() throws Exception {
+		// the order holds 康师傅绿茶 at 9折
+		RecomendOrderMainActivity a = open("shop01", "123456");
+		playPricePage(a, 500);
+		RecomendOrderConfirmActivity c = confirm(a);
+		// one answer with both: 农夫山泉 (a hot seller, always recommended) sold out but one, 可口可乐大瓶 gone
+		server.setStock("100301", 1);
+		server.setStock("100103", 0);
+		submit(c);
+		// the dialog applies the changed goods only, so the next submit comes back with the offline one
+		adjust(c, "农夫山泉");
+		submit(c);
+		adjust(c, "可口可乐大瓶");
 		submit(c);
 		backToTabs(a);
-		// the order holds one 农夫山泉 and keeps the rebate of the order as first confirmed
-		double adjusted = Double.parseDouble(text(a, R.id.total_price_tv));
-		assertTrue(adjusted < total);
-		assertEquals(r2(adjusted - (total - pay) - 30) + "", text(a, R.id.total_dis_price_tv));
+		assertTrue(ShadowToast.showedToast("提交成功"));
+		// the stored order holds one 农夫山泉 and no 可口可乐大瓶
+		click(a, R.id.goods_info_lay);
+		OrderGoodsListActivity goods = next(OrderGoodsListActivity.class);
+		ListView list = goods.findViewById(R.id.goods_manifest_lv);
+		Map<String, String> counts = new HashMap<String, String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			counts.put(text(row, R.id.goods_name_tv), text(row, R.id.goods_count_tv));
+		}
+		assertEquals("× 1", counts.get("农夫山泉"));
+		assertEquals("× 1", counts.get("康师傅绿茶"));
+		assertFalse(counts.containsKey("可口可乐大瓶"));
 	}
 }

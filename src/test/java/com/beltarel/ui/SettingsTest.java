@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.ThreadPoolExecutor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,12 +34,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SettingsTest extends AppTestCase {
-
-	/** Logs in and opens the settings screen with the plain intent the app opens it with. */
-	private SettingMainActivity settings() throws Exception {
-		login("shop01", "123456");
-		return Robolectric.buildActivity(SettingMainActivity.class).setup().get();
-	}
 
 	private void clickRow(Activity screen, int list, int position) {
 		((ListView) screen.findViewById(list)).performItemClick(null, position, position);
@@ -128,6 +124,13 @@ public class SettingsTest extends AppTestCase {
 	public void passwordChangeIsCheckedThenSavedOnTheServer() throws Exception {
 		clickRow(settings(), R.id.setting_lv_personal, 2);
 		SettingUserPassChangeActivity change = next(SettingUserPassChangeActivity.class);
+		// the back icon only closes the screen: no change is sent
+		type(change, "123456", "n1", "n2");
+		click(change, R.id.actionbar_back_iv);
+		assertTrue(change.isFinishing());
+		ThreadPoolExecutor tasks = ReflectionHelpers.getField(change.helper, "executor");
+		assertEquals(0, tasks.getTaskCount());
+		assertEquals("10001", serverUser("shop01", "123456").getUserId());
 		String[][] cases = {{"", "a", "a", "原密码不能为空！"}, {"111111", "a", "a", "原密码错误！"},
 				{"123456", "", "a", "新密码不能为空！"}, {"123456", "a", "", "密码不一致,请重输！"},
 				{"123456", "a", "b", "密码不一致,请重输！"}};

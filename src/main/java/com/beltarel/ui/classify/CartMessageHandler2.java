@@ -8,7 +8,7 @@ import android.view.View;
 import com.beltarel.R;
 import com.beltarel.db.ShopDao;
 import com.beltarel.entity.shop.ResponseBean;
-import com.beltarel.widget.ToastUtils;
+import com.beltarel.widget.ToastUtil;
 
 import java.io.Serializable;
 
@@ -123,7 +123,7 @@ class CartMessageHandler2 extends Handler {
 			if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
 				activity.loadingDialog.dismiss();
 			}
-			ToastUtils.show(activity, "请检查网络连接", 0);
+			ToastUtil.show(activity, "请检查网络连接", 0);
 			break;
 		case 65541:
 			/***** 提交订单之前先更新一下商品状态成功 *****/
@@ -178,7 +178,7 @@ class CartMessageHandler2 extends Handler {
 							.parseInt(activity.cartGroups.get(0).getChildren().get(i)
 									.getPrd_puramt())) {
 						isAllow = false;
-						ToastUtils.show(activity, activity.cartGroups.get(0)
+						ToastUtil.show(activity, activity.cartGroups.get(0)
 								.getChildren().get(i).getPrd_name()
 								+ activity.getResources().getString(R.string.stock_not_enough),
 								0);
@@ -186,7 +186,7 @@ class CartMessageHandler2 extends Handler {
 					if (Integer.parseInt(activity.cartGroups.get(0).getChildren()
 							.get(i).getPrd_puramt()) == 0) {
 						isAllow = false;
-						ToastUtils.show(activity, activity.cartGroups.get(0)
+						ToastUtil.show(activity, activity.cartGroups.get(0)
 								.getChildren().get(i).getPrd_name()
 								+ activity.getResources().getString(R.string.pls_del_empty_promote),
 								0);
@@ -201,7 +201,7 @@ class CartMessageHandler2 extends Handler {
 								.parseInt(activity.cartGroups.get(0).getChildren()
 										.get(i).getPrd_puramt())) {
 							isAllow = false;
-							ToastUtils.show(activity,
+							ToastUtil.show(activity,
 									activity.cartGroups.get(0).getChildren()
 											.get(i).getPrd_name()
 											+ activity.getResources().getString(R.string.stock_not_enough),
@@ -210,7 +210,7 @@ class CartMessageHandler2 extends Handler {
 						if (Integer.parseInt(activity.cartGroups.get(0).getChildren()
 								.get(i).getPrd_puramt()) == 0) {
 							isAllow = false;
-							ToastUtils.show(activity,
+							ToastUtil.show(activity,
 									activity.cartGroups.get(0).getChildren()
 											.get(i).getPrd_name()
 											+ activity.getResources().getString(R.string.pls_del_empty_promote),
@@ -224,7 +224,7 @@ class CartMessageHandler2 extends Handler {
 								.parseInt(activity.cartGroups.get(0).getChildren()
 										.get(i).getPrd_puramt())) {
 							isAllow = false;
-							ToastUtils.show(activity,
+							ToastUtil.show(activity,
 									activity.cartGroups.get(0).getChildren()
 											.get(i).getPrd_name()
 											+ activity.getResources().getString(R.string.restriction_not_enough),
@@ -233,7 +233,7 @@ class CartMessageHandler2 extends Handler {
 						if (Integer.parseInt(activity.cartGroups.get(0).getChildren()
 								.get(i).getPrd_puramt()) == 0) {
 							isAllow = false;
-							ToastUtils.show(activity,
+							ToastUtil.show(activity,
 									activity.cartGroups.get(0).getChildren()
 											.get(i).getPrd_name()
 											+ activity.getResources().getString(R.string.pls_del_empty_promote),
@@ -245,7 +245,7 @@ class CartMessageHandler2 extends Handler {
 								.parseInt(activity.cartGroups.get(0).getChildren()
 										.get(i).getPrd_puramt())) {
 							isAllow = false;
-							ToastUtils.show(activity,
+							ToastUtil.show(activity,
 									activity.cartGroups.get(0).getChildren()
 											.get(i).getPrd_name()
 											+ activity.getResources().getString(R.string.stock_and_restriction),
@@ -254,7 +254,7 @@ class CartMessageHandler2 extends Handler {
 						if (Integer.parseInt(activity.cartGroups.get(0).getChildren()
 								.get(i).getPrd_puramt()) == 0) {
 							isAllow = false;
-							ToastUtils.show(activity,
+							ToastUtil.show(activity,
 									activity.cartGroups.get(0).getChildren()
 											.get(i).getPrd_name()
 											+ activity.getResources().getString(R.string.pls_del_empty_promote),
@@ -279,8 +279,8 @@ class CartMessageHandler2 extends Handler {
 			// The minimum order check runs first, so a low total blocks navigation even when
 			// isAllow is true. The comparison is strict: with a low order of 100, a total of
 			// exactly 100 proceeds.
-			if (activity.totalPrice < activity.app.getUserEntity().getLowOrder()) {
-				ToastUtils.show(activity, "订单总金额需大于" + activity.app.getUserEntity().getLowOrder()
+			if (activity.totalPrice < activity.app.getShopInfo().getLowOrder()) {
+				ToastUtil.show(activity, "订单总金额需大于" + activity.app.getShopInfo().getLowOrder()
 						+ "元", 0);
 			} else {
 				if (isAllow) {
@@ -298,7 +298,7 @@ class CartMessageHandler2 extends Handler {
 			if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
 				activity.loadingDialog.dismiss();
 			}
-			ToastUtils.show(activity, "请检查网络连接", 0);
+			ToastUtil.show(activity, "请检查网络连接", 0);
 			break;
 		case 65543:
 			/***** 提交订单之前检查库存 *****/
@@ -309,9 +309,9 @@ class CartMessageHandler2 extends Handler {
 				activity.startActivity(intent);
 			} else {
 				activity.updateTotalPrice();
-				if (activity.totalPrice < activity.app.getUserEntity().getLowOrder()) {
-					ToastUtils.show(activity, "订单总金额需大于"
-							+ activity.app.getUserEntity().getLowOrder() + "元",
+				if (activity.totalPrice < activity.app.getShopInfo().getLowOrder()) {
+					ToastUtil.show(activity, "订单总金额需大于"
+							+ activity.app.getShopInfo().getLowOrder() + "元",
 							0);
 				} else {
 					Intent intent = new Intent(activity,
@@ -326,7 +326,7 @@ class CartMessageHandler2 extends Handler {
 			if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
 				activity.loadingDialog.dismiss();
 			}
-			ToastUtils.show(activity, "请检查网络连接", 0);
+			ToastUtil.show(activity, "请检查网络连接", 0);
 			break;
 		default:
 			break;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.beltarel.R;
 import com.beltarel.db.ShopDao;
 import com.beltarel.entity.shop.PrdCart;
-import com.beltarel.widget.ToastUtils;
+import com.beltarel.widget.ToastUtil;
 
 /**
  * This handles the minus button. The quantity text in the view is parsed on every click, so
@@ -37,7 +37,7 @@ class DecreaseQuantityListener implements View.OnClickListener {
 				// by one. For example, stock 3 with 6 shown becomes 3, not 5.
 				if (currentQty - 1 > cartItem.getPrd_stock()) {
 					holder.countText.setText(cartItem.getPrd_stock() + "");
-					ToastUtils.show(adapter.activity, adapter.activity.getResources()
+					ToastUtil.show(adapter.activity, adapter.activity.getResources()
 							.getString(R.string.stock_not_enough), 0);
 				} else {
 					holder.countText.setText(--currentQty + "");
@@ -48,7 +48,7 @@ class DecreaseQuantityListener implements View.OnClickListener {
 				if (cartItem.getPrd_stock() > cartItem.getPrd_restriction()) {
 					if (currentQty - 1 > cartItem.getPrd_restriction()) {
 						holder.countText.setText(cartItem.getPrd_restriction() + "");
-						ToastUtils.show(adapter.activity, adapter.activity.getResources()
+						ToastUtil.show(adapter.activity, adapter.activity.getResources()
 								.getString(R.string.restriction_not_enough)
 								+ cartItem.getPrd_restriction()
 								+ cartItem.getPkgUnit(), 0);
@@ -59,7 +59,7 @@ class DecreaseQuantityListener implements View.OnClickListener {
 						.getPrd_restriction()) {
 					if (currentQty - 1 > cartItem.getPrd_stock()) {
 						holder.countText.setText(cartItem.getPrd_stock() + "");
-						ToastUtils.show(adapter.activity, adapter.activity.getResources()
+						ToastUtil.show(adapter.activity, adapter.activity.getResources()
 								.getString(R.string.stock_not_enough), 0);
 					} else {
 						holder.countText.setText(--currentQty + "");
@@ -67,7 +67,7 @@ class DecreaseQuantityListener implements View.OnClickListener {
 				} else {
 					if (currentQty - 1 > cartItem.getPrd_stock()) {
 						holder.countText.setText(cartItem.getPrd_stock() + "");
-						ToastUtils.show(adapter.activity, adapter.activity.getResources()
+						ToastUtil.show(adapter.activity, adapter.activity.getResources()
 								.getString(R.string.stock_and_restriction), 0);
 					} else {
 						holder.countText.setText(--currentQty + "");

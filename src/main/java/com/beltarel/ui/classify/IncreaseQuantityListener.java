@@ -5,7 +5,7 @@ import android.view.View;
 import com.beltarel.R;
 import com.beltarel.db.ShopDao;
 import com.beltarel.entity.shop.PrdCart;
-import com.beltarel.widget.ToastUtils;
+import com.beltarel.widget.ToastUtil;
 
 /**
  * This handles the plus button. Its caps mirror the minus button.
@@ -30,7 +30,7 @@ class IncreaseQuantityListener implements View.OnClickListener {
 			// At or above the cap, the count is set to the cap with a toast. For example, stock 4
 			// with 4 shown stays 4.
 			if (currentQty + 1 > cartItem.getPrd_stock()) {
-				ToastUtils.show(adapter.activity, adapter.activity.getResources()
+				ToastUtil.show(adapter.activity, adapter.activity.getResources()
 						.getString(R.string.stock_not_enough),
 						0);
 				holder.countText.setText(cartItem.getPrd_stock() + "");
@@ -43,7 +43,7 @@ class IncreaseQuantityListener implements View.OnClickListener {
 			if (cartItem.getPrd_stock() > cartItem.getPrd_restriction()) {
 				if (currentQty + 1 > cartItem.getPrd_restriction()) {
 					holder.countText.setText(cartItem.getPrd_restriction() + "");
-					ToastUtils.show(adapter.activity, adapter.activity.getResources()
+					ToastUtil.show(adapter.activity, adapter.activity.getResources()
 							.getString(R.string.restriction_not_enough)
 							+ cartItem.getPrd_restriction()
 							+ cartItem.getPkgUnit(), 0);					
@@ -53,7 +53,7 @@ class IncreaseQuantityListener implements View.OnClickListener {
 			} else if (cartItem.getPrd_stock() < cartItem.getPrd_restriction()) {
 				if (currentQty + 1 > cartItem.getPrd_stock()) {
 					holder.countText.setText(cartItem.getPrd_stock() + "");
-					ToastUtils.show(adapter.activity, adapter.activity.getResources()
+					ToastUtil.show(adapter.activity, adapter.activity.getResources()
 							.getString(R.string.stock_not_enough),
 							0);
 				} else {
@@ -62,7 +62,7 @@ class IncreaseQuantityListener implements View.OnClickListener {
 			} else {
 				if (currentQty + 1 > cartItem.getPrd_stock()) {
 					holder.countText.setText(cartItem.getPrd_stock() + "");
-					ToastUtils.show(adapter.activity, adapter.activity.getResources()
+					ToastUtil.show(adapter.activity, adapter.activity.getResources()
 							.getString(R.string.stock_and_restriction),
 							0);
 				} else {

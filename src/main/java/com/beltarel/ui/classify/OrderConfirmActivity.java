@@ -99,7 +99,7 @@ public class OrderConfirmActivity extends BaseActivity {
     private Handler handler = new OrderConfirmHandler(this);
 
     /**
-     * Sent with submitOrder; returns 0 when the package lookup fails.
+     * Sent with submitOptionalOrder; returns 0 when the package lookup fails.
      */
     private int getVersionCode() {
         try {

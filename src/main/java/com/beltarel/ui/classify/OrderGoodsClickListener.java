@@ -6,7 +6,6 @@ import android.view.View;
 import com.beltarel.entity.shop.OrderHistoryDetail;
 import com.beltarel.entity.shop.RecomOrderEntity;
 import com.beltarel.order.OrderGoodsListActivity;
-import com.beltarel.utils.FormatUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -39,10 +38,7 @@ class OrderGoodsClickListener implements View.OnClickListener {
                     orderHistoryDetail.setDisPrice(orderGoods.getPrePrice());
                     orderHistoryDetail.setPliGoodsSum((int) orderGoods.getBuyQty());
                     orderHistoryDetail.setUnitName(orderGoods.getPkgUnit());
-                    orderHistoryDetail.setImg(FormatUtils.concatStrings(
-                            handler.activity.stringBuilder,
-                            handler.activity.fileServerUrl + "",
-                            handler.activity.imgUrl + orderGoods.getId() + "_1.jpg"));
+                    orderHistoryDetail.setImg(handler.activity.imgUrl + orderGoods.getId() + "_1.jpg");
                     productList.add(orderHistoryDetail);
                 }
             }

@@ -210,14 +210,14 @@ public class ShoppingCartFreeOrderActivity extends BaseActivity implements Compo
             new ShopDao(ShoppingCartFreeOrderActivity.this).updateCartChecked(prdCart.getPrd_no(), prdCart.getIsChecked());
             //获取当前列表的子元素的个数
             int conChildrenCount = cartGroups.get(groupPositon).getChildrenCount();
-            boolean isAllUnsel = true;
+            boolean isAllSel = true;
             for (int i = 0; i < conChildrenCount; i++) {
-                //判断子元素中是否有任何选中
-                if (cartGroups.get(groupPositon).getChildItem(i).getIsChecked() == 1) {
-                    isAllUnsel = false;
+                //判断子元素中是否有任何未选中
+                if (cartGroups.get(groupPositon).getChildItem(i).getIsChecked() == 0) {
+                    isAllSel = false;
                 }
             }
-            if (isAllUnsel) {
+            if (isAllSel) {
                 cartGroups.get(groupPositon).setIsChecked(1);
             } else {
                 cartGroups.get(groupPositon).setIsChecked(0);
@@ -877,8 +877,8 @@ public class ShoppingCartFreeOrderActivity extends BaseActivity implements Compo
             // before its result arrives.
             handler22.sendEmptyMessage(1048583);
             checkedPromoteStocks = localDataManager.checkStockQty(stockJson);
-            // The submit sends the same JSON that was just used for the stock check, together with
-            // the app's version code as a string.
+            // The limit check sends the same JSON that was just used for the stock check, together
+            // with the app's version code as a string.
             String result = localDataManager.checkLimitQty(stockJson, getVersionCode() + "");
             LogUtils.logDebugUtil("result == " + result);
             if (null == result) {
