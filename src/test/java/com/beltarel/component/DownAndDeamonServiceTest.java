@@ -3,6 +3,7 @@ package com.beltarel.component;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Handler;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -65,7 +67,7 @@ public class DownAndDeamonServiceTest extends AppTestCase {
 		// "不再提示升级" is kept in the "show_update" pref
 		CheckBox never = dialog.findViewById(R.id.update_dialog_cb);
 		// the dialog belongs to the service's worker looper: the tap runs there
-		never.post(never::performClick);
+		((Handler) ReflectionHelpers.getField(dialog, "mHandler")).post(never::performClick);
 		waitFor(() -> prefs().getBoolean("show_update", false));
 		assertTrue(prefs().getBoolean("show_update", false));
 
