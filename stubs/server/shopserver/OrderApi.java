@@ -147,7 +147,7 @@ final class OrderApi {
         if (!p.changed.isEmpty() || !p.offline.isEmpty()) {
             p.code = recommended ? "1007" : "1003";
             p.msg = recommended ? "部分商品库存或价格已变化,请确认后重新提交" : moved.toString();
-            if (recommended) s.rebates.put(order.forecastId, rebate(s, order, s.rebates.get(order.forecastId)));
+            if (recommended) s.rebates.put(order.forecastId, rebate(s, order));
             return p;
         }
         for (Map.Entry<String, Integer> w : wanted.entrySet()) {
@@ -220,7 +220,8 @@ final class OrderApi {
      * total with the order's discount, or, after an earlier 1007, the goods total less the rebate
      * then held.
      */
-    private static double rebate(Store s, Store.Order order, Double held) {
+    private static double rebate(Store s, Store.Order order) {
+        Double held = s.rebates.get(order.forecastId);
         double total = 0, full = 0;
         for (Store.Line l : order.lines) {
             total += l.subtotal();

@@ -90,18 +90,17 @@ public class WeekListTest extends AppTestCase {
 		View cola = row(all, 0);
 		assertEquals("可口可乐", text(cola, R.id.goods_name));
 		assertEquals("2箱", text(cola, R.id.subtotal_tv));
-		// the columns are Monday..Saturday of the delivery week; the order comes on its delivery day
+		// the columns are Monday..Saturday of the delivery week; the order comes on its delivery day,
+		// never a Sunday
 		LocalDate deliveryDay = LocalDate.parse(ShopHelper.getInstance(app(), "10001")
 				.getHistoryOrders("getHead", "1", "20").get(0).getPlDeliveryDay());
 		int day = deliveryDay.getDayOfWeek().getValue() - 1;
 		int[] days = {R.id.mondey, R.id.tuesday, R.id.wednesday, R.id.thurs_tv, R.id.fri_tv, R.id.sat_tv};
 		int[] dates = {R.id.mondey_date_tv, R.id.tues_date_tv, R.id.weds_date_tv, R.id.thurs_date_tv,
 				R.id.fri_date_tv, R.id.sat_date_tv};
-		if (day < 6) {
-			assertEquals("2箱", text(cola, days[day]));
-			assertEquals(String.format("%02d-%02d", deliveryDay.getMonthValue(), deliveryDay.getDayOfMonth()),
-					text(all.getView(), dates[day]));
-		}
+		assertEquals("2箱", text(cola, days[day]));
+		assertEquals(String.format("%02d-%02d", deliveryDay.getMonthValue(), deliveryDay.getDayOfMonth()),
+				text(all.getView(), dates[day]));
 		assertEquals("-", text(cola, days[(day + 1) % 6]));
 
 		tabs.getChildAt(2).performClick();
