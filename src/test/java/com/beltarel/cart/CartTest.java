@@ -99,10 +99,19 @@ public class CartTest extends CartTestCase {
 		ExpandableListView list = cart.findViewById(R.id.listView);
 		assertEquals("￥189.7", text(cart, R.id.total_tv));
 
+		// freshly loaded with every row ticked: the group box unticks them on its first click
+		View group = list.getExpandableListAdapter().getGroupView(0, true, null, list);
+		assertTrue(((CheckBox) group.findViewById(R.id.checkBox)).isChecked());
+		group.findViewById(R.id.checkBox).performClick();
+		assertEquals("￥0.0", text(cart, R.id.total_tv));
+		assertEquals(0, stored("200101").getIsChecked());
+		group.findViewById(R.id.checkBox).performClick();
+		assertEquals("￥189.7", text(cart, R.id.total_tv));
+
 		row(cart, 0).findViewById(R.id.checkBox).performClick();
 		assertEquals("￥89.9", text(cart, R.id.total_tv));
 		assertEquals(0, stored("100101").getIsChecked());
-		View group = list.getExpandableListAdapter().getGroupView(0, true, null, list);
+		group = list.getExpandableListAdapter().getGroupView(0, true, null, list);
 		assertFalse(((CheckBox) group.findViewById(R.id.checkBox)).isChecked());
 		row(cart, 1).findViewById(R.id.checkBox).performClick();
 		assertEquals("￥0.0", text(cart, R.id.total_tv));

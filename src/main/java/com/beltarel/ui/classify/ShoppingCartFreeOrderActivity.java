@@ -463,8 +463,8 @@ public class ShoppingCartFreeOrderActivity extends BaseActivity implements Compo
             }
             List<PrdCart> childs = cartGroups.get(groupPosition).getChildren();
             int childSize = childs.size();
-            // The group checkbox is checked only when every child is checked. A group with no
-            // children shows as checked.
+            // The group checkbox, and the group's flag that its click toggles, are checked only
+            // when every child is checked. A group with no children shows as checked.
             int isAllSelect = 1;
             for (int i = 0; i < childSize; i++) {
                 PrdCart child = childs.get(i);
@@ -473,6 +473,7 @@ public class ShoppingCartFreeOrderActivity extends BaseActivity implements Compo
                     isAllSelect = 0;
                 }
             }
+            groupType.setIsChecked(isAllSelect);
             if (isAllSelect == 1) {
                 groupHolder.groupCheckBox.setChecked(true);
             } else {
