@@ -15,7 +15,10 @@ public final class LiteOrm {
 	private LiteOrm() {
 	}
 
-	/** Returns the DataBase for the file {@code name} in the app's database folder; one per file. */
+	/**
+	 * Returns the DataBase for the file {@code name} in the app's database folder; one per file,
+	 * held until each caller has closed it.
+	 */
 	public static synchronized DataBase newInstance(Context context, String name) {
 		String path = context.getDatabasePath(name).getAbsolutePath();
 		DataBase database = OPEN.get(path);
@@ -23,6 +26,7 @@ public final class LiteOrm {
 			database = new DataBase(context.getApplicationContext() != null ? context.getApplicationContext() : context, name);
 			OPEN.put(path, database);
 		}
+		database.hold();
 		return database;
 	}
 }

@@ -128,7 +128,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		if (gestureEnabled) {
+		if (gestureEnabled && gestureDetector != null) {
 			if (gestureDetector.onTouchEvent(event)) {
 				// The detector consumed this event, so children receive ACTION_CANCEL instead and
 				// drop the touch they were tracking.
@@ -244,6 +244,9 @@ implements View.OnClickListener, AdapterView.OnItemClickListener {
 	protected void onDestroy() {
 		// removeActivity also calls finish on this activity.
 		activityStack.removeActivity(this);
+		if (database != null) {
+			database.close();
+		}
 		super.onDestroy();
 	}
 

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.Gson;
+import com.litesuits.orm.LiteOrm;
 import com.litesuits.orm.db.annotation.DbTable;
 
 import java.util.ArrayList;
@@ -17,6 +18,7 @@ import java.util.List;
 public class DataBase {
 	private final SQLiteDatabase db;
 	private final Gson gson = new Gson();
+	private int holders;
 
 	public DataBase(Context context, String name) {
 		db = context.openOrCreateDatabase(name, Context.MODE_PRIVATE, null);
@@ -24,6 +26,20 @@ public class DataBase {
 
 	public boolean isOpen() {
 		return db.isOpen();
+	}
+
+	/** Counts one more caller holding this handle; LiteOrm.newInstance calls it for each caller. */
+	public void hold() {
+		holders++;
+	}
+
+	/** Releases one caller's hold; the file is closed once no caller holds it. */
+	public void close() {
+		synchronized (LiteOrm.class) {
+			if (--holders == 0) {
+				db.close();
+			}
+		}
 	}
 
 	/** Adds {@code entity} as a new row of its class's table; returns the row id, or -1 on failure. */
