@@ -42,7 +42,7 @@ public abstract class BaseListView extends ListView implements  AbsListView.OnSc
 	
 	private static final int STATE_DONE = 3;
 	
-	private int refreshState;
+	private int refreshState = STATE_DONE;
 
 	private RefreshListener refreshListener;
 
@@ -211,6 +211,7 @@ public abstract class BaseListView extends ListView implements  AbsListView.OnSc
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (refreshable) {
+			firstVisible = getFirstVisiblePosition();
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				// A pull can only start while the first row is at the top.
@@ -350,6 +351,8 @@ public abstract class BaseListView extends ListView implements  AbsListView.OnSc
 	}
 	
 	public void setSelectionfoot() {
+		totalItemCount = getCount();
+		visibleItemCount = getChildCount();
 		this.setSelection(totalItemCount - visibleItemCount + 1);
 	}
 	
