@@ -41,6 +41,8 @@ class FreeOrderHandler extends Handler {
                     if (owner.loadedPromotes.isEmpty()) {
                         owner.emptyView.setVisibility(View.VISIBLE);
                         owner.listView3.setVisibility(View.GONE);
+                        owner.hideLoading();
+                        owner.dataLoaded = true;
                     } else {
                         owner.emptyView.setVisibility(View.GONE);
                         owner.listView3.setVisibility(View.VISIBLE);
