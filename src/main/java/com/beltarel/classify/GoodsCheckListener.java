@@ -30,6 +30,7 @@ class GoodsCheckListener implements View.OnClickListener {
     public void onClick(View v) {
         // The count text must hold a plain integer, or parseInt throws before any state changes.
         int quantity = Integer.parseInt(holder.saleCountText.getText().toString().trim());
+        boolean orgState = adapter.fragment.checkedMap.get(position);
         // Only an item about to be checked adds to the order, so unchecking tests the limit with
         // 0. For example, saleVol 3 at prePrice "12.5" gives 37.5.
         double amount = 0;
@@ -40,6 +41,10 @@ class GoodsCheckListener implements View.OnClickListener {
         // The host activity must be a RecomendOrderMainActivity, or this cast throws.
         if(((RecomendOrderMainActivity) (adapter.fragment.getActivity())).exceedsMaxOrder(amount)){
             ToastUtils.show(adapter.fragment.getActivity(), "单次下单金额不能超过" + ((RecomendOrderMainActivity) (adapter.fragment.getActivity())).getMaxOrderAmount() + "元", Toast.LENGTH_SHORT);
+            // Only checking is refused, so an item can still be unchecked to come under the limit.
+            if (!orgState) {
+                return;
+            }
         }
 
         if ((adapter.fragment.checkedMap.get(position))) {
@@ -69,12 +74,18 @@ class GoodsCheckListener implements View.OnClickListener {
                 holder.saleCountText.setText(goods.getStockQty() + "");
             } else {
                 // Asking for more than the stock clamps the count to the stock and marks the row
-                // checked. It then returns before the observer, item and price updates.
+                // checked, on the item and on every copy sharing its id, before the observer,
+                // item and price updates.
                 if (quantity > goods.getStockQty()) {
                     ToastUtils.show(adapter.fragment.getActivity(), adapter.fragment.getResources().getString(R.string.stock_not_enough), Toast.LENGTH_SHORT);
                     holder.saleCountText.setText(goods.getStockQty() + "");
                     adapter.fragment.checkedMap.put(position, true);
-                    return;
+                    goods.setSaleVol(goods.getStockQty());
+                    for (int i = 0; i < adapter.fragment.checkedGoods.size(); i++) {
+                        if (goods.getId().equals(adapter.fragment.checkedGoods.get(i).getId())) {
+                            adapter.fragment.checkedGoods.get(i).setSaleVol(goods.getStockQty());
+                        }
+                    }
                 }
                 // A checked item needs at least one unit, so a count of 0 becomes 1 on the row, on
                 // the item and on every copy sharing its id.
@@ -117,10 +128,10 @@ class GoodsCheckListener implements View.OnClickListener {
 
         boolean currentState = (adapter.fragment.checkedMap.get(position));
         DataObserver ob = null;
-        // A new entry starts with original and new status both set to the current state.
+        // A new entry records the state before this click as original and the current state as new.
         if (adapter.fragment.observerMap.get(goods.getId()) == null) {
             ob = new DataObserver();
-            ob.setOrgSatus(currentState);
+            ob.setOrgSatus(orgState);
             ob.setNewStatus((adapter.fragment.checkedMap.get(position)));
             adapter.fragment.observerMap.put(goods.getId(), ob);
         } else {
