@@ -36,6 +36,7 @@ class RecomItemCheckListener implements View.OnClickListener {
     public void onClick(View paramView) {
         int count = Integer.parseInt(holder.shopCountText.getText()
                 .toString().trim());
+        boolean wasChecked = adapter.fragment.checkedStates.get(position);
         // amount that checking this item would add to the order
         double totalAmount = 0d;
         // Unchecking adds nothing, so 0 is tested. Checking adds saleVol × prePrice, for example 4
@@ -96,8 +97,8 @@ class RecomItemCheckListener implements View.OnClickListener {
                         .getStockQty()
                         + "");
             } else {
-                // When the count is over stock, the text is clamped and the row is still checked.
-                // The early return skips change tracking and setChecked on goods and allGoods.
+                // When the count is over stock, the text and sale volume are clamped to stock and
+                // the row is still checked.
                 if (count > goods.getStockQty()) {
                     ToastUtils.show(
                             adapter.fragment.getActivity(),
@@ -109,8 +110,13 @@ class RecomItemCheckListener implements View.OnClickListener {
                     holder.shopCountText.setText(goods
                             .getStockQty()
                             + "");
+                    goods.setSaleVol(goods.getStockQty());
+                    for (int i = 0; i < adapter.fragment.allGoods.size(); i++)
+                        if (goods.getId().equals(
+                                adapter.fragment.allGoods.get(i).getId()))
+                            adapter.fragment.allGoods.get(i).setSaleVol(
+                                    goods.getStockQty());
                     adapter.fragment.checkedStates.put(position, true);
-                    return;
                 }
                 // A row checked at 0 gets a count of 1, so a checked row always has at least one
                 // unit.
@@ -154,11 +160,11 @@ class RecomItemCheckListener implements View.OnClickListener {
         // detect changes
         boolean isChecked = adapter.fragment.checkedStates.get(position)
                 .booleanValue();
-        // The first record for a goods id stores the current state as both the original and the
-        // new status.
+        // The first record for a goods id stores the previous state as the original status and
+        // the current state as the new status.
         if (adapter.fragment.dataObservers.get(goods.getId()) == null) {
             DataObserver dataObserver = new DataObserver();
-            dataObserver.setOrgSatus(isChecked);
+            dataObserver.setOrgSatus(wasChecked);
             dataObserver.setNewStatus(adapter.fragment.checkedStates
                     .get(position));
             adapter.fragment.dataObservers.put(goods.getId(), dataObserver);
