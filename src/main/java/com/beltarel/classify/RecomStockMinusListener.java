@@ -40,7 +40,7 @@ class RecomStockMinusListener implements View.OnClickListener {
             goods.setSaleVol(count - 1);
             for (int i = 0; i < adapter.fragment.allGoods.size(); i++)
                 if (goods.getId().equals(adapter.fragment.allGoods.get(i).getId()))
-                    adapter.fragment.allGoods.get(position).setSaleVol(count - 1);
+                    adapter.fragment.allGoods.get(i).setSaleVol(count - 1);
             // As with the plus button, the first change stores the count before the click as the
             // original value.
             if (adapter.fragment.dataObservers.get(goods.getId()) == null) {
@@ -51,6 +51,7 @@ class RecomStockMinusListener implements View.OnClickListener {
             } else {
                 DataObserver dataObserver = adapter.fragment.dataObservers
                         .get(goods.getId());
+                dataObserver.setNewValue(count - 1);
 
                 if (dataObserver.getOrgValue() == dataObserver
                         .getNewValue()
