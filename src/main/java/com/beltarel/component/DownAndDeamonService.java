@@ -105,7 +105,7 @@ public class DownAndDeamonService extends Service {
     private void startForegroundNotice() {
         foregroundNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         foregroundNotification = new Notification();
-        startForeground(0, foregroundNotification);
+        startForeground(notificationId + 1, foregroundNotification);
     }
 
     /**
@@ -215,9 +215,8 @@ public class DownAndDeamonService extends Service {
         @Override
         public void run() {
             try {
-                int curVersion = packageManager.getPackageInfo(getPackageName(), 0).versionCode;
+                final int curVersion = packageManager.getPackageInfo(getPackageName(), 0).versionCode;
                 getPackageName();
-                Looper.prepare();
                 //判断是否为自动检查，如果是自动检查，则看是否已经检查过，如果已经检查过就不请求了
                 if (null == versionInfo) {
                     versionInfo = apiClient.getAppVersion(getPackageName());
@@ -225,30 +224,33 @@ public class DownAndDeamonService extends Service {
                     //如果用户点击检查更新，则重新请求接口获取地址url
                     versionInfo = apiClient.getAppVersion(getPackageName());
                 }
-                if (null == versionInfo) {
-                    LogUtils.showCustomToast(DownAndDeamonService.this, "检测新版本失败，请手动升级", Toast.LENGTH_SHORT);
-                    return;
-                } else {
-                    String vName = versionInfo.getvName();
-                    //判断是否为最新版本
-                    if (versionInfo.getvNo() > curVersion) {
-                        //未在升级中则弹出提示框，否则直接下载
-                        String downUrl = versionInfo.getDownUrl();
-                        if (!updateRequested) {
-                            showUpdateDialog(downUrl, vName, versionInfo);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (null == versionInfo) {
+                            LogUtils.showCustomToast(DownAndDeamonService.this, "检测新版本失败，请手动升级", Toast.LENGTH_SHORT);
+                            return;
                         } else {
-                            startDownload();
-                        }
-                    } else {
-                        if (showDialogOnResult) {
-                            LogUtils.showCustomToast(DownAndDeamonService.this, "已经是最新版本,无需升级!", Toast.LENGTH_SHORT);
+                            String vName = versionInfo.getvName();
+                            //判断是否为最新版本
+                            if (versionInfo.getvNo() > curVersion) {
+                                //未在升级中则弹出提示框，否则直接下载
+                                String downUrl = versionInfo.getDownUrl();
+                                if (!updateRequested) {
+                                    showUpdateDialog(downUrl, vName, versionInfo);
+                                } else {
+                                    startDownload();
+                                }
+                            } else {
+                                if (showDialogOnResult) {
+                                    LogUtils.showCustomToast(DownAndDeamonService.this, "已经是最新版本,无需升级!", Toast.LENGTH_SHORT);
+                                }
+                            }
                         }
                     }
-                }
+                });
             } catch (PackageManager.NameNotFoundException e1) {
                 e1.printStackTrace();
-            } finally {
-                Looper.loop();
             }
         }
     }
