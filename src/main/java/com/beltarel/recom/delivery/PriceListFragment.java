@@ -350,6 +350,7 @@ public class PriceListFragment extends BaseListFragment {
 					entities.addAll(list);
 					
 					updateTotals(entities);// 更新配送清单总计动态
+					typeNames = new HashMap<String, String>();
 					
 					for (int i = 0; i < entities.size(); i++) {
 						// Entries are keyed by typeId, so rows that share a typeId produce a
