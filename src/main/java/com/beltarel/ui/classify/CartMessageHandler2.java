@@ -314,10 +314,8 @@ class CartMessageHandler2 extends Handler {
 							+ activity.app.getShopInfo().getLowOrder() + "元",
 							0);
 				} else {
-					Intent intent = new Intent(activity,
-							OrderConfirmActivity_old.class);
-					intent.putExtra("groups", (Serializable) activity.cartGroups);
-					activity.startActivity(intent);
+					ToastUtil.show(activity,
+							activity.getResources().getString(R.string.stock_not_enough), 0);
 				}
 			}
 			break;
