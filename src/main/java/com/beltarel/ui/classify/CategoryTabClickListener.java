@@ -25,8 +25,8 @@ class CategoryTabClickListener implements View.OnClickListener {
 		activity.scrollToTab(v.getId());
 		activity.scrollView.setIndexOfSelChild(v.getId());
 
-		// The popup list is filled from selectedCategoryIndex as it stood before this click. The
-		// index is updated further down.
+		// The popup list is filled from the category selected by this click.
+		activity.selectedCategoryIndex = v.getId();
 		activity.popupItems.clear();
 		// Position 0 is "全部" with cateNo -1. CateTabSelectListener filters by catNo for that
 		// position.
