@@ -44,7 +44,7 @@ public class CouponsConfirmActivity extends BaseActivity {
     private LinearLayout bottomLayout;
 
     private void updateBottomVisibility() {
-        if(flag.equals("false")) {
+        if("false".equals(flag)) {
             bottomLayout.setVisibility(View.GONE);
         } else {
             bottomLayout.setVisibility(View.VISIBLE);
@@ -157,7 +157,7 @@ public class CouponsConfirmActivity extends BaseActivity {
             convertView.setOnClickListener(new CouponSelectListener(this, position, coupons));
 
             // A flag of "false" shows the list read-only, without checkboxes.
-            if(flag.equals("false")) {
+            if("false".equals(flag)) {
                 holder.checkBox.setVisibility(View.GONE);
             } else {
                 holder.checkBox.setVisibility(View.VISIBLE);
