@@ -373,6 +373,9 @@ public class FreeOrderMainActivity extends BaseActivity implements View.OnClickL
         super.onClick(view);
         switch (view.getId()) {
             case R.id.classify_rb:
+                if (categories.isEmpty()) {
+                    break;
+                }
                 // The classify, rank and date buttons share one popup and one popupItems list.
                 // Tapping any of them while the popup is showing only dismisses it, and each tap
                 // that opens it rebuilds the rows first.
