@@ -503,7 +503,8 @@ public class OrderConfirmActivity_old extends BaseActivity {
 			bundle = data.getExtras();
 			discountResult = bundle.getString("kbetr", "0.0");
 			couponNo = bundle.getString("couponno", "noCoupon");
-			actualPriceTotalText.setText("实付款 : ￥" + discountAmount);
+			discountAmount = actualPayment - Double.parseDouble(discountResult);
+			actualPriceTotalText.setText("实付款 : ￥" + CommonUtils.roundToTwoDecimals(discountAmount));
 			break;
 		case 2:
 			bundle = data.getExtras();
