@@ -245,6 +245,8 @@ class RecomOrderMessageHandler extends Handler {
                         activity.endDate = me.getDeliveryDate();
                         activity.minDate = me.getStartDay();
                         activity.maxDate = me.getEndDay();
+                    } else {
+                        break;
                     }
                 } else {
                     activity.selectedDate = me.getDate();
