@@ -200,9 +200,9 @@ public class RecomendCategoryActivity extends BaseActivity implements
             }
 
             holder.nameTv.setText(labels[position]);
-            // Row i takes colors[i], which holds 29 entries.
+            // Row i takes colors[i % colors.length], which holds 29 entries.
             holder.icon
-                    .setBackgroundColor(Color.parseColor(colors[position]));
+                    .setBackgroundColor(Color.parseColor(colors[position % colors.length]));
             holder.priceTv.setText("￥"
                     + CommonUtils.roundToTwoDecimals(amounts[position]));
             holder.percentTv.setText(percentTexts[position]);
