@@ -200,20 +200,21 @@ public class RecomendOrderConfirmActivity extends BaseActivity {
 			orderItemBean.setGoodsName(goodsList.get(i).getName());
 			orderItemBean.setQty(goodsList.get(i).getSaleVol());
 			orderItemBean.setUnit(goodsList.get(i).getPkgUnit());
+			double lineSubtotal;
 			// On discounted lines both unit prices are scaled by the discount and rounded. On
 			// full-price lines the parsed strings are sent unrounded. Non-numeric price strings
 			// throw NumberFormatException.
 			if (goodsList.get(i).getDiscount() < 1) {
 				orderItemBean.setDisPrice(CommonUtils.roundToTwoDecimals(goodsList.get(i).getDiscount()*Double.parseDouble(goodsList.get(i).getPrePrice())));
 				orderItemBean.setPrice(CommonUtils.roundToTwoDecimals(goodsList.get(i).getDiscount() *Double.parseDouble(goodsList.get(i).getPrice())) );
-				discountedGoodsTotal+=CommonUtils.roundToTwoDecimals(goodsList.get(i).getSaleVol()*goodsList.get(i).getDiscount()*Double.parseDouble(goodsList.get(i).getPrePrice()));
+				lineSubtotal=CommonUtils.roundToTwoDecimals(goodsList.get(i).getSaleVol()*goodsList.get(i).getDiscount()*Double.parseDouble(goodsList.get(i).getPrePrice()));
 			} else {
 				orderItemBean.setDisPrice(Double.parseDouble(goodsList.get(i).getPrePrice()));
 				orderItemBean.setPrice(Double.parseDouble(goodsList.get(i).getPrice()) );
-				fullPriceGoodsTotal+=CommonUtils.roundToTwoDecimals(goodsList.get(i).getSaleVol()*Double.parseDouble(goodsList.get(i).getPrePrice()));
+				lineSubtotal=CommonUtils.roundToTwoDecimals(goodsList.get(i).getSaleVol()*Double.parseDouble(goodsList.get(i).getPrePrice()));
 			}
 			
-			orderItemBean.setSubtotal(CommonUtils.roundToTwoDecimals(discountedGoodsTotal+fullPriceGoodsTotal)); 
+			orderItemBean.setSubtotal(CommonUtils.roundToTwoDecimals(lineSubtotal)); 
 			itemList.add(orderItemBean);
 		}
 
