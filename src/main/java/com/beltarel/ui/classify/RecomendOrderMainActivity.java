@@ -572,14 +572,14 @@ public class RecomendOrderMainActivity extends BaseActivity implements View.OnCl
 
             // Goods in the first two orders, or the first three when position 2 is "最近购买", are
             // flagged as duplicates. updatePriceDisplay, exceedsMaxOrder and the confirm button
-            // skip duplicate goods. This reads get(2) without a bounds check, so at least three
-            // orders are needed. Repeating it on every pass of the outer loop gives the same
+            // skip duplicate goods. Position 2 is read only when at least three orders exist.
+            // Repeating it on every pass of the outer loop gives the same
             // result.
             int maxIndex = 2;
-            if ("最近购买".equals(recomOrder.getOrder().get(2).getType())) {
+            if (recomOrder.getOrder().size() > 2 && "最近购买".equals(recomOrder.getOrder().get(2).getType())) {
                 maxIndex = 3;
             }
-            for (int j = 0; j < maxIndex; j++) {
+            for (int j = 0; j < maxIndex && j < recomOrder.getOrder().size(); j++) {
                 for (int k = 0; k < recomOrder.getOrder().get(j).getGoods().size(); k++) {
                     recomOrder.getOrder().get(j).getGoods().get(k).setDuplicate(true);
                 }
@@ -1020,6 +1020,9 @@ public class RecomendOrderMainActivity extends BaseActivity implements View.OnCl
                 ViewUtils.sendMessageWithObject(handler21, 65541, null);
                 System.out
                         .println("************2***************");
+            } else if ((responseBean.getCode() == 2002 || !responseBean.isStatus())
+                    && (responseBean.getData() == null || responseBean.getData().isEmpty())) {
+                ViewUtils.sendMessageWithObject(handler21, 65541, null);
             } else if (responseBean.getCode() == 2002) {
                 ViewUtils.sendMessageWithObject(handler21, 65542,
                         (RecomOrderEntity) responseBean.getData().get(0));
@@ -1483,6 +1486,14 @@ public class RecomendOrderMainActivity extends BaseActivity implements View.OnCl
         popupWindow.setOutsideTouchable(false);
         popupWindow.setFocusable(true);
         popupWindow.setTouchable(true);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                WindowManager.LayoutParams params = getWindow().getAttributes();
+                params.alpha = 1f;
+                getWindow().setAttributes(params);
+            }
+        });
         layout.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
