@@ -668,7 +668,7 @@ public class RecomendTwoDaysGoodsMainActivity extends BaseActivity implements On
 						for (int i = 0; i < AddGoodItems.size(); i++) {
 							flag = false;
 							for (int j = 0; j < allTypes.size(); j++) {
-								if (AddGoodItems.get(i).getType().equals(allTypes.get(j).getTypeId())) {
+								if (AddGoodItems.get(i).getType().equals(allTypes.get(j).getType())) {
 									allTypes.get(j).getGoods().addAll(AddGoodItems.get(i).getGoods());
 									flag = true;
 								}
@@ -933,7 +933,11 @@ public class RecomendTwoDaysGoodsMainActivity extends BaseActivity implements On
 				ViewUtils.sendMessage(uiHandler, 65541, null);
 			} else if (!response.isStatus()) {
 				// On a failed status only the first data entry is forwarded.
-				ViewUtils.sendMessage(uiHandler, 65542, response.getData().get(0));
+				if (response.getData() == null || response.getData().isEmpty()) {
+					ViewUtils.sendMessage(uiHandler, 65541, null);
+				} else {
+					ViewUtils.sendMessage(uiHandler, 65542, response.getData().get(0));
+				}
 			} else {
 				List<RecomOrderEntity> orders = response.getData();
 				if (orders.isEmpty()) {
