@@ -182,7 +182,9 @@ public class ShoppingCartFreeOrderActivity extends BaseActivity implements Compo
                 }
             }
         }
-        buildCheckLimitQtyJson(promoteStocks);
+        if (!cartGroups.isEmpty()) {
+            buildCheckLimitQtyJson(promoteStocks);
+        }
         totalTv.setText("￥" + CommonUtils.roundToTwoDecimals(totalPrice));
     }
 
