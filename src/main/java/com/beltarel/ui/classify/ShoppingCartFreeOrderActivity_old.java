@@ -216,6 +216,7 @@ public class ShoppingCartFreeOrderActivity_old extends BaseActivity implements C
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (isChecked) {
 			for (int i = 0; i < cartGroups.size(); i++) {
+				cartGroups.get(i).setIsChecked(1);
 				for (int j = 0; j < cartGroups.get(i).getChildrenCount(); j++) {
 					((PrdCart) cartGroups.get(i).getChildren().get(j))
 							.setIsChecked(1);
@@ -227,6 +228,7 @@ public class ShoppingCartFreeOrderActivity_old extends BaseActivity implements C
 			}
 		} else {
 			for (int i = 0; i < cartGroups.size(); i++) {
+				cartGroups.get(i).setIsChecked(0);
 				for (int j = 0; j < cartGroups.get(i).getChildrenCount(); j++) {
 					((PrdCart) cartGroups.get(i).getChildren().get(j))
 							.setIsChecked(0);
