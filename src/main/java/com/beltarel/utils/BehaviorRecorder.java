@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.beltarel.entity.utils.UserBehavi;
 import com.litesuits.orm.LiteOrm;
+import com.litesuits.orm.db.DataBase;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -24,6 +25,11 @@ public class BehaviorRecorder {
 		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
 		UserBehavi behavi = new UserBehavi((String) prefs.get("userId", String.class),
 				(String) prefs.get("userName", String.class), code, result, remark, url, time);
-		LiteOrm.newInstance(context, "shophelper.db").save(behavi);
+		DataBase orm = LiteOrm.newInstance(context, "shophelper.db");
+		try {
+			orm.save(behavi);
+		} finally {
+			orm.close();
+		}
 	}
 }
