@@ -108,8 +108,8 @@ public class CommonUtils {
     }
 
     /**
-     * Copies in 1 KB chunks until end of stream. An exception ends the copy without being
-     * reported. Both streams are left open for the caller.
+     * Copies in 1 KB chunks until end of stream. An exception ends the copy and is rethrown
+     * as a RuntimeException. Both streams are left open for the caller.
      */
     public static void copyStream(InputStream is, OutputStream os) {
         final int buffer_size = 1024;
@@ -123,7 +123,7 @@ public class CommonUtils {
                 os.write(bytes, 0, count);
             }
         } catch (Exception ex) {
-
+            throw new RuntimeException(ex);
         }
     }
 

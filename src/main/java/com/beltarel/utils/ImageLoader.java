@@ -148,6 +148,8 @@ public class ImageLoader {
             memoryCache.put(url, b);
         } catch(Exception ex){
             ex.printStackTrace();
+            // A download cut short leaves no cache file behind to be decoded later.
+            f.delete();
             return null;
         }
         return b;
