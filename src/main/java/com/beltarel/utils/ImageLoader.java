@@ -129,6 +129,10 @@ public class ImageLoader {
             encodeUrl = encodeUrl.replaceAll("\\+", "%20");
             encodeUrl = encodeUrl.replaceAll("%3A", ":");
             encodeUrl = encodeUrl.replaceAll("%2F", "/");
+            encodeUrl = encodeUrl.replaceAll("%3F", "?");
+            encodeUrl = encodeUrl.replaceAll("%3D", "=");
+            encodeUrl = encodeUrl.replaceAll("%26", "&");
+            encodeUrl = encodeUrl.replaceAll("%25", "%");
 
             URL imageUrl = new URL(encodeUrl);
 
@@ -268,8 +272,8 @@ public class ImageLoader {
         public void run() {
             try {
                 while (loading) {
-                    if (requestQueue.tasks.size()<=0) {
-                        synchronized (requestQueue.tasks) {
+                    synchronized (requestQueue.tasks) {
+                        if (requestQueue.tasks.size()<=0) {
                             requestQueue.tasks.wait();
                         }
                     }
