@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
@@ -53,6 +54,12 @@ public class AddViewScrollView extends HorizontalScrollView
     }
 
     @Override
+    public void addView(View child, ViewGroup.LayoutParams params)
+    {
+        container.addView(child, params);
+    }
+
+    @Override
     public void draw(Canvas canvas)
     {
         super.draw(canvas);
@@ -86,8 +93,10 @@ public class AddViewScrollView extends HorizontalScrollView
             }
         }
 
-        // Pins the frame to left/top plus the size from the last EXACTLY measure, before the
+        // Pins the frame to left/top plus the size from the last measure, before the
         // default layout places the row.
+        left = l;
+        top = t;
         setLeft(left);
         setRight(left + fixedWidth);
         setTop(top);
@@ -109,16 +118,23 @@ public class AddViewScrollView extends HorizontalScrollView
 
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
-        // Only EXACTLY specs are kept. AT_MOST and UNSPECIFIED leave the previous value, which
-        // starts at 0.
+        // EXACTLY specs keep the given size. AT_MOST and UNSPECIFIED use the measured size.
         if (widthSpecMode == MeasureSpec.EXACTLY)
         {
             fixedWidth = widthSize;
+        }
+        else
+        {
+            fixedWidth = getMeasuredWidth();
         }
 
         if (heightSpecMode == MeasureSpec.EXACTLY)
         {
             fixedHeight = heightSize;
+        }
+        else
+        {
+            fixedHeight = getMeasuredHeight();
         }
     }
 
