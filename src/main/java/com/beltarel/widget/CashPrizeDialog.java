@@ -46,7 +46,7 @@ public class CashPrizeDialog extends BaseActivity implements View.OnClickListene
 
     private PrizeGoods selectedGoods;
 
-    List<PrizeGoods> prizeGoods;
+    List<PrizeGoods> prizeGoods = new ArrayList<>();
 
     private String fileServerUrl = "";
 
@@ -486,6 +486,7 @@ public class CashPrizeDialog extends BaseActivity implements View.OnClickListene
                 if (prizeGoods.getGoodsQty() == 0)
                 {
                     vh.shopCountTv.setText("0");
+                    setCountText(vh.countTv, 0, goodsExchangeType);
                 }
                 else
                 {
