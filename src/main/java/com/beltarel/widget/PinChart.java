@@ -81,8 +81,8 @@ public class PinChart extends View{
 		int specMode = MeasureSpec.getMode(measureSpec);
 		int specSize = MeasureSpec.getSize(measureSpec);
 		if (specMode != MeasureSpec.EXACTLY){
-			// A non-exact spec is derived from the current width, less 110dp.
-			result = getWidth() - dpToPx(130) + dpToPx(20);
+			// A non-exact spec is derived from the current width, less 110dp, or defaultWidth before the view has a width.
+			result = getWidth() > 0 ? getWidth() - dpToPx(130) + dpToPx(20) : defaultWidth;
 			if (specMode == MeasureSpec.AT_MOST){
 				result = Math.min(result, specSize);
 			}
