@@ -77,8 +77,11 @@ public class RecomScrollView extends ScrollView{
 				container.setMinimumHeight(childBottom);
 			}
 		}
-		// left and top are never assigned here, so bounds are forced to start at 0,0 with the
-		// measured size.
+		// Bounds are taken from the position and size the parent assigned in this layout pass.
+		left = l;
+		top = t;
+		width = r - l;
+		height = b - t;
 		this.setLeft(left);
 		this.setRight(left + width);
 		this.setTop(top);
