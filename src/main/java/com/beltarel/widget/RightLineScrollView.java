@@ -75,11 +75,11 @@ public class RightLineScrollView extends ScrollView{
 				container.setMinimumHeight(childBottom);
 			}
 		}
-		// left and top stay 0 in this class, pinning the view to the origin at its measured size.
-		this.setLeft(left);
-		this.setRight(left+width);
-		this.setTop(top);
-		this.setBottom(top+height);
+		// Bounds follow the position and size given by the parent.
+		this.setLeft(l);
+		this.setRight(r);
+		this.setTop(t);
+		this.setBottom(b);
 		super.onLayout(changed, l, t, r, b);
 	}
 	@Override 
