@@ -45,6 +45,7 @@ class GoodsMinusListener implements View.OnClickListener {
                 adapter.outer.observerMap.put(goods.getId(), observer);
             } else {
                 DataObserver observer = adapter.outer.observerMap.get(goods.getId());
+                observer.setNewValue(count - 1);
                 if (observer.getOrgValue() != observer.getNewValue() || observer.isNewStatus() != observer.isOrgSatus()) {
                     observer.setNewValue(count - 1);
                     adapter.outer.observerMap.put(goods.getId(), observer);
