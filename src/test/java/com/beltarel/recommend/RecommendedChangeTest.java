@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.beltarel.R;
+import com.beltarel.entity.shop.RecomOrderEntity;
 import com.beltarel.ui.classify.CouplebackActivity;
 import com.beltarel.ui.classify.RecomendAddGoodsMainActivity;
 import com.beltarel.ui.classify.RecomendGoodsManifestActivity;
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,9 +50,11 @@ public class RecommendedChangeTest extends RecommendTestCase {
 		assertEquals(RecomendGoodsManifestActivity.class, next(RecomendGoodsManifestActivity.class).getClass());
 		shadowOf(a).receiveResult(started.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
 		idle();
-		// one of 1 more: the goods sits in its category tab, and the price counts it
+		List<RecomOrderEntity.Order> added = (List<RecomOrderEntity.Order>) shadowOf(add).getResultIntent()
+				.getSerializableExtra("addGoods");
+		// one of 1 more: the goods sits in its category tab, and the price counts it at its discount
 		assertEquals(tabs, navTabCount(a));
-		assertEquals(before + price, total(a), 0.005);
+		assertEquals(before + price * added.get(0).getGoods().get(0).getDiscount(), total(a), 0.005);
 		boolean found = false;
 		for (int t = 3; t < tabs && !found; t++) {
 			clickTab(a, t);

@@ -93,7 +93,9 @@ public class RecommendedSubmitTest extends RecommendTestCase {
 
 	@Test
 	public void stockThatMovedIsAdjustedAndTheOrderGoesThrough() throws Exception {
-		// the order holds 康师傅绿茶 at 9折
+		// bought lately, the order holds 康师傅绿茶 (at 9折, one as last time) and 可口可乐大瓶
+		placeOrder("100201", 1, 45.00, 42.00, "SMW0");
+		placeOrder("100103", 1, 39.00, 37.50, "SMW0");
 		RecomendOrderMainActivity a = open("shop01", "123456");
 		playPricePage(a, 500);
 		RecomendOrderConfirmActivity c = confirm(a);
