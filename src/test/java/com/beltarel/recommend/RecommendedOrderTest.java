@@ -110,6 +110,13 @@ public class RecommendedOrderTest extends RecommendTestCase {
 	@Test
 	public void editsAskBeforeTheDateIsSwitched() throws Exception {
 		RecomendOrderMainActivity a = open("shop01", "123456");
+		// taking a goods off is an edit too
+		clickRow(a, 0, R.id.goods_image);
+		click(a, R.id.arrow_right);
+		assertEquals("确定放弃这次修改吗？", shadowOf(latestDialog()).getTitle());
+		latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		clickRow(a, 0, R.id.goods_image);
 		clickRow(a, 1, R.id.shop_plus_iv);
 		click(a, R.id.arrow_right);
 		assertEquals("确定放弃这次修改吗？", shadowOf(latestDialog()).getTitle());
@@ -188,6 +195,10 @@ public class RecommendedOrderTest extends RecommendTestCase {
 		// without 农夫山泉 (tab 1) and 可口可乐 (tab 0), five goods are off the order
 		clickTab(a, 1);
 		clickRow(a, 0, R.id.goods_image);
+		// checked again it would pass the ceiling, so it stays off
+		clickRow(a, 0, R.id.goods_image);
+		assertEquals("单次下单金额不能超过10000.0元", ShadowToast.getTextOfLatestToast());
+		assertFalse(checked(a, 0));
 		clickTab(a, 0);
 		clickRow(a, 0, R.id.goods_image);
 		// taking 奥利奥夹心饼干 down to 0 asks first; kept, it stays checked with none
