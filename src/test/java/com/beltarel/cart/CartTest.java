@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, jobs 1 and 2: the cart (tab 2) and its checkout checks. */
+/** The cart (tab 2) and its checkout checks. */
 public class CartTest extends CartTestCase {
 
 	@Test

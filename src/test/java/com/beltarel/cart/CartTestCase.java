@@ -29,7 +29,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers shared by the cart, order confirmation and payment tests (issue 8). */
+/** Helpers shared by the cart, order confirmation and payment tests. */
 abstract class CartTestCase extends AppTestCase {
 
 	/**

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, jobs 3 and 5: the order confirmation, the contact edit, the goods lists. */
+/** The order confirmation, the contact edit, the goods lists. */
 public class OrderConfirmTest extends CartTestCase {
 
 	private OrderConfirmActivity confirmation(String goodsNo, int qty) throws Exception {

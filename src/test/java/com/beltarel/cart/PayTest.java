@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8, job 4: paying an order (PaySelActivity) from the cart's confirmation, the recommended
+ * Paying an order (PaySelActivity) from the cart's confirmation, the recommended
  * order's confirmation and the order history. Alipay and WeChat are stand-ins that never pay.
  */
 public class PayTest extends CartTestCase {

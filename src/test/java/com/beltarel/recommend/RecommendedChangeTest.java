@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Adding goods to the recommended order and cancelling a placed one (J8, J9). */
+/** Adding goods to the recommended order and cancelling a placed one. */
 public class RecommendedChangeTest extends RecommendTestCase {
 
 	@Test

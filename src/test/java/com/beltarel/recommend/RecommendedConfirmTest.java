@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The confirm screen: coupons, pay type, cash prizes and the goods list (J6, J7). */
+/** The confirm screen: coupons, pay type, cash prizes and the goods list. */
 public class RecommendedConfirmTest extends RecommendTestCase {
 
 	/** Leaves only 可口可乐 (49.90) checked, as many as it takes to reach the amount. */

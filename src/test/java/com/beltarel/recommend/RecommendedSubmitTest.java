@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Submitting the recommended order, the server's answers and the placed order on the tab (J5, J11). */
+/** Submitting the recommended order, the server's answers and the placed order on the tab. */
 public class RecommendedSubmitTest extends RecommendTestCase {
 
 	@Test

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The two-day goods order (J10): nothing in the app starts its screen, so it is started directly. */
+/** The two-day goods order: nothing in the app starts its screen, so it is started directly. */
 public class TwoDayOrderTest extends RecommendTestCase {
 
 	private static String deliveryLabel(LocalDate d) {
