@@ -107,7 +107,7 @@ public class AppManager {
 	public Activity currentActivity() {
 		// Null only before the first addActivity. An empty stack makes lastElement throw
 		// NoSuchElementException.
-		return activityStack != null ? (Activity) activityStack.lastElement() : null;
+		return activityStack != null ? activityStack.lastElement() : null;
 	}
 
 	/**

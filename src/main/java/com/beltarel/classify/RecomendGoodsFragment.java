@@ -127,7 +127,7 @@ public class RecomendGoodsFragment extends BaseFragment{
         checkedMap.clear();
         for (int i = 0; i < goodsList.size(); i++)
         {
-            checkedMap.put(Integer.valueOf(i), ((RecomOrderEntity.Order.Goods)list.get(i)).isChecked());
+            checkedMap.put(Integer.valueOf(i), list.get(i).isChecked());
         }
     }
 

@@ -22,7 +22,7 @@ class PrizeItemClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		if (((Boolean) adapter.activity.checkedMap.get(position)).booleanValue())
+		if (adapter.activity.checkedMap.get(position).booleanValue())
 		{
 			adapter.activity.checkedMap.put(position, Boolean.valueOf(false));
 		} else
@@ -34,8 +34,8 @@ class PrizeItemClickListener implements View.OnClickListener
 		{
 			if (goods.getId() == (adapter.activity.exchangeItems.get(k)).getId())
 			{
-				(adapter.activity.exchangeItems.get(k)).setChecked((((Boolean) adapter.activity.checkedMap
-						.get(position)).booleanValue()));
+				(adapter.activity.exchangeItems.get(k)).setChecked((adapter.activity.checkedMap
+						.get(position).booleanValue()));
 			}
 		}
 	}

@@ -148,7 +148,7 @@ public class SettingUserInfoActivity extends BaseActivity {
 
 	private List<InfoItem> buildInfoItems() {
 		List<InfoItem> newInfoItems = new ArrayList<InfoItem>();
-		userEntity = (TUserEntity) app.getUserEntity();
+		userEntity = app.getUserEntity();
 		if (userEntity != null) {
 			LogUtils.logDebugUtil(userEntity.toString());
 			// 获取当前登录用户的信息
@@ -277,7 +277,7 @@ public class SettingUserInfoActivity extends BaseActivity {
 				holder.headerLayout = ((RelativeLayout) convertView.findViewById(R.id.header_rlay));
 				headerImageView = ((SettingHeaderImageView) convertView.findViewById(R.id.header_img));
 				convertView.setOnClickListener(new SettingItemClickListener(this));
-				holder.contentView.setText(((InfoItem) infoItems.get(position - 1)).getContent());
+				holder.contentView.setText(infoItems.get(position - 1).getContent());
 				String headImageName = (String) prefs.get("headImageName", String.class);
 				// 如果从未设置头像
 				if ("0".equals(headImageName)) {
@@ -298,8 +298,8 @@ public class SettingUserInfoActivity extends BaseActivity {
 					} else {
 						holder = (ViewHolder) convertView.getTag();
 					}
-					String title = ((InfoItem) infoItems.get(position - 1)).getTitle();
-					String content = ((InfoItem) infoItems.get(position - 1)).getContent();
+					String title = infoItems.get(position - 1).getTitle();
+					String content = infoItems.get(position - 1).getContent();
 					holder.titleView.setText(title);
 					holder.contentView.setText(content);
 					LogUtils.logDebugUtil("content=" + content);

@@ -38,7 +38,7 @@ public class SettingUserInfoEditActivity extends BaseActivity {
 	}
 
 	public TUserEntity updateUserEntity(String infoType, String infoValue) {
-		TUserEntity user = (TUserEntity) app.getUserEntity();
+		TUserEntity user = app.getUserEntity();
 		if (infoType.equals(FormatUtils.getStringRes(this, R.string.userinfo_name))) {
 			user.setContact(infoValue);
 		} else if (infoType.equals(FormatUtils.getStringRes(this, R.string.userinfo_phone))) {

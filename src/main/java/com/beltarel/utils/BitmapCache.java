@@ -32,7 +32,7 @@ public class BitmapCache {
                     .iterator();
             while (iter.hasNext()) {
                 Map.Entry<String, Bitmap> entry = iter.next();
-                size -= (long) sizeOf(entry.getValue());
+                size -= sizeOf(entry.getValue());
                 iter.remove();
                 if (size <= limit) {
                     break;

@@ -2,8 +2,6 @@ package com.beltarel.ui.classify;
 
 import android.view.View;
 
-import com.beltarel.entity.TwoDays_Week;
-
 /**
  * 天天商品日期点击事件
  */
@@ -30,7 +28,7 @@ class GoodsWeekClickListener implements View.OnClickListener {
 
 		// position must still be a valid index into twoDaysWeeks, or get throws. The selected date
 		// is set before the task is queued.
-		adapter.activity.selectedDate = ((TwoDays_Week) adapter.activity.twoDaysWeeks.get(position)).getDate();
+		adapter.activity.selectedDate = adapter.activity.twoDaysWeeks.get(position).getDate();
 		adapter.activity.helper.execute(adapter.activity.new FetchRecomTask(0L));
 	}
 }

@@ -390,8 +390,8 @@ public class OrderConfirmActivity extends BaseActivity {
         if (cartGroups != null) {
             for (int i = 0; i < cartGroups.size(); i++) {
                 for (int j = 0; j < cartGroups.get(i).getChildrenCount(); j++) {
-                    if (((PrdCart) cartGroups.get(i).getChildren().get(j)).getIsChecked() == 1) {
-                        cartItems.add((PrdCart) cartGroups.get(i).getChildren().get(j));
+                    if (cartGroups.get(i).getChildren().get(j).getIsChecked() == 1) {
+                        cartItems.add(cartGroups.get(i).getChildren().get(j));
                     }
                 }
             }

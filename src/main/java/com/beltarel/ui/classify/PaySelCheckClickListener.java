@@ -18,7 +18,7 @@ class PaySelCheckClickListener implements View.OnClickListener
     // Toggles the clicked entry and clears all others
     public void onClick(View view)
     {
-        boolean flag = !((Boolean)adapter.activity.checkedStates.get(Integer.valueOf(position))).booleanValue();
+        boolean flag = !adapter.activity.checkedStates.get(Integer.valueOf(position)).booleanValue();
         for (Iterator iterator = adapter.activity.checkedStates.keySet().iterator(); iterator.hasNext(); adapter.activity.checkedStates.put((Integer)iterator.next(), Boolean.valueOf(false)));
         adapter.activity.checkedStates.put(Integer.valueOf(position), Boolean.valueOf(flag));
         adapter.notifyDataSetChanged();

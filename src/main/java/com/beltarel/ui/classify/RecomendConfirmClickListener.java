@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.beltarel.entity.shop.RecomOrderEntity.Order;
-import com.beltarel.entity.shop.RecomOrderEntity.Order.Goods;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -28,14 +27,14 @@ class RecomendConfirmClickListener implements View.OnClickListener
             {
                 Order order = new Order();
                 List list1 = new ArrayList();
-                for(int j = 0; j < ((Order)activity.orders.get(i)).getGoods().size(); j++)
-                    if(((Goods)((Order)activity.orders.get(i)).getGoods().get(j)).isChecked())
-                        list1.add((Goods)((Order)activity.orders.get(i)).getGoods().get(j));
+                for(int j = 0; j < activity.orders.get(i).getGoods().size(); j++)
+                    if(activity.orders.get(i).getGoods().get(j).isChecked())
+                        list1.add(activity.orders.get(i).getGoods().get(j));
 
                 if(list1.size() > 0)
                 {
-                    order.setType(((Order)activity.orders.get(i)).getType());
-                    order.setTypeId(((Order)activity.orders.get(i)).getTypeId());
+                    order.setType(activity.orders.get(i).getType());
+                    order.setTypeId(activity.orders.get(i).getTypeId());
                     order.setGoods(list1);
                     list.add(order);
                 }

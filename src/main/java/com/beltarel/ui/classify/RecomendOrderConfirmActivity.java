@@ -122,8 +122,8 @@ public class RecomendOrderConfirmActivity extends BaseActivity {
         forecastId = getIntent().getIntExtra("forecastId", -1);
         discountAmount = getIntent().getDoubleExtra("disCountAmt", 0d);
         selectedAmount = getIntent().getDoubleExtra("amtSel", 0d);
-        orderFrom = (String) getIntent().getStringExtra("orderFrom");
-        orderType = (String) getIntent().getStringExtra("orderType");
+        orderFrom = getIntent().getStringExtra("orderFrom");
+        orderType = getIntent().getStringExtra("orderType");
         extraFlag = getIntent().getBooleanExtra("flag", false);
 	}
 

@@ -975,7 +975,7 @@ public class RecomendOrderMainActivity extends BaseActivity implements View.OnCl
             } else if (String.valueOf(list.getCode()).equals("2003")) {
                 ViewUtils.sendMessageWithObject(handler21, 65539, null);
             } else {
-                List<RecomOrderEntity.Order> orderList = (List<RecomOrderEntity.Order>) list.getData();
+                List<RecomOrderEntity.Order> orderList = list.getData();
                 if (orderList == null) {
                     ViewUtils.sendMessageWithObject(handler21, 65539, orderList);
                 } else if (orderList.isEmpty()) {
@@ -1009,7 +1009,7 @@ public class RecomendOrderMainActivity extends BaseActivity implements View.OnCl
                     && responseBean.getData().get(0) != null) {
                 // orderStatuses is taken from the first entry whenever one exists, even when the
                 // code below is an error code, so the date list can still fill.
-                orderStatuses = ((RecomOrderEntity) responseBean.getData().get(0)).getOrderStatus();
+                orderStatuses = responseBean.getData().get(0).getOrderStatus();
             }
             System.out.println("************getRecomOrder_start***************");
             if (responseBean == null) {
@@ -1025,12 +1025,12 @@ public class RecomendOrderMainActivity extends BaseActivity implements View.OnCl
                 ViewUtils.sendMessageWithObject(handler21, 65541, null);
             } else if (responseBean.getCode() == 2002) {
                 ViewUtils.sendMessageWithObject(handler21, 65542,
-                        (RecomOrderEntity) responseBean.getData().get(0));
+                        responseBean.getData().get(0));
                 System.out
                         .println("************2***************");
             } else if (!responseBean.isStatus()) {
                 ViewUtils.sendMessageWithObject(handler21, 65542,
-                        (RecomOrderEntity) responseBean.getData().get(0));
+                        responseBean.getData().get(0));
                 System.out
                         .println("************3***************");
             } else {
@@ -1402,7 +1402,7 @@ public class RecomendOrderMainActivity extends BaseActivity implements View.OnCl
         addLay.setOnClickListener(this);
         priceLay.setOnClickListener(this);
         orderConfirmLay.setOnClickListener(this);
-        bgShadow = (View) findView(R.id.bg_shadow);
+        bgShadow = findView(R.id.bg_shadow);
         skuCountTv = (TextView) findView(R.id.sku_count);
         priceTv = (TextView) findView(R.id.price_tv);
         disDescriTv = (TextView) findView(R.id.dis_descri);

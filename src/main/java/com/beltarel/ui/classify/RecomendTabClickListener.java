@@ -2,8 +2,6 @@ package com.beltarel.ui.classify;
 
 import android.view.View;
 
-import com.beltarel.entity.shop.RecomOrderEntity.Order;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,13 +24,13 @@ class RecomendTabClickListener implements View.OnClickListener
         {
             List list = new ArrayList();
             for(int j = 0; j < activity.orders.size(); j++)
-                list.addAll(((Order)activity.orders.get(j)).getGoods());
+                list.addAll(activity.orders.get(j).getGoods());
 
             activity.goodsFragment.setGoods(list);
             activity.goodsFragment.showViews();
         } else
         {
-            activity.goodsFragment.setGoods(((Order)activity.orders.get(view.getId() - 1)).getGoods());
+            activity.goodsFragment.setGoods(activity.orders.get(view.getId() - 1).getGoods());
             activity.goodsFragment.showViews();
         }
     }

@@ -546,7 +546,7 @@ public class ShoppingCartFreeOrderActivity extends BaseActivity implements Compo
     public void showGroupSubtotal(int groupPosition, TextView tv) {
         double subtotal = 0d;
         for (int i = 0; i < cartGroups.get(groupPosition).getChildrenCount(); i++) {
-            PrdCart prdCart = (PrdCart) (cartGroups.get(groupPosition).getChildren().get(i));  // type下对应的某一条小计
+            PrdCart prdCart = cartGroups.get(groupPosition).getChildren().get(i);  // type下对应的某一条小计
             if (prdCart.getIsChecked() == 1) {
                 //必须选中计算在内
                 subtotal += Double.parseDouble(prdCart.getPrd_dis_price()) * Integer.parseInt(prdCart.getPrd_puramt());
