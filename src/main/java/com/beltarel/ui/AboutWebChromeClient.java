@@ -8,14 +8,14 @@ class AboutWebChromeClient extends WebChromeClient
 
     final SettingAboutActivity activity;
 
-    AboutWebChromeClient(SettingAboutActivity settingaboutactivity)
+    AboutWebChromeClient(SettingAboutActivity activity)
     {
         super();
-        activity = settingaboutactivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onProgressChanged(WebView webview, int i)
+    public void onProgressChanged(WebView view, int i)
     {
         // WebView progress runs 0 to 100 and the activity bar runs 0 to 10000, so 50 becomes 5000.
         activity.setProgress(i * 100);

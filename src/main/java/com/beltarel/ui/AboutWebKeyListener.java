@@ -11,22 +11,22 @@ class AboutWebKeyListener
     final SettingAboutActivity activity;
     private final WebView webView;
 
-    AboutWebKeyListener(SettingAboutActivity settingaboutactivity, WebView webview)
+    AboutWebKeyListener(SettingAboutActivity activity, WebView webView)
     {
         super();
-        activity = settingaboutactivity;
-        webView = webview;
+        this.activity = activity;
+        this.webView = webView;
     }
 /*
  *   如果有上一页面  按返回键
  *  返回前一个页面
  */
     @Override
-    public boolean onKey(View view, int i, KeyEvent keyevent)
+    public boolean onKey(View view, int i, KeyEvent event)
     {
         // Action 0 is ACTION_DOWN and key 4 is KEYCODE_BACK. With no history this returns false,
         // so Back closes the screen as usual.
-        if(keyevent.getAction() == 0 && i == 4 && webView.canGoBack())
+        if(event.getAction() == 0 && i == 4 && webView.canGoBack())
         {
             webView.goBack();
             return true;

@@ -8,20 +8,20 @@ class AboutWebViewClient extends WebViewClient
 
     final SettingAboutActivity activity;
 
-    AboutWebViewClient(SettingAboutActivity settingaboutactivity)
+    AboutWebViewClient(SettingAboutActivity activity)
     {
         super();
-        activity = settingaboutactivity;
+        this.activity = activity;
     }
     /**
      * 在当前WebView中加载链接
      */
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webview, String s)
+    public boolean shouldOverrideUrlLoading(WebView view, String s)
     {
         // Returning true after loadUrl keeps every link in this WebView instead of handing it to
         // another app.
-        webview.loadUrl(s);
+        view.loadUrl(s);
         return true;
     }
 }

@@ -10,10 +10,10 @@ class DialPhoneListener
 {
     final LoginHandler handler;
 
-    DialPhoneListener(LoginHandler loginhandler)
+    DialPhoneListener(LoginHandler handler)
     {
         super();
-        handler = loginhandler;
+        this.handler = handler;
     }
 
     //拨打客服电话

@@ -8,14 +8,14 @@ class GenderDialogListener
 
     final SettingUserInfoActivity activity;
 
-    GenderDialogListener(SettingUserInfoActivity settinguserinfoactivity)
+    GenderDialogListener(SettingUserInfoActivity activity)
     {
         super();
-        activity = settinguserinfoactivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int i)
     {
         // Item 0 passes 0x10001 and item 1 passes 0x10000. Any other index is ignored.
         switch(i)

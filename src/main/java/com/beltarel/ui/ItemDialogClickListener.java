@@ -10,10 +10,10 @@ class ItemDialogClickListener
     private final SettingUserInfoActivity.ViewHolder holder;
     private final String items[];
 
-    ItemDialogClickListener(SettingUserInfoActivity settinguserinfoactivity, SettingUserInfoActivity.ViewHolder viewholder, String options[])
+    ItemDialogClickListener(SettingUserInfoActivity activity, SettingUserInfoActivity.ViewHolder viewholder, String options[])
     {
         super();
-        activity = settinguserinfoactivity;
+        this.activity = activity;
         holder = viewholder;
         items = options;
     }

@@ -10,10 +10,10 @@ implements android.view.View.OnFocusChangeListener
 {
 	final OtherLoginActivity activity;
 	
-	LoginFieldFocusListener(OtherLoginActivity otherloginactivity)
+	LoginFieldFocusListener(OtherLoginActivity activity)
 	{
 		super();
-		activity = otherloginactivity;
+		this.activity = activity;
 	}
 	
 	/**

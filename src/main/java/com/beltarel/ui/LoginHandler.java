@@ -13,10 +13,10 @@ class LoginHandler extends Handler
 {
     final OtherLoginActivity activity;
 
-    LoginHandler(OtherLoginActivity otherloginactivity)
+    LoginHandler(OtherLoginActivity activity)
     {
         super();
-        activity = otherloginactivity;
+        this.activity = activity;
     }
 
     /**

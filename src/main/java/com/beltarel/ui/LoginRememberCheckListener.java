@@ -7,14 +7,14 @@ class LoginRememberCheckListener
 {
 	final OtherLoginActivity activity;
 
-	LoginRememberCheckListener(OtherLoginActivity otherloginactivity)
+	LoginRememberCheckListener(OtherLoginActivity activity)
 	{
 		super();
-		activity = otherloginactivity;
+		this.activity = activity;
 	}
 
 	@Override
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    public void onCheckedChanged(CompoundButton buttonView, boolean flag)
     {
 		// The stored flag comes from toggling isAutoLogin, not from flag. The box is then set to
 		// match the stored value.

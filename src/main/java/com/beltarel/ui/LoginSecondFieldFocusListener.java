@@ -10,10 +10,10 @@ class LoginSecondFieldFocusListener
 	
 	final OtherLoginActivity activity;
 
-	LoginSecondFieldFocusListener(OtherLoginActivity otherloginactivity)
+	LoginSecondFieldFocusListener(OtherLoginActivity activity)
 	{
 		super();
-		activity = otherloginactivity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -8,10 +8,10 @@ class PayCloseClickListener
 
     final PayTypeSelectActivity activity;
 
-    PayCloseClickListener(PayTypeSelectActivity paytypeselectactivity)
+    PayCloseClickListener(PayTypeSelectActivity activity)
     {
         super();
-        activity = paytypeselectactivity;
+        this.activity = activity;
     }
 
     @Override

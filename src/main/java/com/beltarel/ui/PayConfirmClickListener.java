@@ -10,10 +10,10 @@ class PayConfirmClickListener
 
     final PayTypeSelectActivity activity;
 
-    PayConfirmClickListener(PayTypeSelectActivity paytypeselectactivity)
+    PayConfirmClickListener(PayTypeSelectActivity activity)
     {
         super();
-        activity = paytypeselectactivity;
+        this.activity = activity;
     }
 /**
  * 点击确认后 返回选择的结果

@@ -10,10 +10,10 @@ class PayTypeRadioListener
 
     final PayTypeSelectActivity activity;
 
-    PayTypeRadioListener(PayTypeSelectActivity paytypeselectactivity)
+    PayTypeRadioListener(PayTypeSelectActivity activity)
     {
         super();
-        activity = paytypeselectactivity;
+        this.activity = activity;
     }
 /**
  * 判断点击的是哪个单选框，然后操作不同的方式

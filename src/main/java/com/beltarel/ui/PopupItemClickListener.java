@@ -11,12 +11,12 @@ class PopupItemClickListener
     private final PopupWindow window;// 弹出框
     private final String[] items;// 列表的项
 
-    PopupItemClickListener(OtherLoginActivity otherloginactivity, String names[], PopupWindow popupwindow)
+    PopupItemClickListener(OtherLoginActivity activity, String names[], PopupWindow window)
     {
         super();
-        activity = otherloginactivity;
+        this.activity = activity;
         items = names;
-        window = popupwindow;
+        this.window = window;
     }
 
     /**

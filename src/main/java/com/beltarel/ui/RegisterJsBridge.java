@@ -10,10 +10,10 @@ class RegisterJsBridge extends WebJsBridge
 
     final OtherRegistActivity activity;
 
-    RegisterJsBridge(OtherRegistActivity otherregistactivity)
+    RegisterJsBridge(OtherRegistActivity activity)
     {
         super();
-        activity = otherregistactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -7,10 +7,10 @@ class SettingMainCloseListener
 {
 	final SettingMainActivity activity;
 	
-	SettingMainCloseListener(SettingMainActivity settingmainactivity)
+	SettingMainCloseListener(SettingMainActivity activity)
 	{
 		super();
-		activity = settingmainactivity;
+		this.activity = activity;
 	}
 	
 	@Override

@@ -11,10 +11,10 @@ class ShareHandler extends Handler
 
     final OtherShareActivity activity;
 
-    ShareHandler(OtherShareActivity othershareactivity)
+    ShareHandler(OtherShareActivity activity)
     {
         super();
-        activity = othershareactivity;
+        this.activity = activity;
     }
 
     @Override

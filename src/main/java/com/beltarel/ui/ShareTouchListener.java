@@ -9,14 +9,14 @@ class ShareTouchListener
 
     final OtherShareActivity activity;
 
-    ShareTouchListener(OtherShareActivity othershareactivity)
+    ShareTouchListener(OtherShareActivity activity)
     {
         super();
-        activity = othershareactivity;
+        this.activity = activity;
     }
 
     @Override
-    public boolean onTouch(View view, MotionEvent motionevent)
+    public boolean onTouch(View view, MotionEvent event)
     {
         // Returning false lets the view still handle the touch after the popup closes.
         activity.dismissPopup();

@@ -10,10 +10,10 @@ class UpdateResponseListener implements com.umeng.update.k
 
     final MainTabActivity activity;
 
-    UpdateResponseListener(MainTabActivity activitymaintabactivity)
+    UpdateResponseListener(MainTabActivity activity)
     {
         super();
-        activity = activitymaintabactivity;
+        this.activity = activity;
     }
 
 	@Override

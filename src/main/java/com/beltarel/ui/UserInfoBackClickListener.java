@@ -7,10 +7,10 @@ class UserInfoBackClickListener
 {
 	final SettingUserInfoActivity activity;
 	
-	UserInfoBackClickListener(SettingUserInfoActivity settinguserinfoactivity)
+	UserInfoBackClickListener(SettingUserInfoActivity activity)
 	{
 		super();
-		activity = settinguserinfoactivity;
+		this.activity = activity;
 	}
 	
 	/**

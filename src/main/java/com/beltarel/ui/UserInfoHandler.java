@@ -10,10 +10,10 @@ class UserInfoHandler extends Handler
 
     final SettingUserInfoActivity activity;
 
-    UserInfoHandler(SettingUserInfoActivity settinguserinfoactivity)
+    UserInfoHandler(SettingUserInfoActivity activity)
     {
         super();
-        activity = settinguserinfoactivity;
+        this.activity = activity;
     }
 /**
  * 处理发过来的不同消息

@@ -11,10 +11,10 @@ class WelcomeHandler extends Handler
 {
 	final OtherWelcomeActivity activity;
 	
-	WelcomeHandler(OtherWelcomeActivity otherwelcomeactivity)
+	WelcomeHandler(OtherWelcomeActivity activity)
 	{
 		super();
-		activity = otherwelcomeactivity;
+		this.activity = activity;
 	}
 	
 	/**

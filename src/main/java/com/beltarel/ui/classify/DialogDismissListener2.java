@@ -9,7 +9,7 @@ class DialogDismissListener2 implements DialogInterface.OnClickListener {
         this.activity = orderconfirmactivity;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
-        dialoginterface.dismiss();
+    public void onClick(DialogInterface dialog, int i) {
+        dialog.dismiss();
     }
 }

@@ -8,8 +8,8 @@ import java.io.Serializable;
 class GoodsManifestClickListener implements View.OnClickListener {
 	final OrderConfirmActivity activity;
 
-	GoodsManifestClickListener(OrderConfirmActivity orderconfirmactivity) {
-		this.activity = orderconfirmactivity;
+	GoodsManifestClickListener(OrderConfirmActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View view) {

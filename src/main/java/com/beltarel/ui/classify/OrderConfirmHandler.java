@@ -18,8 +18,8 @@ import java.io.Serializable;
 class OrderConfirmHandler extends Handler {
     final OrderConfirmActivity activity;
 
-    OrderConfirmHandler(OrderConfirmActivity orderconfirmactivity) {
-        activity = orderconfirmactivity;
+    OrderConfirmHandler(OrderConfirmActivity activity) {
+        this.activity = activity;
     }
 
     public void handleMessage(Message message) {

@@ -11,7 +11,7 @@ class PaySelCancelListener implements DialogInterface.OnClickListener
         this.activity = paysel;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int i)
     {
         activity.finish();
     }

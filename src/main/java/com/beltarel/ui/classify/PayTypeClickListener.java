@@ -9,8 +9,8 @@ import com.beltarel.ui.PayTypeSelectActivity;
 class PayTypeClickListener implements View.OnClickListener {
 	final OrderConfirmActivity activity;
 
-	PayTypeClickListener(OrderConfirmActivity orderconfirmactivity) {
-		this.activity = orderconfirmactivity;
+	PayTypeClickListener(OrderConfirmActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View view) {

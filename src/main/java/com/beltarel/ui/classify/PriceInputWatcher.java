@@ -8,9 +8,9 @@ class PriceInputWatcher implements TextWatcher {
     final PaySelActivity activity;
     private final EditText input;
 
-    PriceInputWatcher(PaySelActivity paysel, EditText edittext) {
+    PriceInputWatcher(PaySelActivity paysel, EditText input) {
         this.activity = paysel;
-        this.input = edittext;
+        this.input = input;
     }
 
     public void afterTextChanged(Editable editable) {

@@ -13,9 +13,9 @@ class RecomendConfirmClickListener implements View.OnClickListener
 {
     final RecomendAddGoodsMainActivity activity;
 
-    RecomendConfirmClickListener(RecomendAddGoodsMainActivity recomendaddgoodsmainactivity)
+    RecomendConfirmClickListener(RecomendAddGoodsMainActivity activity)
     {
-        this.activity = recomendaddgoodsmainactivity;
+        this.activity = activity;
     }
 
     public void onClick(View view)

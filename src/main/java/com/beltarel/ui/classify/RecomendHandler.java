@@ -9,9 +9,9 @@ class RecomendHandler extends Handler
 {
     final RecomendAddGoodsMainActivity activity;
 
-    RecomendHandler(RecomendAddGoodsMainActivity recomendaddgoodsmainactivity)
+    RecomendHandler(RecomendAddGoodsMainActivity activity)
     {
-        this.activity = recomendaddgoodsmainactivity;
+        this.activity = activity;
     }
 
     public void handleMessage(Message message)

@@ -9,9 +9,9 @@ class RecomendTabClickListener implements View.OnClickListener
 {
     final RecomendAddGoodsMainActivity activity;
 
-    RecomendTabClickListener(RecomendAddGoodsMainActivity recomendaddgoodsmainactivity)
+    RecomendTabClickListener(RecomendAddGoodsMainActivity activity)
     {
-        this.activity = recomendaddgoodsmainactivity;
+        this.activity = activity;
     }
 
     public void onClick(View view)

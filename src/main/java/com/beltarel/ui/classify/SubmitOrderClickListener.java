@@ -5,8 +5,8 @@ import android.view.View;
 class SubmitOrderClickListener implements View.OnClickListener {
     final OrderConfirmActivity activity;
 
-    SubmitOrderClickListener(OrderConfirmActivity orderconfirmactivity) {
-        this.activity = orderconfirmactivity;
+    SubmitOrderClickListener(OrderConfirmActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(View view) {
