@@ -42,9 +42,9 @@ public class ShopHelper {
 	private DataBase database;
 	private String lastResult;
 
-	private ShopHelper(Context context2, String shopId1) {
-		this.context = context2;
-		this.networkClient = HttpHelper.getInstance(context2);
+	private ShopHelper(Context context, String shopId1) {
+		this.context = context;
+		this.networkClient = HttpHelper.getInstance(context);
 
 		if (shopId1 == null) {
 			shopId1 = "";
@@ -52,12 +52,12 @@ public class ShopHelper {
 
 		shopId = shopId1;
 
-		this.database = LiteOrm.newInstance(context2, "shophelper.db");
+		this.database = LiteOrm.newInstance(context, "shophelper.db");
 	}
 
-	public static ShopHelper getInstance(Context context1, String shopId1) {
+	public static ShopHelper getInstance(Context context, String shopId1) {
 		if (instance == null) {
-			instance = new ShopHelper(context1, shopId1);
+			instance = new ShopHelper(context, shopId1);
 		}
 		return instance;
 
@@ -87,83 +87,83 @@ public class ShopHelper {
 				clazz);
 	}
 
-	public ResponseShopId registerShopId(String str, String str1) {
+	public ResponseShopId registerShopId(String shopId, String isEncryption) {
 
-		String[] strArray = { "http://api.store.example:8889/storeService/"
-				+ "register/encryptionShopId.jhtml", "shopId", str,
-				"isEncryption", str1 };
+		String[] params = { "http://api.store.example:8889/storeService/"
+				+ "register/encryptionShopId.jhtml", "shopId", shopId,
+				"isEncryption", isEncryption };
 
 		ResponseShopId responseShopId = JsonUtils.requestObject(context,
-				this.networkClient, strArray, ResponseShopId.class);
+				this.networkClient, params, ResponseShopId.class);
 
 		return responseShopId;
 	}
 
-	public TUserEntity login(String str, String str1, String str2) {
-		String[] strArray = { "http://api.store.example:8889/storeService/login/userLogin.jhtml",
-				"userName", str, "userPwd", CommonUtils.md5(str1), "version",
-				str2 };
-		return requestEntity(strArray, TUserEntity.class);
+	public TUserEntity login(String userName, String userPwd, String version) {
+		String[] params = { "http://api.store.example:8889/storeService/login/userLogin.jhtml",
+				"userName", userName, "userPwd", CommonUtils.md5(userPwd), "version",
+				version };
+		return requestEntity(params, TUserEntity.class);
 	}
 
 	public String getShopId() {
 		return this.shopId;
 	}
 
-	public List<FreeOrderPromote> getGoods(String str, String str1, String str2,
-			String str3) {
-		String[] strArray = { "http://api.store.example:8889/storeService/goods_getMallGoodsV2.do",
-				"orderBy", str1, "goodsName", str, "page", str2, "rp", str3 };
-		return fetchList(strArray, FreeOrderPromote.class);
+	public List<FreeOrderPromote> getGoods(String goodsName, String orderBy, String page,
+			String rp) {
+		String[] params = { "http://api.store.example:8889/storeService/goods_getMallGoodsV2.do",
+				"orderBy", orderBy, "goodsName", goodsName, "page", page, "rp", rp };
+		return fetchList(params, FreeOrderPromote.class);
 	}
 
-	public List<FreeOrderPromote> getGoodsByCategory(String str, String str1,
-			Map<String, String> map, String str2, String str3) {
-		LogUtils.printLine("str ==" + str1 + "map.get(str) ==" + map.get(str1));
-		String[] strArray = { "http://api.store.example:8889/storeService/goods_getMallGoodsV2.do",
-				"catNo", str, str1, map.get(str1), "page", str2, "rp", str3 };
-		return fetchList(strArray, FreeOrderPromote.class);
+	public List<FreeOrderPromote> getGoodsByCategory(String catNo, String filterKey,
+			Map<String, String> filters, String page, String rp) {
+		LogUtils.printLine("str ==" + filterKey + "map.get(str) ==" + filters.get(filterKey));
+		String[] params = { "http://api.store.example:8889/storeService/goods_getMallGoodsV2.do",
+				"catNo", catNo, filterKey, filters.get(filterKey), "page", page, "rp", rp };
+		return fetchList(params, FreeOrderPromote.class);
 	}
 
-	public List<FreeOrderPromote> getGoodsByKeyword(String str,
-			Map<String, String> map, String str1, String str2) {
-		LogUtils.printLine("str ==" + str + "map.get(str) ==" + map.get(str));
+	public List<FreeOrderPromote> getGoodsByKeyword(String filterKey,
+			Map<String, String> filters, String page, String rp) {
+		LogUtils.printLine("str ==" + filterKey + "map.get(str) ==" + filters.get(filterKey));
 
-		String[] strArray = { "http://api.store.example:8889/storeService/goods_getMallGoodsV2.do",
-				str, map.get(str), "page", str1, "rp", str2 };
+		String[] params = { "http://api.store.example:8889/storeService/goods_getMallGoodsV2.do",
+				filterKey, filters.get(filterKey), "page", page, "rp", rp };
 
-		return fetchList(strArray, FreeOrderPromote.class);
+		return fetchList(params, FreeOrderPromote.class);
 	}
 
-	public List fetchList(String[] subURLs, Class clazz) {
-		return JsonUtils.requestList(this.context, this.networkClient, subURLs,
+	public List fetchList(String[] params, Class clazz) {
+		return JsonUtils.requestList(this.context, this.networkClient, params,
 				clazz);
 	}
 
-	public void setShopId(String str) {
-		this.shopId = str;
+	public void setShopId(String shopId) {
+		this.shopId = shopId;
 	}
 
-	public FreezeUserEntity loginFrozenUser(String str, String str1, String str2) {
-		String[] strArray = { "http://api.store.example:8889/storeService/login/userLogin.jhtml",
-				"userName", str, "userPwd", CommonUtils.md5(str1), "version",
-				str2 };
-		return requestEntity(strArray, FreezeUserEntity.class);
+	public FreezeUserEntity loginFrozenUser(String userName, String userPwd, String version) {
+		String[] params = { "http://api.store.example:8889/storeService/login/userLogin.jhtml",
+				"userName", userName, "userPwd", CommonUtils.md5(userPwd), "version",
+				version };
+		return requestEntity(params, FreezeUserEntity.class);
 	}
 
-	public CommonJson4List<WXPayEntity> submitPayOrder(String str, String str1,
-			String str2, String str3) {
-		String[] strArray = { "http://api.store.example:8889/storeService/pay_doUserCommitOrder.do",
-				"orderNo", str, "amount", str1, "payWay", str2, "version", str3 };
+	public CommonJson4List<WXPayEntity> submitPayOrder(String orderNo, String amount,
+			String payWay, String version) {
+		String[] params = { "http://api.store.example:8889/storeService/pay_doUserCommitOrder.do",
+				"orderNo", orderNo, "amount", amount, "payWay", payWay, "version", version };
 		return JsonUtils.requestCommonList(context, this.networkClient,
-				strArray, WXPayEntity.class);
+				params, WXPayEntity.class);
 	}
 
-	public String updateUserInfo(String str) {
-		String[] strArray = { "http://api.store.example:8889/storeHelper/userAction!updateUserInfo.action",
-				"userinfo", str };
+	public String updateUserInfo(String userInfo) {
+		String[] params = { "http://api.store.example:8889/storeHelper/userAction!updateUserInfo.action",
+				"userinfo", userInfo };
 		this.lastResult = JsonUtils.requestString(context, this.networkClient,
-				strArray);
+				params);
 
 		if (this.lastResult == null || this.lastResult.equals("connect_fail")) {
 			LogUtils.logDebugUtil("" + "个人信息" + this.lastResult);
@@ -179,11 +179,11 @@ public class ShopHelper {
 
 	}
 
-	public List<OrderHistoryDetail> getOrderDetails(String str, String str1) {
-		String[] strArray = { "http://api.store.example:8889/storeService/order_getHistoryOrder.do",
-				"shopId", this.shopId, "type", String.valueOf(str), "orderId",
-				str1 };
-		return queryList(strArray, OrderHistoryDetail.class);
+	public List<OrderHistoryDetail> getOrderDetails(String type, String orderId) {
+		String[] params = { "http://api.store.example:8889/storeService/order_getHistoryOrder.do",
+				"shopId", this.shopId, "type", String.valueOf(type), "orderId",
+				orderId };
+		return queryList(params, OrderHistoryDetail.class);
 	}
 
 	public void close() {
@@ -191,164 +191,164 @@ public class ShopHelper {
 		instance = null;
 	}
 
-	public WebResult submitOptionalOrder(String str, String str1) {
-		String[] strArray = { "http://api.store.example:8889/storeService/order_submitOptionalOrder.do",
-				"json", str, "version", str1 };
-		return requestObject(strArray, WebResult.class);
+	public WebResult submitOptionalOrder(String json, String version) {
+		String[] params = { "http://api.store.example:8889/storeService/order_submitOptionalOrder.do",
+				"json", json, "version", version };
+		return requestObject(params, WebResult.class);
 	}
 
-	public ResponseBean getRecommendedOrder(String str) {
-		String[] strArray = { "http://api.store.example:8889/storeService/order/getRecommendedOrder.jhtml",
-				"shopId", this.shopId, "date", str };
-		return JsonUtils.requestObject(context, this.networkClient, strArray,
+	public ResponseBean getRecommendedOrder(String date) {
+		String[] params = { "http://api.store.example:8889/storeService/order/getRecommendedOrder.jhtml",
+				"shopId", this.shopId, "date", date };
+		return JsonUtils.requestObject(context, this.networkClient, params,
 				ResponseBean.class);
 	}
 
-	public ResponseBean cancelOrder(String str, String str1, String str2) {
-		String[] strArray = { "http://api.store.example:8889/storeService/order_doOrderCancel.do",
-				"forecastId", str, "shopId", this.shopId, "devDay", str2,
-				"remark", str1 };
-		return JsonUtils.requestObject(context, this.networkClient, strArray,
+	public ResponseBean cancelOrder(String forecastId, String remark, String devDay) {
+		String[] params = { "http://api.store.example:8889/storeService/order_doOrderCancel.do",
+				"forecastId", forecastId, "shopId", this.shopId, "devDay", devDay,
+				"remark", remark };
+		return JsonUtils.requestObject(context, this.networkClient, params,
 				ResponseBean.class);
 	}
 
 	public String getCategories() {
-		String[] strArray = { "http://api.store.example:8889/storeService/category_getCategoriesV2.do" };
+		String[] params = { "http://api.store.example:8889/storeService/category_getCategoriesV2.do" };
 		this.lastResult = JsonUtils.requestString(context, this.networkClient,
-				strArray);
+				params);
 		return this.lastResult;
 	}
 
-	public OrderRecomendBean submitRecommendedOrder(String str, String str1) {
-		String[] strArray = { "http://api.store.example:8889/storeService/order_submitRecommendedOrder.do",
-				"json", str, "version", str1 };
-		return JsonUtils.requestObject(context, this.networkClient, strArray,
+	public OrderRecomendBean submitRecommendedOrder(String json, String version) {
+		String[] params = { "http://api.store.example:8889/storeService/order_submitRecommendedOrder.do",
+				"json", json, "version", version };
+		return JsonUtils.requestObject(context, this.networkClient, params,
 				OrderRecomendBean.class);
 	}
 
 	public CommonJson4List<ResponseCoupons> getCoupons() {
-		String[] strArray = { "http://api.store.example:8889/storeService/coupons/getCouponsByShopId.jhtml",
+		String[] params = { "http://api.store.example:8889/storeService/coupons/getCouponsByShopId.jhtml",
 				"shopId", this.shopId };
 		return JsonUtils.requestCommonList(context, this.networkClient,
-				strArray, ResponseCoupons.class);
+				params, ResponseCoupons.class);
 	}
 
-	public ResponseBean getTwoDayOrderItem(String str) {
-		String[] strArray = { "http://api.store.example:8889/storeService/"
+	public ResponseBean getTwoDayOrderItem(String date) {
+		String[] params = { "http://api.store.example:8889/storeService/"
 				+ "order/twoDayOrder/getOrderItem.jhtml", "shopId", this.shopId,
-				"date", str };
-		return JsonUtils.requestObject(context, this.networkClient, strArray,
+				"date", date };
+		return JsonUtils.requestObject(context, this.networkClient, params,
 				ResponseBean.class);
 	}
 
-	public List<FreeOrderHistory> getHistoryOrders(String str, String str1,
-			String str2) {
-		String[] strArray = { "http://api.store.example:8889/storeService/order_getHistoryOrder.do",
-				"shopId", this.shopId, "type", String.valueOf(str), "page",
-				str1, "rp", str2 };
-		return fetchList(strArray, FreeOrderHistory.class);
+	public List<FreeOrderHistory> getHistoryOrders(String type, String page,
+			String rp) {
+		String[] params = { "http://api.store.example:8889/storeService/order_getHistoryOrder.do",
+				"shopId", this.shopId, "type", String.valueOf(type), "page",
+				page, "rp", rp };
+		return fetchList(params, FreeOrderHistory.class);
 	}
 
 	public ResponsePrizeGoods getActiveExchangeRoles() {
-		String[] strArray = { "http://api.store.example:8889/storeService/"
+		String[] params = { "http://api.store.example:8889/storeService/"
 				+ "prize/getActiveExchangeRoles.jhtml", "shopId", this.shopId };
-		return JsonUtils.requestObject(context, this.networkClient, strArray,
+		return JsonUtils.requestObject(context, this.networkClient, params,
 				ResponsePrizeGoods.class);
 	}
 
 	public CommonJson4List<RecomOrderEntity.Order> getRecommendedGoods(
-			String str) {
-		String[] strArray = { "http://api.store.example:8889/storeService/order_getRecommendedGoods.do",
-				"shopId", this.shopId, "date", str };
+			String date) {
+		String[] params = { "http://api.store.example:8889/storeService/order_getRecommendedGoods.do",
+				"shopId", this.shopId, "date", date };
 		return JsonUtils.requestCommonList(context, this.networkClient,
-				strArray, RecomOrderEntity.Order.class);
+				params, RecomOrderEntity.Order.class);
 	}
 
-	public String checkLimitQty(String str, String str1) {
-		String[] strArray = { "http://api.store.example:8889/storeService/goodsLimit_checkLimitQty.do",
-				"json", str, "version", str1 };
+	public String checkLimitQty(String json, String version) {
+		String[] params = { "http://api.store.example:8889/storeService/goodsLimit_checkLimitQty.do",
+				"json", json, "version", version };
 		this.lastResult = JsonUtils.requestString(context, this.networkClient,
-				strArray);
+				params);
 		return this.lastResult == null ? null : (this.lastResult
 				.contains("goodsName")
 				|| !"".equals(this.lastResult) ? this.lastResult : null);
 	}
 
-	public List<OrderHistory> getOrdered(String str, String str1, String str2) {
-		String[] strArray = {
+	public List<OrderHistory> getOrdered(String type, String page, String rp) {
+		String[] params = {
 				"http://api.store.example:8889/storeService/order_getOrdered.do",
 				"shopId",
 				this.shopId,
 				"type",
-				String.valueOf(str),
+				String.valueOf(type),
 				"page",
-				str1, "rp", str2 };
-		return fetchList(strArray, OrderHistory.class);
+				page, "rp", rp };
+		return fetchList(params, OrderHistory.class);
 	}
 
-	public CommonJson4List<PriceDeliveryListEntity> getWeekStatistics(String str) {
-		String[] strArray = { "http://api.store.example:8889/storeService/"
+	public CommonJson4List<PriceDeliveryListEntity> getWeekStatistics(String type) {
+		String[] params = { "http://api.store.example:8889/storeService/"
 				+ "order_getOrderStatisticsByWeek.do", "shopId", this.shopId,
-				"type", str };
+				"type", type };
 		return JsonUtils.requestCommonList(context, this.networkClient,
-				strArray, PriceDeliveryListEntity.class);
+				params, PriceDeliveryListEntity.class);
 	}
 
-	public String updatePassword(String str, String str1, String str2) {
-		String[] strArray = { "http://api.store.example:8889/storeHelper/userAction!updatePwd.action",
-				"userName", str, "oldpwd", CommonUtils.md5(str1), "newpwd",
-				CommonUtils.md5(str2) };
-		return JsonUtils.requestString(context, this.networkClient, strArray);
+	public String updatePassword(String userName, String oldPwd, String newPwd) {
+		String[] params = { "http://api.store.example:8889/storeHelper/userAction!updatePwd.action",
+				"userName", userName, "oldpwd", CommonUtils.md5(oldPwd), "newpwd",
+				CommonUtils.md5(newPwd) };
+		return JsonUtils.requestString(context, this.networkClient, params);
 	}
 
 	public List<TwoDays_Week> getTwoDayOrderList() {
-		String[] strArray = { "http://api.store.example:8889/storeService/"
+		String[] params = { "http://api.store.example:8889/storeService/"
 				+ "order/twoDayOrder/getOrderList.jhtml", "shopId", this.shopId };
-		return JsonUtils.requestListSafe(context, this.networkClient, strArray,
+		return JsonUtils.requestListSafe(context, this.networkClient, params,
 				TwoDays_Week.class);
 	}
 
 	public VerifyValid getPatch() {
-		String[] strArray = { "http://api.store.example:8889/storeService/goods_getPatch.do" };
-		return JsonUtils.requestObject(context, this.networkClient, strArray,
+		String[] params = { "http://api.store.example:8889/storeService/goods_getPatch.do" };
+		return JsonUtils.requestObject(context, this.networkClient, params,
 				VerifyValid.class);
 	}
 
-	public List<PrdPromote> getGoodsInfo(String str) {
-		String[] strArray = { "http://api.store.example:8889/storeService/goods_getGoodsInfo.do",
-				"patchNo", str };
-		return queryList(strArray, PrdPromote.class);
+	public List<PrdPromote> getGoodsInfo(String patchNo) {
+		String[] params = { "http://api.store.example:8889/storeService/goods_getGoodsInfo.do",
+				"patchNo", patchNo };
+		return queryList(params, PrdPromote.class);
 	}
 
 	public ResponseBean isExistDelivery() {
-		String[] strArray = { "http://api.store.example:8889/storeService/order_isExistDelivery.do",
+		String[] params = { "http://api.store.example:8889/storeService/order_isExistDelivery.do",
 				"shopId", this.shopId };
-		return JsonUtils.requestObject(context, this.networkClient, strArray,
+		return JsonUtils.requestObject(context, this.networkClient, params,
 				ResponseBean.class);
 	}
 
-	public List<PromoteStock> checkStockQty(String str) {
-		String[] strArray = { "http://api.store.example:8889/storeService/goods_checkStockQty.do",
-				"json", str };
-		return queryList(strArray, PromoteStock.class);
+	public List<PromoteStock> checkStockQty(String json) {
+		String[] params = { "http://api.store.example:8889/storeService/goods_checkStockQty.do",
+				"json", json };
+		return queryList(params, PromoteStock.class);
 	}
 
-	public List<DiscountBackEntity> getOrderItemAmount(String str) {
-		String[] strArray = { "http://api.store.example:8889/storeService/"
+	public List<DiscountBackEntity> getOrderItemAmount(String orderItems) {
+		String[] params = { "http://api.store.example:8889/storeService/"
 				+ "scm_getOrderItemAmount.do", "shopId", this.shopId,
-				"orderItems", str };
-		return queryList(strArray, DiscountBackEntity.class);
+				"orderItems", orderItems };
+		return queryList(params, DiscountBackEntity.class);
 	}
 
-	public WebResult monitorUserBehavior(String str) {
-		String[] strArray = { "http://api.store.example:8889/storeHelper/userAction!userBehaviorMonitoring.action",
-				"json", str };
-		return queryObject(strArray, WebResult.class);
+	public WebResult monitorUserBehavior(String json) {
+		String[] params = { "http://api.store.example:8889/storeHelper/userAction!userBehaviorMonitoring.action",
+				"json", json };
+		return queryObject(params, WebResult.class);
 	}
 
-	public TVersionInfo getAppVersion(String str) {
-		String[] strArray = { "http://api.store.example:8889/storeHelper/appAction.action",
-				"appName", str };
-		return requestEntity(strArray, TVersionInfo.class);
+	public TVersionInfo getAppVersion(String appName) {
+		String[] params = { "http://api.store.example:8889/storeHelper/appAction.action",
+				"appName", appName };
+		return requestEntity(params, TVersionInfo.class);
 	}
 }
