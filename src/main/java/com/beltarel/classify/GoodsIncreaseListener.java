@@ -1,6 +1,7 @@
 package com.beltarel.classify;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.beltarel.entity.shop.RecomOrderEntity;
 import com.beltarel.ui.classify.RecomendAddGoodsMainActivity;
@@ -44,7 +45,7 @@ class GoodsIncreaseListener implements View.OnClickListener {
         } else {
             ToastUtils.show(adapter.outer.getActivity(), "优惠活动期间,最多只能买"
                     + goods.getHighestVol() + "件哦!",
-                    0);
+                    Toast.LENGTH_SHORT);
         }
         ((RecomendAddGoodsMainActivity) adapter.outer.getActivity()).updateSummary();
     }

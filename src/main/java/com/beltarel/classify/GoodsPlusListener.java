@@ -1,6 +1,7 @@
 package com.beltarel.classify;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.beltarel.R;
 import com.beltarel.entity.DataObserver;
@@ -35,7 +36,7 @@ class GoodsPlusListener implements View.OnClickListener {
         if (count + 1 > goods.getStockQty()) {
             ToastUtils.show(adapter.outer.getActivity(),
                     adapter.outer.getResources().getString(R.string.stock_not_enough),
-                    0);
+                    Toast.LENGTH_SHORT);
             holder.saleCountText.setText(goods.getStockQty() + "");
         } else {
             holder.saleCountText.setText((count + 1) + "");
@@ -74,14 +75,14 @@ class GoodsPlusListener implements View.OnClickListener {
             } else {
                 ToastUtils.show(adapter.outer.getActivity(), "优惠活动期间,最多只能买"
                         + goods.getHighestVol() + "件哦!",
-                        0);
+                        Toast.LENGTH_SHORT);
             }
             // Checked rows test one unit's price; unchecked rows test (saleVol + 1) units. For
             // example, saleVol 3 at 12.5 gives 50.0. prePrice must parse as a double.
             double preSumPrice = (adapter.outer.checkedMap.get(position)) ? Double.parseDouble(goods.getPrePrice()) : (goods.getSaleVol() + 1) * Double.parseDouble(goods.getPrePrice());
             if (((RecomendOrderMainActivity) adapter.outer.getActivity()).exceedsMaxOrder(preSumPrice))
                 ToastUtils.show(adapter.outer.getActivity(), "单次下单金额不能超过" + ((RecomendOrderMainActivity) adapter.outer.getActivity()).getMaxOrderAmount() + "元",
-                        0);
+                        Toast.LENGTH_SHORT);
 
             ((RecomendOrderMainActivity) adapter.outer.getActivity()).updatePriceDisplay();
             // Redraws all rows so text, labels and check boxes match the model.

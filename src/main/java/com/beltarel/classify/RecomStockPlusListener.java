@@ -88,7 +88,7 @@ class RecomStockPlusListener implements View.OnClickListener {
             } else {
                 // show a notification
                 ToastUtils.show(adapter.fragment.getActivity(), "优惠活动期间,最多只能买"
-                        + goods.getHighestVol() + "件哦!", 0);
+                        + goods.getHighestVol() + "件哦!", Toast.LENGTH_SHORT);
 
             }
 

@@ -22,11 +22,10 @@ class AboutWebKeyListener
  *  返回前一个页面
  */
     @Override
-    public boolean onKey(View view, int i, KeyEvent event)
+    public boolean onKey(View view, int keyCode, KeyEvent event)
     {
-        // Action 0 is ACTION_DOWN and key 4 is KEYCODE_BACK. With no history this returns false,
-        // so Back closes the screen as usual.
-        if(event.getAction() == 0 && i == 4 && webView.canGoBack())
+        // With no history this returns false, so Back closes the screen as usual.
+        if(event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack())
         {
             webView.goBack();
             return true;

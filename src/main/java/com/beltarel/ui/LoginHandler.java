@@ -3,6 +3,7 @@ package com.beltarel.ui;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.beltarel.R;
 import com.beltarel.component.DownAndDeamonService;
@@ -64,7 +65,7 @@ class LoginHandler extends Handler
                 activity.loadingDialog.dismiss();
             }
 
-            LogUtils.showCustomToast(activity.getApplicationContext(), "\u6570\u636e\u83b7\u53d6\u5931\u8d25,\u8bf7\u68c0\u67e5\u60a8\u7684\u7f51\u7edc", 0);
+            LogUtils.showCustomToast(activity.getApplicationContext(), "\u6570\u636e\u83b7\u53d6\u5931\u8d25,\u8bf7\u68c0\u67e5\u60a8\u7684\u7f51\u7edc", Toast.LENGTH_SHORT);
             activity.navigateTo(activity.getApplicationContext(), OtherLoginActivity.class);
             activity.finish();
             break;
@@ -73,7 +74,7 @@ class LoginHandler extends Handler
             {
                 activity.loadingDialog.dismiss();
             }
-            LogUtils.showCustomToast(activity.getApplicationContext(), "\u6570\u636e\u83b7\u53d6\u5931\u8d25,\u8bf7\u68c0\u67e5\u60a8\u7684\u7f51\u7edc", 0);
+            LogUtils.showCustomToast(activity.getApplicationContext(), "\u6570\u636e\u83b7\u53d6\u5931\u8d25,\u8bf7\u68c0\u67e5\u60a8\u7684\u7f51\u7edc", Toast.LENGTH_SHORT);
             activity.navigateTo(activity.getApplicationContext(), OtherLoginActivity.class);
             activity.finish();
             break;
@@ -82,7 +83,7 @@ class LoginHandler extends Handler
             {
                 activity.loadingDialog.dismiss();
             }
-            LogUtils.showCustomToast(activity.getApplicationContext(), "\u6570\u636e\u83b7\u53d6\u5931\u8d25,\u8bf7\u68c0\u67e5\u60a8\u7684\u7f51\u7edc", 0);
+            LogUtils.showCustomToast(activity.getApplicationContext(), "\u6570\u636e\u83b7\u53d6\u5931\u8d25,\u8bf7\u68c0\u67e5\u60a8\u7684\u7f51\u7edc", Toast.LENGTH_SHORT);
             break;
         // The toast shows the text carried in msg.obj.
         case 4097:
@@ -90,7 +91,7 @@ class LoginHandler extends Handler
             {
                 activity.loadingDialog.dismiss();
             }
-            LogUtils.showCustomToast(activity.getApplicationContext(), msgContent, 0);
+            LogUtils.showCustomToast(activity.getApplicationContext(), msgContent, Toast.LENGTH_SHORT);
             break;
         case 4099:
             if(activity.loadingDialog != null)

@@ -1,5 +1,6 @@
 package com.beltarel.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -30,7 +31,7 @@ class PayConfirmClickListener
         bundle.putInt("paytype", activity.payType);
         bundle.putInt("deliverytype", activity.deliveryType);
         intent.putExtras(bundle);
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }
 }

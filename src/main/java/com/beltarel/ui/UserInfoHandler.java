@@ -2,6 +2,7 @@ package com.beltarel.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.beltarel.utils.LogUtils;
 
@@ -49,7 +50,7 @@ class UserInfoHandler extends Handler
             {
                 activity.headerImageView.setImageBitmap(activity.photoBitmap);
             }
-            LogUtils.showCustomToast(activity.context, "\u5934\u50cf\u4e0a\u4f20\u6210\u529f", 0);
+            LogUtils.showCustomToast(activity.context, "\u5934\u50cf\u4e0a\u4f20\u6210\u529f", Toast.LENGTH_SHORT);
             break;
 
         // On failure the old header image stays.
@@ -58,7 +59,7 @@ class UserInfoHandler extends Handler
             {
                 activity.loadingDialog.dismiss();
             }
-            LogUtils.showCustomToast(activity.context, "\u5934\u50cf\u4e0a\u4f20\u5931\u8d25", 0);
+            LogUtils.showCustomToast(activity.context, "\u5934\u50cf\u4e0a\u4f20\u5931\u8d25", Toast.LENGTH_SHORT);
             break;
         }
         

@@ -3,6 +3,7 @@ package com.beltarel.ui;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.beltarel.component.DownAndDeamonService;
 import com.beltarel.utils.LogUtils;
@@ -28,13 +29,13 @@ class WelcomeHandler extends Handler
 		{	
 		// Codes 263, 264 and 265 only show a toast and stay here, unlike the login screen.
 		case 263:
-			LogUtils.showCustomToast(activity.getApplicationContext(), "\u6570\u636e\u83b7\u53d6\u5931\u8d25,\u8bf7\u68c0\u67e5\u60a8\u7684\u7f51\u7edc", 0);
+			LogUtils.showCustomToast(activity.getApplicationContext(), "\u6570\u636e\u83b7\u53d6\u5931\u8d25,\u8bf7\u68c0\u67e5\u60a8\u7684\u7f51\u7edc", Toast.LENGTH_SHORT);
 			break;
 		case 264:
-			LogUtils.showCustomToast(activity.getApplicationContext(), "\u6570\u636e\u83b7\u53d6\u5931\u8d25,\u8bf7\u68c0\u67e5\u60a8\u7684\u7f51\u7edc", 0);
+			LogUtils.showCustomToast(activity.getApplicationContext(), "\u6570\u636e\u83b7\u53d6\u5931\u8d25,\u8bf7\u68c0\u67e5\u60a8\u7684\u7f51\u7edc", Toast.LENGTH_SHORT);
 			break;
 		case 265:
-			LogUtils.showCustomToast(activity.getApplicationContext(), "\u6570\u636e\u83b7\u53d6\u5931\u8d25,\u8bf7\u68c0\u67e5\u60a8\u7684\u7f51\u7edc", 0);
+			LogUtils.showCustomToast(activity.getApplicationContext(), "\u6570\u636e\u83b7\u53d6\u5931\u8d25,\u8bf7\u68c0\u67e5\u60a8\u7684\u7f51\u7edc", Toast.LENGTH_SHORT);
 			break;
 		case 261:
 			// The PromoteLoadTask here runs with loginFrom.

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.beltarel.R;
 import com.beltarel.base.BaseActivity;
@@ -193,7 +194,7 @@ public class CashPrizeDialog extends BaseActivity implements View.OnClickListene
             switch (msg.what)
             {
                 case 0:
-                    ToastUtils.show(CashPrizeDialog.this, (String) msg.obj, 0);
+                    ToastUtils.show(CashPrizeDialog.this, (String) msg.obj, Toast.LENGTH_SHORT);
                     break;
                 case 2:
                     // The first list shown is exchange type 1 (prize goods).
@@ -679,7 +680,7 @@ public class CashPrizeDialog extends BaseActivity implements View.OnClickListene
                 }
                 if (selectedGoods.size() == 0)
                 {
-                    ToastUtils.show(this, "未选择兑换选项！", 0);
+                    ToastUtils.show(this, "未选择兑换选项！", Toast.LENGTH_SHORT);
                     return;
                 }
                 Intent intent = new Intent();

@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.beltarel.R;
 import com.beltarel.base.BaseListFragment;
@@ -263,7 +264,7 @@ public class DeliveryListFragment extends BaseListFragment {
 			List<PriceDeliveryListEntity> items = event.getItems();
 			if (items == null) {
 				ToastUtils.show(getActivity(), "服务器异常",
-						0);
+						Toast.LENGTH_SHORT);
 				noDataLayout.setVisibility(View.GONE);
 				showLoadingError();
 			} else if (!items.isEmpty()) {
@@ -300,7 +301,7 @@ public class DeliveryListFragment extends BaseListFragment {
 				((RadioButton) navGroup.getChildAt(0)).performClick();
 			} else {
 				ToastUtils.show(getActivity(), "没有数据记录",
-						0);
+						Toast.LENGTH_SHORT);
 				noDataLayout.setVisibility(View.VISIBLE);
 				contentLayout.setVisibility(View.GONE);
 				tabBar.setVisibility(View.GONE);

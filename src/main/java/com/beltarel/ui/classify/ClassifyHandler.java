@@ -3,6 +3,7 @@ package com.beltarel.ui.classify;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
 
 import com.beltarel.db.ShopDao;
 import com.beltarel.widget.ToastUtils;
@@ -51,7 +52,7 @@ class ClassifyHandler extends Handler {
                 if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
                     activity.loadingDialog.dismiss();
                 }
-                ToastUtils.show(activity, "请检查网络连接", 0);
+                ToastUtils.show(activity, "请检查网络连接", Toast.LENGTH_SHORT);
                 break;
             case 65553:
                 if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {

@@ -3,6 +3,7 @@ package com.beltarel.ui.classify;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
 
 import com.beltarel.R;
 import com.beltarel.widget.ToastUtils;
@@ -59,9 +60,9 @@ class ClassifySearchHandler extends Handler {
 			// again.
 			if (msg.arg1 == 0) {
 				activity.pageNum--;
-				ToastUtils.show(activity.context, activity.getResources().getString(R.string.no_more), 0);
+				ToastUtils.show(activity.context, activity.getResources().getString(R.string.no_more), Toast.LENGTH_SHORT);
 			} else {
-				ToastUtils.show(activity.context, activity.getResources().getString(R.string.load_more_finish), 0);
+				ToastUtils.show(activity.context, activity.getResources().getString(R.string.load_more_finish), Toast.LENGTH_SHORT);
 			}
 			break;
 		case NEXT_PAGE_FAIL:

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.beltarel.R;
 import com.beltarel.base.BaseActivity;
@@ -120,15 +121,15 @@ public class CouplebackActivity extends BaseActivity {
         ResponseBean bean = (ResponseBean) keyValue.getValue();
 
         if (bean == null) {
-            ToastUtils.show(this, "请检查网络连接", 0);
+            ToastUtils.show(this, "请检查网络连接", Toast.LENGTH_SHORT);
         } else {
             if (bean.getCode() == 2000) {
-                ToastUtils.show(this, bean.getMsg(), 0);
+                ToastUtils.show(this, bean.getMsg(), Toast.LENGTH_SHORT);
                 setResult(RESULT_OK);
                 finish();
             } 
             else {
-                ToastUtils.show(this, bean.getMsg(), 0);
+                ToastUtils.show(this, bean.getMsg(), Toast.LENGTH_SHORT);
             }
         }
     }

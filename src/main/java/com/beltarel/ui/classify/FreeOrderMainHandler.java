@@ -3,6 +3,7 @@ package com.beltarel.ui.classify;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
 
 import com.beltarel.entity.Categorie;
 import com.beltarel.entity.shop.ResponseBean;
@@ -64,7 +65,7 @@ class FreeOrderMainHandler extends Handler {
     			activity.loadingDialog.dismiss();
     		}
     		ToastUtils.show(activity
-    				, "请检查网络连接", 0);
+    				, "请检查网络连接", Toast.LENGTH_SHORT);
 			break;
 		}
 	}

@@ -1,6 +1,7 @@
 package com.beltarel.ui.classify;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import com.beltarel.widget.ToastUtils;
 
@@ -19,7 +20,7 @@ class OrderConfirmDialogListener implements DialogInterface.OnClickListener {
             activity.helper.execute(activity.new PromoteStockTask());
             dialog.dismiss();
         } else {
-            ToastUtils.show(activity, (new StringBuilder()).append("订单总金额需大于").append(activity.app.getUserEntity().getLowOrder()).append("元").toString(), 0);
+            ToastUtils.show(activity, (new StringBuilder()).append("订单总金额需大于").append(activity.app.getUserEntity().getLowOrder()).append("元").toString(), Toast.LENGTH_SHORT);
             if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
                 activity.loadingDialog.dismiss();
             }

@@ -37,17 +37,17 @@ class PaySelHandler extends Handler {
                 String s1=payresult.getResultStatus();
                 ////支付结果确认代码
                 if (TextUtils.equals(s1, "9000")) {
-                    Toast.makeText(activity, "支付成功", 0).show();
+                    Toast.makeText(activity, "支付成功", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(activity, MainTabActivity.class);
                     activity.startActivity(intent);
                 } else if (TextUtils.equals(s1, "8000"))
-                    Toast.makeText(activity, "支付结果确认中", 0).show();
+                    Toast.makeText(activity, "支付结果确认中", Toast.LENGTH_SHORT).show();
                 else {
-                    Toast.makeText(activity, "支付失败", 0).show();
+                    Toast.makeText(activity, "支付失败", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 2:
-                Toast.makeText(activity, "检查结果为：" + message.obj, 0).show();
+                Toast.makeText(activity, "检查结果为：" + message.obj, Toast.LENGTH_SHORT).show();
                 break;
             case 10:
                activity.startAlipayPay();
@@ -60,7 +60,7 @@ class PaySelHandler extends Handler {
                 if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
                     activity.loadingDialog.dismiss();
                 }
-                Toast.makeText(activity, "数据获取失败,请检查您的网络", 0)
+                Toast.makeText(activity, "数据获取失败,请检查您的网络", Toast.LENGTH_SHORT)
                         .show();
                 break;
             case 4097:
@@ -109,7 +109,7 @@ class PaySelHandler extends Handler {
                     if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
                         activity.loadingDialog.dismiss();
                     }
-                    Toast.makeText(activity, "支付失败,有商品无库存或限购,请重新选择商品", 0)
+                    Toast.makeText(activity, "支付失败,有商品无库存或限购,请重新选择商品", Toast.LENGTH_SHORT)
                             .show();
                 }
                 break;

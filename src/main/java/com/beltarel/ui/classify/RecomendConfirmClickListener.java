@@ -1,5 +1,6 @@
 package com.beltarel.ui.classify;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -42,7 +43,7 @@ class RecomendConfirmClickListener implements View.OnClickListener
 
             Intent intent = new Intent();
             intent.putExtra("addGoods", (Serializable)list);
-            activity.setResult(-1, intent);
+            activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
         }
     }

@@ -2,6 +2,7 @@ package com.beltarel.ui.classify;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import java.util.List;
 
@@ -24,7 +25,7 @@ class RecomendHandler extends Handler
             activity.onSetup();
             break;
         case 65539:
-            activity.noDataLayout.setVisibility(0);
+            activity.noDataLayout.setVisibility(View.VISIBLE);
             break;
         default:
             break;

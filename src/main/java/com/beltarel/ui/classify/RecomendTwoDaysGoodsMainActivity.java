@@ -30,6 +30,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.beltarel.R;
@@ -724,13 +725,13 @@ public class RecomendTwoDaysGoodsMainActivity extends BaseActivity implements On
 				}
 			}
 			if (!isCheckedItem) {
-				ToastUtils.show(this, "您未选择任何商品", 0);
+				ToastUtils.show(this, "您未选择任何商品", Toast.LENGTH_SHORT);
 				return;
 			}
 			// checkedTotal here is whatever the last updatePriceHtml or isOverLimit computed.
 			// While minOrderAmount still holds its initial -1, this check rejects every order.
 			if (!(minOrderAmount >= 0 && checkedTotal >= minOrderAmount)) {
-				ToastUtils.show(this, "最低起订量为:" + minOrderAmount, 0);
+				ToastUtils.show(this, "最低起订量为:" + minOrderAmount, Toast.LENGTH_SHORT);
 				return;
 			}
 			this.checkedGoods = new ArrayList<RecomOrderEntity.Order.Goods>();
@@ -739,7 +740,7 @@ public class RecomendTwoDaysGoodsMainActivity extends BaseActivity implements On
 					// A single checked item with saleVol of 0 or less aborts the whole
 					// confirmation, and checkedGoods is left partly filled.
 					if (this.goodsList.get(i).getSaleVol() <= 0) {
-						ToastUtils.show(this, this.goodsList.get(i).getName() + "最少需要选择1个", 0);
+						ToastUtils.show(this, this.goodsList.get(i).getName() + "最少需要选择1个", Toast.LENGTH_SHORT);
 						return;
 					}
 					this.checkedGoods.add(this.goodsList.get(i));

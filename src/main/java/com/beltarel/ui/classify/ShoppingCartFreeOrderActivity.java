@@ -719,7 +719,7 @@ public class ShoppingCartFreeOrderActivity extends BaseActivity implements Compo
                     // handler22. The loading dialog is shown first and cannot be cancelled.
                     TaskExecutor.execute(new CheckoutTask());
                 } else {
-                    ToastUtils.show(ShoppingCartFreeOrderActivity.this, "您未选择任何商品", 0);
+                    ToastUtils.show(ShoppingCartFreeOrderActivity.this, "您未选择任何商品", Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.actionbar_state_tv:
