@@ -20,8 +20,8 @@ class ConfirmUncheckListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Unchecks first, so isChecked below is always false and a new observer records false as
-        // both the original and the new status.
+        // Unchecks first, so isChecked below is always false. A new observer records the checked
+        // state the goods had before the dialog as the original status and false as the new one.
         fragment.checkedMap.put(position, false);
         boolean isChecked = fragment.checkedMap.get(position);
         RecomOrderEntity.Order.Goods goods = fragment.goodsList.get(position);
@@ -30,7 +30,7 @@ class ConfirmUncheckListener implements DialogInterface.OnClickListener {
         // dropped instead of updated.
         if (fragment.observerMap.get(goods.getId()) == null) {
             DataObserver observer = new DataObserver();
-            observer.setOrgSatus(isChecked);
+            observer.setOrgSatus(!isChecked);
             observer.setNewStatus(fragment.checkedMap.get(position));
             fragment.observerMap.put(goods.getId(), observer);
         } else {

@@ -29,7 +29,7 @@ class DialogConfirmListener implements DialogInterface.OnClickListener {
         DataObserver ob = null;
         if (fragment.dataObservers.get(goods.getId()) == null) {
             ob = new DataObserver();
-            ob.setOrgSatus(currentState);
+            ob.setOrgSatus(!currentState);
             ob.setNewStatus((fragment.checkedStates.get(position)));
             fragment.dataObservers.put(goods.getId(), ob);
         } else {
