@@ -126,7 +126,6 @@ class GoodsCheckListener implements View.OnClickListener {
             }
         }
 
-        boolean currentState = (adapter.fragment.checkedMap.get(position));
         DataObserver ob = null;
         // A new entry records the state before this click as original and the current state as new.
         if (adapter.fragment.observerMap.get(goods.getId()) == null) {

@@ -158,8 +158,6 @@ class RecomItemCheckListener implements View.OnClickListener {
             }
         }
         // detect changes
-        boolean isChecked = adapter.fragment.checkedStates.get(position)
-                .booleanValue();
         // The first record for a goods id stores the previous state as the original status and
         // the current state as the new status.
         if (adapter.fragment.dataObservers.get(goods.getId()) == null) {
