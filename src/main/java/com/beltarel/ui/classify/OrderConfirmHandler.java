@@ -76,11 +76,9 @@ class OrderConfirmHandler extends Handler {
                 if (!responsebean.isStatus()) {
                     if (activity.factTotal >= activity.app.getUserEntity().getLowOrder()) {
                         if (activity.payType == 0) {
-                            String s1 = activity.buildOrderJson("SMW5");
-                            activity.helper.execute(activity.new SubmitOrderTask(s1));
+                            activity.helper.execute(activity.new SubmitOrderTask(activity.buildOrderJson("SMW5")));
                         } else if (activity.payType == 1) {
-                            String s2 = activity.buildOrderJson("SMW0");
-                            activity.helper.execute(activity.new SubmitOrderTask(s2));
+                            activity.helper.execute(activity.new SubmitOrderTask(activity.buildOrderJson("SMW0")));
                         }
                     } else {
                         ToastUtils.show(activity, (new StringBuilder()).append("订单总金额需大于").append(activity.app.getUserEntity().getLowOrder()).append("元").toString(), Toast.LENGTH_SHORT);
@@ -89,11 +87,9 @@ class OrderConfirmHandler extends Handler {
                         }
                     }
                 } else if (activity.payType == 0) {
-                    String s3 = activity.buildOrderJson("SMW5");
-                    activity.helper.execute(activity.new SubmitOrderTask(s3));
+                    activity.helper.execute(activity.new SubmitOrderTask(activity.buildOrderJson("SMW5")));
                 } else if (activity.payType == 1) {
-                    String s4 = activity.buildOrderJson("SMW0");
-                    activity.helper.execute(activity.new SubmitOrderTask(s4));
+                    activity.helper.execute(activity.new SubmitOrderTask(activity.buildOrderJson("SMW0")));
                 }
                 break;
 
@@ -153,11 +149,9 @@ class OrderConfirmHandler extends Handler {
                 }
                 if (activity.factTotal >= activity.app.getUserEntity().getLowOrder()) {
                     if (activity.payType == 0) {
-                        String s5 = activity.buildOrderJson("SMW5");
-                        activity.helper.execute(activity.new SubmitOrderTask(s5));
+                        activity.helper.execute(activity.new SubmitOrderTask(activity.buildOrderJson("SMW5")));
                     } else if (activity.payType == 1) {
-                        String s6 = activity.buildOrderJson("SMW0");
-                        activity.helper.execute(activity.new SubmitOrderTask(s6));
+                        activity.helper.execute(activity.new SubmitOrderTask(activity.buildOrderJson("SMW0")));
                     }
                 } else {
                     ToastUtils.show(activity, (new StringBuilder()).append("订单总金额需大于").append(activity.app.getUserEntity().getLowOrder()).append("元").toString(), Toast.LENGTH_SHORT);

@@ -31,16 +31,16 @@ class PaySelHandler extends Handler {
                 break;
             case 1:
                 PayResult payresult=new PayResult((String)message.obj);
-                String s2=payresult.getResult();
-                PayResultReporter payresultreporter=new PayResultReporter(s2);
+                String result=payresult.getResult();
+                PayResultReporter payresultreporter=new PayResultReporter(result);
                 payresultreporter.report();
-                String s1=payresult.getResultStatus();
+                String resultStatus=payresult.getResultStatus();
                 ////支付结果确认代码
-                if (TextUtils.equals(s1, "9000")) {
+                if (TextUtils.equals(resultStatus, "9000")) {
                     Toast.makeText(activity, "支付成功", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(activity, MainTabActivity.class);
                     activity.startActivity(intent);
-                } else if (TextUtils.equals(s1, "8000"))
+                } else if (TextUtils.equals(resultStatus, "8000"))
                     Toast.makeText(activity, "支付结果确认中", Toast.LENGTH_SHORT).show();
                 else {
                     Toast.makeText(activity, "支付失败", Toast.LENGTH_SHORT).show();
