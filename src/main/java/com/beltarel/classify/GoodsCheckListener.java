@@ -34,7 +34,7 @@ class GoodsCheckListener implements View.OnClickListener {
         // Only an item about to be checked adds to the order, so unchecking tests the limit with
         // 0. For example, saleVol 3 at prePrice "12.5" gives 37.5.
         double amount = 0;
-        if (!(adapter.fragment.checkedMap.get(position))) {
+        if (!orgState) {
             amount = goods.getSaleVol() * Double.parseDouble(goods.getPrePrice());
         }
 
@@ -47,7 +47,7 @@ class GoodsCheckListener implements View.OnClickListener {
             }
         }
 
-        if ((adapter.fragment.checkedMap.get(position))) {
+        if (orgState) {
             // A reduceTip of "-1" turns the warning off, and it is also skipped while editing is
             // set.
             if (!("-1".equals(adapter.fragment. reduceTip))&& !((RecomendOrderMainActivity)adapter.fragment.getActivity()).editing) {

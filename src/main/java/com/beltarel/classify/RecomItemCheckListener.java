@@ -41,7 +41,7 @@ class RecomItemCheckListener implements View.OnClickListener {
         double totalAmount = 0d;
         // Unchecking adds nothing, so 0 is tested. Checking adds saleVol × prePrice, for example 4
         // × "3.00" = 12.0. When over the limit the state stays as it was.
-        if (adapter.fragment.checkedStates.get(position)) {
+        if (wasChecked) {
             totalAmount = 0;
         } else {
             totalAmount = goods.getSaleVol()
@@ -57,7 +57,7 @@ class RecomItemCheckListener implements View.OnClickListener {
                     Toast.LENGTH_SHORT);
             return;
         }
-        if (adapter.fragment.checkedStates.get(position)) {
+        if (wasChecked) {
             // A reducedCount of "-1", or editing already set, unchecks without counting. Any
             // other value is parsed as an int, and a non-numeric value throws.
             if (!"-1".equals(adapter.fragment.reducedCount)

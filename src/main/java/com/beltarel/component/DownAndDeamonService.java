@@ -11,7 +11,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -224,7 +223,7 @@ public class DownAndDeamonService extends Service {
                     //如果用户点击检查更新，则重新请求接口获取地址url
                     versionInfo = apiClient.getAppVersion(getPackageName());
                 }
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (null == versionInfo) {
