@@ -93,13 +93,14 @@ public class RecommendedSubmitTest extends RecommendTestCase {
 
 	@Test
 	public void stockThatMovedIsAdjustedAndTheOrderGoesThrough() throws Exception {
-		// bought lately, the order holds 康师傅绿茶 (at 9折, one as last time) and 可口可乐大瓶
+		// bought lately, the order holds 康师傅绿茶 (at 9折, one as last time), 可口可乐大瓶 and two 农夫山泉
 		placeOrder("100201", 1, 45.00, 42.00, "SMW0");
 		placeOrder("100103", 1, 39.00, 37.50, "SMW0");
+		placeOrder("100301", 2, 36.00, 33.60, "SMW0");
 		RecomendOrderMainActivity a = open("shop01", "123456");
 		playPricePage(a, 500);
 		RecomendOrderConfirmActivity c = confirm(a);
-		// one answer with both: 农夫山泉 (a hot seller, always recommended) sold out but one, 可口可乐大瓶 gone
+		// one answer with both: 农夫山泉 sold out but one, 可口可乐大瓶 gone
 		server.setStock("100301", 1);
 		server.setStock("100103", 0);
 		submit(c);
