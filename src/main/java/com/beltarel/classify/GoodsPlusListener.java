@@ -52,7 +52,7 @@ class GoodsPlusListener implements View.OnClickListener {
                 }
                 ((RecomendOrderMainActivity) adapter.outer.getActivity()).updatePriceDisplay();
                 // The first change records count as the original value. Later clicks update the
-                // new value, or drop the entry if it shows no difference from the original.
+                // new value, and drop the entry if it then shows no difference from the original.
                 if (adapter.outer.observerMap.get(goods.getId()) == null) {
                     DataObserver observer = new DataObserver();
                     observer.setOrgValue(count);
@@ -60,6 +60,7 @@ class GoodsPlusListener implements View.OnClickListener {
                     adapter.outer.observerMap.put(goods.getId(), observer);
                 } else {
                     DataObserver observer = adapter.outer.observerMap.get(goods.getId());
+                    observer.setNewValue(count + 1);
                     if (observer.getOrgValue() != observer.getNewValue() || observer.isNewStatus() != observer.isOrgSatus()) {
                         observer.setNewValue(count + 1);
                         adapter.outer.observerMap.put(goods.getId(), observer);

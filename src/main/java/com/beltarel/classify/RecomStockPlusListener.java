@@ -58,8 +58,8 @@ class RecomStockPlusListener implements View.OnClickListener {
                 ((RecomendTwoDaysGoodsMainActivity) adapter.fragment.getActivity())
                         .updatePriceHtml();
                 // The first change for a goods id records the count before the click as the
-                // original. An existing entry whose count and status already match the original is
-                // removed rather than updated.
+                // original. An existing entry whose count and status then match the original is
+                // removed.
                 if (adapter.fragment.dataObservers.get(goods.getId()) == null) {
                     DataObserver dataObserver = new DataObserver();
                     dataObserver.setOrgValue(count);
@@ -68,6 +68,7 @@ class RecomStockPlusListener implements View.OnClickListener {
                 } else {
                     DataObserver dataObserver = adapter.fragment.dataObservers.get(goods
                             .getId());
+                    dataObserver.setNewValue(count + 1);
 
                     if (dataObserver.getOrgValue() == dataObserver
                             .getNewValue()

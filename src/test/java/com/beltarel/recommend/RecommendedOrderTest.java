@@ -131,6 +131,12 @@ public class RecommendedOrderTest extends RecommendTestCase {
 		assertEquals("确定放弃这次修改吗？", shadowOf(latestDialog()).getTitle());
 		latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> text(a, R.id.date_tv).equals(deliveryLabel(TODAY.plusDays(1))));
+		// minus, plus, plus ends one above the server's count
+		clickRow(a, 1, R.id.shop_sub_iv);
+		clickRow(a, 1, R.id.shop_plus_iv);
+		clickRow(a, 1, R.id.shop_plus_iv);
+		click(a, R.id.arrow_right);
+		assertTrue(latestDialog().isShowing());
 	}
 
 	@Test
