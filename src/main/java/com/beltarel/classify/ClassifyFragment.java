@@ -129,12 +129,11 @@ public class ClassifyFragment extends BaseFragment {
 	 * shows the progress view and starts loading the week promotions
 	 */
 	public void showViews() {
-		hideMoveToTop();
-
 		// listView2 is assigned only in hideViews. If the view was never created, this returns
-		// before touching selectionMap, which would also still be null.
+		// before touching the views or selectionMap, which would also still be null.
 		if (listView2 == null)
 			return;
+		hideMoveToTop();
 		selectionMap.clear();
         // The task leaves its result in loadedGroups and reports through handler2. The handler
         // then copies it into groups, so the adapter only reads groups after a load has finished.

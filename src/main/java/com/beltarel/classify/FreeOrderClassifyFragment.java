@@ -125,13 +125,13 @@ public class FreeOrderClassifyFragment extends BaseFragment {
     }
 
     /**
-     * Puts the view into the error-icon state, reloads the cart and starts LoadTask. Nothing is
-     * loaded until hideViews has found listView3.
+     * Reloads the cart. Once hideViews has found listView3, it also puts the view into the
+     * error-icon state and starts LoadTask.
      */
     public void hideMoveToTop() {
-        showNetworkError();
         cartItems = new ShopDao(getActivity()).getAllCarts();
         if (listView3 != null) {
+            showNetworkError();
             requestTag = "";
             // The ints are added before concatenation. With classifyType 0, pageOffset 2 and
             // suffix "x" the tag is "2x". Type 1 with offset 1 gives the same tag. LoadTask builds

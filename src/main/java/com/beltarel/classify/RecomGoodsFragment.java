@@ -109,8 +109,8 @@ public class RecomGoodsFragment extends BaseFragment {
     }
 
     public void showViews() {
-        hideMoveToTop();
         if (listView4 != null) {
+            hideMoveToTop();
             listView4.setVisibility(View.VISIBLE);
             hideLoading();
             adapter.notifyDataSetChanged();

@@ -110,8 +110,8 @@ public class RecomGoodsFragment2 extends BaseFragment{
 	 * top.
 	 */
 	public void showViews() {
-		hideContent();
         if (listView6 != null) {
+			hideContent();
 			if (goodsList.size() > 0) {
 				contentLayout.setVisibility(View.VISIBLE);
 				listView6.setVisibility(View.VISIBLE);

@@ -174,14 +174,14 @@ public class RecomendGoodsFragment extends BaseFragment{
     }
 
     /**
-     * Shows either the list or the empty view depending on goodsList; when listView5 is null only
-     * the reset in showMoveToTop happens.
+     * Shows either the list or the empty view depending on goodsList; when listView5 is null
+     * nothing happens.
      */
     public void showViews()
     {
-        showMoveToTop();
         if (listView5 != null)
         {
+            showMoveToTop();
             if (goodsList.size() > 0)
             {
                 contentLayout.setVisibility(View.VISIBLE);
