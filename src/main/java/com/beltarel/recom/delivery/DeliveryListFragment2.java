@@ -65,9 +65,9 @@ public class DeliveryListFragment2 extends BaseListFragment {
 			}
 		}
 		
-		// The week header is taken from the first filtered row's date, so this needs at least one
-		// matching row. Offsets 0 to 5 fill the Monday to Saturday labels in order.
-		String dateString = deliveryItems.get(0).getDate().toString().trim();
+		// The week header is taken from the first row of the whole list, so a tab with no matching
+		// row still shows the week. Offsets 0 to 5 fill the Monday to Saturday labels in order.
+		String dateString = dList.get(0).getDate().toString().trim();
 		mondayDateTv.setText(DateUtils.getWeekdayDate(dateString, 0));
 		tuesdayDateTv.setText(DateUtils.getWeekdayDate(dateString, 1));
 		wednesdayDateTv.setText(DateUtils.getWeekdayDate(dateString, 2));
