@@ -227,7 +227,7 @@ public class SettingUserInfoActivity extends BaseActivity {
 		public void run() {
 			app.getUserEntity();
 			String s = localDataManager.updateUserInfo(new Gson().toJson(getUserEntity(value)));
-			if (!s.equals("恭喜您,用户信息修改成功") && (s.equals("") || s == null)) {
+			if (!"恭喜您,用户信息修改成功".equals(s)) {
 				app.setUserEntity(userBackup);
 			}
 			dialog.dismiss();
@@ -254,6 +254,17 @@ public class SettingUserInfoActivity extends BaseActivity {
 		@Override
 		public long getItemId(int position) {
 			return position;
+		}
+
+		@Override
+		public int getViewTypeCount() {
+			return 3;
+		}
+
+		/** The shop row, the header row and the detail rows each have their own layout. */
+		@Override
+		public int getItemViewType(int position) {
+			return Math.min(position, 2);
 		}
 
 		@Override
@@ -343,8 +354,8 @@ public class SettingUserInfoActivity extends BaseActivity {
 	}
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		setResult(5);
+		super.onBackPressed();
 		finish();
 	}
 
