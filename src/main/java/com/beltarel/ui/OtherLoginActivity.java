@@ -176,6 +176,8 @@ public class OtherLoginActivity extends BaseActivity implements CompoundButton.O
 					ViewUtils.sendMessage(handler,
 							259);
 				}
+				// Quit first, so the loop returns and the login thread ends.
+				Looper.myLooper().quit();
 			    Looper.loop();
 			  
 			}

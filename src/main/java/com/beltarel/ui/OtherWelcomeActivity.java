@@ -41,6 +41,8 @@ public class OtherWelcomeActivity extends BaseActivity {
 
 	private Handler handler = new WelcomeHandler(this);
 
+	// Each branch quits its looper before looping, so the loop returns and the executor thread
+	// ends.
 	private void login(String username, String password) {
 		if (networkHelper.isNetworkAvailable()) {
 			TUserEntity user = localDataManager.login(username, password, 
@@ -51,6 +53,7 @@ public class OtherWelcomeActivity extends BaseActivity {
 						Toast.LENGTH_SHORT);
 				navigateTo(getApplicationContext(), OtherLoginActivity.class);
 				finish();
+				Looper.myLooper().quit();
 				Looper.loop();
 			} else {
 				Looper.prepare();
@@ -86,6 +89,7 @@ public class OtherWelcomeActivity extends BaseActivity {
 					navigateTo(getApplicationContext(), OtherLoginActivity.class);
 					finish();
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		} else {
@@ -94,6 +98,7 @@ public class OtherWelcomeActivity extends BaseActivity {
 					Toast.LENGTH_SHORT);
 			navigateTo(getApplicationContext(), OtherLoginActivity.class);
 			finish();
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}

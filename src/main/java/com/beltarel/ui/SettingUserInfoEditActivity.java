@@ -86,20 +86,23 @@ public class SettingUserInfoEditActivity extends BaseActivity {
 		public void run() {
 			app.getUserEntity();
 			saveResult = localDataManager.updateUserInfo(new Gson().toJson(updateUserEntity(infoType, infoValue)));
-			Looper.prepare();
+			if (Looper.myLooper() == null)
+				Looper.prepare();
 			if (TextUtils.isEmpty(infoEditText.getText().toString().trim())) {
 				app.setUserEntity(userBackup);
 				LogUtils.logDebugUtil("备份的用户信息" + userBackup.toString());
 			}
 
-			else if (saveResult.equals("恭喜您,用户信息修改成功")) { /* 保存成功 */
+			else if ("恭喜您,用户信息修改成功".equals(saveResult)) { /* 保存成功 */
 
 			} // 保存失败
-			else if (saveResult.equals("") || saveResult == null) {
+			else {
 				app.setUserEntity(userBackup);// 保存失败，更新为以前的数据
 			}
 			setResult(RESULT_OK);
 			finish();
+			// Quit first, so the loop returns and the pool thread is free for the next task.
+			Looper.myLooper().quit();
 			Looper.loop();
 
 		}

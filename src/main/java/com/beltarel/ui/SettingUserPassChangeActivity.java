@@ -94,13 +94,16 @@ public class SettingUserPassChangeActivity extends BaseActivity {
 		public void run() {
 			String result = localDataManager.updatePassword(prefs.get("userName", String.class).toString().trim(), oldPassword, newPassword).trim();
 			LogUtils.logDebug(getApplicationContext(), result + "  " + "密码修改成功！");
-			Looper.prepare();
+			if (Looper.myLooper() == null)
+				Looper.prepare();
 			if (result.contains("109")) {
 				LogUtils.showCustomToast(getApplicationContext(), "密码修改成功！", Toast.LENGTH_SHORT);
 				prefs.put("password", newPassword);
 			} else {
 				LogUtils.showCustomToast(getApplicationContext(), "", Toast.LENGTH_SHORT);
 			}
+			// Quit first, so the loop returns and the pool thread is free for the next task.
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 

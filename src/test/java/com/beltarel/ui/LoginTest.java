@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 
 import com.beltarel.AppTestCase;
 import com.beltarel.R;
+import com.beltarel.base.BaseActivity;
 import com.beltarel.component.DownAndDeamonService;
 import com.beltarel.widget.TipsDialog;
 
@@ -23,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,6 +46,20 @@ public class LoginTest extends AppTestCase {
 		return was;
 	}
 
+	/** Whether the screen's task threads are all free again. */
+	private static boolean tasksDone(BaseActivity screen) {
+		return ((ThreadPoolExecutor) ReflectionHelpers.getField(screen.taskExecutor, "executor")).getActiveCount() == 0;
+	}
+
+	/** Whether a thread is still inside a login task. */
+	private static boolean loginTaskRunning() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement frame : stack)
+				if (frame.getClassName().equals(OtherLoginActivity.class.getName() + "$LoginTask"))
+					return true;
+		return false;
+	}
+
 	private OtherLoginActivity loginScreen() {
 		return Robolectric.buildActivity(OtherLoginActivity.class).setup().get();
 	}
@@ -58,6 +75,7 @@ public class LoginTest extends AppTestCase {
 		OtherWelcomeActivity welcome = Robolectric.buildActivity(OtherWelcomeActivity.class).setup().get();
 		waitFor(() -> welcome.isFinishing());
 		next(MainTabActivity.class);
+		waitFor(() -> tasksDone(welcome));
 		Intent service = shadowOf(welcome.getApplication()).getNextStartedService();
 		assertEquals(DownAndDeamonService.class.getName(), service.getComponent().getClassName());
 		assertEquals("10001", prefs().getString("userId", null));
@@ -71,12 +89,14 @@ public class LoginTest extends AppTestCase {
 		waitFor(() -> offline.isFinishing());
 		next(OtherLoginActivity.class);
 		assertEquals("很抱歉，网络无法连接", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> tasksDone(offline));
 
 		network(online);
 		OtherWelcomeActivity welcome = Robolectric.buildActivity(OtherWelcomeActivity.class).setup().get();
 		waitFor(() -> welcome.isFinishing());
 		next(OtherLoginActivity.class);
 		assertEquals("登录失败,请检查用户名和密码!", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> tasksDone(welcome));
 	}
 
 	@Test
@@ -86,6 +106,7 @@ public class LoginTest extends AppTestCase {
 		click(login, R.id.login_act_bt);
 		waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
+		waitFor(() -> !loginTaskRunning());
 
 		network(null);
 		type(login, "shop01", "123456");

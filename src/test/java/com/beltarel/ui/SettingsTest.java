@@ -21,6 +21,7 @@ import com.beltarel.entity.TUserEntity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -70,9 +71,28 @@ public class SettingsTest extends AppTestCase {
 
 	@Test
 	public void userInfoListShowsTheUser() throws Exception {
+		// a screen too short for the whole list, so scrolling it reuses rows
+		RuntimeEnvironment.setQualifiers("+h250dp");
 		SettingUserInfoActivity info = userInfo();
 		assertEquals("联系人=张三;电话=13800000001;地址=和平路1号;邮箱=shop01@example.com;是否会员=1;会员等级=2;注册日期="
 				+ serverUser("shop01", "123456").getUserRegisterDay() + ";", rows(info));
+		ListView list = info.findViewById(R.id.setting_userinfo_lv);
+		list.scrollListBy(list.getHeight());
+		list.scrollListBy(list.getHeight());
+		idle();
+		assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
+	}
+
+	/** Edits the row's value and goes back, which saves it; returns the closed edit screen. */
+	private SettingUserInfoEditActivity edit(SettingUserInfoActivity info, int position, String value) throws Exception {
+		infoRow(info, position).performClick();
+		Intent open = shadowOf(info).getNextStartedActivityForResult().intent;
+		SettingUserInfoEditActivity edit = Robolectric.buildActivity(SettingUserInfoEditActivity.class, open).setup().get();
+		((EditText) edit.findViewById(R.id.person_info_ev)).setText(value);
+		edit.onBackPressed();
+		waitFor(() -> edit.isFinishing());
+		shadowOf(info).receiveResult(open, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		return edit;
 	}
 
 	@Test
@@ -80,19 +100,19 @@ public class SettingsTest extends AppTestCase {
 		SettingUserInfoActivity info = userInfo();
 		String[] values = {"李雷", "13900000009", "长江路9号"};
 		for (int i = 0; i < values.length; i++) {
-			infoRow(info, 2 + i).performClick();
-			Intent open = shadowOf(info).getNextStartedActivityForResult().intent;
-			SettingUserInfoEditActivity edit = Robolectric.buildActivity(SettingUserInfoEditActivity.class, open).setup().get();
-			((EditText) edit.findViewById(R.id.person_info_ev)).setText(values[i]);
-			edit.onBackPressed();
-			waitFor(() -> edit.isFinishing());
-			shadowOf(info).receiveResult(open, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+			edit(info, 2 + i, values[i]);
 		}
 		assertTrue(rows(info).startsWith("联系人=李雷;电话=13900000009;地址=长江路9号;"));
 		TUserEntity saved = serverUser("shop01", "123456");
 		assertEquals("李雷", saved.getContact());
 		assertEquals("13900000009", saved.getPhone());
 		assertEquals("长江路9号", saved.getUserAds());
+		// with the server gone the edit is undone, and the save's thread is free again
+		server.stop();
+		SettingUserInfoEditActivity edit = edit(info, 2, "韩梅梅");
+		assertTrue(rows(info).startsWith("联系人=李雷;"));
+		ThreadPoolExecutor tasks = ReflectionHelpers.getField(edit.helper, "executor");
+		waitFor(() -> tasks.getActiveCount() == 0);
 	}
 
 	@Test
@@ -142,6 +162,7 @@ public class SettingsTest extends AppTestCase {
 		type(change, "123456", "654321", "654321");
 		click(change, R.id.setting_personinfo_pass_bt);
 		waitFor(() -> "密码修改成功！".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> tasks.getActiveCount() == 0);
 		assertEquals("654321", prefs().getString("password", null));
 		assertEquals("10001", serverUser("shop01", "654321").getUserId());
 		assertNull(serverUser("shop01", "123456").getUserId());
