@@ -164,9 +164,11 @@ public class ImageLoader {
      * stack serves the newest request first.
      */
     private void queueLoad(String url, Activity activity, ImageView imageView) {
-        requestQueue.removeTasks(imageView);
         ImageRequest p = new ImageRequest(url, imageView);
+        // Removed and pushed under one lock, so the loader never sees the queue empty in between
+        // and ends while a request for this view is still to come.
         synchronized (requestQueue.tasks) {
+            requestQueue.removeTasks(imageView);
             requestQueue.tasks.push(p);
             requestQueue.tasks.notifyAll();
         }
