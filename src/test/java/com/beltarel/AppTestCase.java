@@ -17,6 +17,7 @@ import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 import com.beltarel.api.ShopHelper;
 import com.beltarel.base.AppManager;
+import com.beltarel.base.BaseActivity;
 import com.beltarel.db.DatabaseHelper;
 import com.beltarel.entity.WebResult;
 import com.beltarel.net.HttpHelper;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import shopserver.ShopServer;
 
@@ -149,6 +151,11 @@ public abstract class AppTestCase {
 		MyActivity my = tab(login("shop01", "123456"), 3);
 		click(my, R.id.my_account_lay);
 		return next(SettingMainActivity.class);
+	}
+
+	/** Whether the screen's task threads are all free again. */
+	protected static boolean tasksDone(BaseActivity screen) {
+		return ((ThreadPoolExecutor) ReflectionHelpers.getField(screen.taskExecutor, "executor")).getActiveCount() == 0;
 	}
 
 	/** Whether the image shows one of the server's pictures: 64 px squares, the placeholder is larger. */

@@ -15,7 +15,6 @@ import android.widget.PopupWindow;
 
 import com.beltarel.AppTestCase;
 import com.beltarel.R;
-import com.beltarel.base.BaseActivity;
 import com.beltarel.component.DownAndDeamonService;
 import com.beltarel.widget.TipsDialog;
 
@@ -24,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,11 +41,6 @@ public class LoginTest extends AppTestCase {
 		NetworkInfo was = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(info);
 		return was;
-	}
-
-	/** Whether the screen's task threads are all free again. */
-	private static boolean tasksDone(BaseActivity screen) {
-		return ((ThreadPoolExecutor) ReflectionHelpers.getField(screen.taskExecutor, "executor")).getActiveCount() == 0;
 	}
 
 	/** Whether a thread is still inside a login task. */

@@ -111,8 +111,7 @@ public class SettingsTest extends AppTestCase {
 		server.stop();
 		SettingUserInfoEditActivity edit = edit(info, 2, "韩梅梅");
 		assertTrue(rows(info).startsWith("联系人=李雷;"));
-		ThreadPoolExecutor tasks = ReflectionHelpers.getField(edit.helper, "executor");
-		waitFor(() -> tasks.getActiveCount() == 0);
+		waitFor(() -> tasksDone(edit));
 	}
 
 	@Test
@@ -162,7 +161,7 @@ public class SettingsTest extends AppTestCase {
 		type(change, "123456", "654321", "654321");
 		click(change, R.id.setting_personinfo_pass_bt);
 		waitFor(() -> "密码修改成功！".equals(ShadowToast.getTextOfLatestToast()));
-		waitFor(() -> tasks.getActiveCount() == 0);
+		waitFor(() -> tasksDone(change));
 		assertEquals("654321", prefs().getString("password", null));
 		assertEquals("10001", serverUser("shop01", "654321").getUserId());
 		assertNull(serverUser("shop01", "123456").getUserId());
