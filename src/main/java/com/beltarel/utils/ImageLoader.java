@@ -123,6 +123,7 @@ public class ImageLoader {
             }
             return b;
         }
+        File part = null;
         try {
             // URL转义,防止特殊符号的出现导致Url解析异常
             String encodeUrl = URLEncoder.encode(url, "utf-8");
@@ -142,9 +143,13 @@ public class ImageLoader {
             connection.setConnectTimeout(30000);
             connection.setReadTimeout(30000);
             InputStream is = connection.getInputStream();
-            OutputStream os = new FileOutputStream(f);
+            // Written beside the cache file and renamed into it whole, so a loader of the same url
+            // never decodes a file that is still being written.
+            part = File.createTempFile(f.getName(), null, f.getParentFile());
+            OutputStream os = new FileOutputStream(part);
             CommonUtils.copyStream(is, os);
             os.close();
+            part.renameTo(f);
             b = decodeFile(f);
             if (b == null) {
                 return null;
@@ -154,6 +159,9 @@ public class ImageLoader {
             ex.printStackTrace();
             // A download cut short leaves no cache file behind to be decoded later.
             f.delete();
+            if (part != null) {
+                part.delete();
+            }
             return null;
         }
         return b;
