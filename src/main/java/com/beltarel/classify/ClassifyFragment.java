@@ -318,4 +318,12 @@ public class ClassifyFragment extends BaseFragment {
 		TextView titleView;
 	}
 
+	@Override
+	public void onDestroy() {
+		// onCreateView, which creates the loader, may not have run
+		if (imageLoader != null) {
+			imageLoader.stop();
+		}
+		super.onDestroy();
+	}
 }

@@ -440,4 +440,12 @@ public class FreeOrderClassifyFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        // onCreateView, which creates the loader, may not have run
+        if (imageLoader != null) {
+            imageLoader.stop();
+        }
+        super.onDestroy();
+    }
 }

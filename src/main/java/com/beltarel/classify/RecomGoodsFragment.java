@@ -245,4 +245,12 @@ public class RecomGoodsFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        // onCreateView, which creates the loader, may not have run
+        if (imageLoader != null) {
+            imageLoader.stop();
+        }
+        super.onDestroy();
+    }
 }

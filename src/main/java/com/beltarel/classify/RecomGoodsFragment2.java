@@ -368,4 +368,12 @@ public class RecomGoodsFragment2 extends BaseFragment{
         }
     }
 
+	@Override
+	public void onDestroy() {
+		// onCreateView, which creates the loader, may not have run
+		if (imageLoader != null) {
+			imageLoader.stop();
+		}
+		super.onDestroy();
+	}
 }

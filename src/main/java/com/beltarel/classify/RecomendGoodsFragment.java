@@ -452,4 +452,15 @@ public class RecomendGoodsFragment extends BaseFragment{
         {
         }
     }
+
+    @Override
+    public void onDestroy()
+    {
+        // onCreateView, which creates the loader, may not have run
+        if (imageLoader != null)
+        {
+            imageLoader.stop();
+        }
+        super.onDestroy();
+    }
 }

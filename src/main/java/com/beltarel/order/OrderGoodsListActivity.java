@@ -65,6 +65,7 @@ public class OrderGoodsListActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		imageLoader.stop();
 		super.onDestroy();
 	}
 	

@@ -459,4 +459,9 @@ public class OrderHistoryDetailActivity extends BaseActivity {
         onSetup();
     }
 
+    @Override
+    protected void onDestroy() {
+        imageLoader.stop();
+        super.onDestroy();
+    }
 }

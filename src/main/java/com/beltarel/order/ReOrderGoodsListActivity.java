@@ -89,6 +89,7 @@ public class ReOrderGoodsListActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 
+		imageLoader.stop();
 		super.onDestroy();
 	}
 

@@ -351,4 +351,9 @@ public class ReOrderHistoryDetailActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		imageLoader.stop();
+		super.onDestroy();
+	}
 }

@@ -271,4 +271,10 @@ public class CashPrizeActivity extends BaseActivity {
 		setResult(4, it);
 		finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		imageLoader.stop();
+		super.onDestroy();
+	}
 }

@@ -372,6 +372,7 @@ public class SettingUserInfoActivity extends BaseActivity {
 		// 释放Bitmap
 		if (photoBitmap != null)
 			photoBitmap.recycle();
+		imageLoader.stop();
 		imageLoader = null;
 		if (loadingDialog != null && loadingDialog.isShowing()) {
 			loadingDialog.dismiss();

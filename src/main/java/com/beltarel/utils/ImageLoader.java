@@ -203,6 +203,15 @@ public class ImageLoader {
     }
 
     /**
+     * Ends the loader thread, which otherwise waits for requests as long as the process lives and
+     * keeps this loader and its Activity. The owning screen calls it when it is destroyed.
+     */
+    public void stop() {
+        loading = false;
+        loaderThread.interrupt();
+    }
+
+    /**
      * A view with no recorded URL, or a different one, counts as stale.
      */
     boolean isStale(ImageView imageView, String url) {

@@ -710,4 +710,10 @@ public class CashPrizeDialog extends BaseActivity implements View.OnClickListene
         loadPrizeGoods();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        imageLoader.stop();
+        super.onDestroy();
+    }
 }

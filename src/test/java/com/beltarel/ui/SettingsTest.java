@@ -22,6 +22,7 @@ import com.beltarel.entity.TUserEntity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -133,10 +134,15 @@ public class SettingsTest extends AppTestCase {
 
 		// Opened again, the header shows the uploaded image, fetched from the server's head-image
 		// URL (ImageLoader decodes the 300 px image at a quarter; the default picture is 64 px).
-		SettingUserInfoActivity again = Robolectric.buildActivity(SettingUserInfoActivity.class).setup().get();
+		ActivityController<SettingUserInfoActivity> screen = Robolectric.buildActivity(SettingUserInfoActivity.class).setup();
+		SettingUserInfoActivity again = screen.get();
 		ImageView header = infoRow(again, 1).findViewById(R.id.header_img);
 		waitFor(() -> header.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) header.getDrawable()).getBitmap().getWidth() == 75);
+		// closing the screen ends its picture loader's thread
+		String loader = "imagelodader--" + again;
+		screen.pause().stop().destroy();
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals(loader)));
 	}
 
 	@Test

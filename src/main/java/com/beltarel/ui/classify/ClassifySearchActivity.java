@@ -521,4 +521,10 @@ public class ClassifySearchActivity extends BaseActivity {
 
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        imageLoader.stop();
+        super.onDestroy();
+    }
 }

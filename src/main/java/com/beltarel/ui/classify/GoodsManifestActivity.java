@@ -156,6 +156,7 @@ public class GoodsManifestActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		imageLoader.stop();
 		super.onDestroy();
 	}
 }

@@ -137,6 +137,7 @@ public class InvalidGoodsActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        imageLoader.stop();
         super.onDestroy();
     }
 }

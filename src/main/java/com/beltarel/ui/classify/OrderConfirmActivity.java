@@ -659,4 +659,10 @@ public class OrderConfirmActivity extends BaseActivity {
             }
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        imageLoader.stop();
+        super.onDestroy();
+    }
 }

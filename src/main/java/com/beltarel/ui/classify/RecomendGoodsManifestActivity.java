@@ -134,6 +134,7 @@ public class RecomendGoodsManifestActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        imageLoader.stop();
         super.onDestroy();
     }
 

@@ -746,4 +746,9 @@ public class RecomendOrderConfirmActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		imageLoader.stop();
+		super.onDestroy();
+	}
 }

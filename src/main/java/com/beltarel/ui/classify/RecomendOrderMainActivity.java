@@ -453,6 +453,7 @@ public class RecomendOrderMainActivity extends BaseActivity implements View.OnCl
     protected void onDestroy() {
         // Stops the timer thread before teardown, so no more countdown messages reach the handler.
         cancelTimers();
+        imageLoader.stop();
         super.onDestroy();
     }
 

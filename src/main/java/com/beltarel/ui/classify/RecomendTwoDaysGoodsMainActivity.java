@@ -846,6 +846,7 @@ public class RecomendTwoDaysGoodsMainActivity extends BaseActivity implements On
 	@Override
 	protected void onDestroy() {
 		cancelTimers();
+		imageLoader.stop();
 		super.onDestroy();
 	}
 

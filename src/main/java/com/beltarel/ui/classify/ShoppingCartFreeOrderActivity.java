@@ -750,6 +750,7 @@ public class ShoppingCartFreeOrderActivity extends BaseActivity implements Compo
 
     @Override
     protected void onDestroy() {
+        imageLoader.stop();
         super.onDestroy();
     }
 
