@@ -66,7 +66,7 @@ public class SettingUserPassChangeActivity extends BaseActivity {
 			// 校验通过时提交修改
 			helper.execute(new ChangePasswordTask(old, newP, newP2));
 			// 销毁当前页面
-			onDestroy();
+			finish();
 			break;
 		default:
 			break;
@@ -92,11 +92,12 @@ public class SettingUserPassChangeActivity extends BaseActivity {
 
 		@Override
 		public void run() {
-			String result = localDataManager.updatePassword(prefs.get("userName", String.class).toString().trim(), oldPassword, newPassword).trim();
+			String result = localDataManager.updatePassword(prefs.get("userName", String.class).toString().trim(), oldPassword, newPassword);
 			LogUtils.logDebug(getApplicationContext(), result + "  " + "密码修改成功！");
 			if (Looper.myLooper() == null)
 				Looper.prepare();
-			if (result.contains("109")) {
+			// null when the server can't be reached
+			if (result != null && result.contains("109")) {
 				LogUtils.showCustomToast(getApplicationContext(), "密码修改成功！", Toast.LENGTH_SHORT);
 				prefs.put("password", newPassword);
 			} else {

@@ -18,6 +18,7 @@ import com.beltarel.R;
 import com.beltarel.api.ShopHelper;
 import com.beltarel.component.DownAndDeamonService;
 import com.beltarel.entity.TUserEntity;
+import com.litesuits.orm.db.DataBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -147,8 +148,11 @@ public class SettingsTest extends AppTestCase {
 
 	@Test
 	public void passwordChangeIsCheckedThenSavedOnTheServer() throws Exception {
-		clickRow(settings(), R.id.setting_lv_personal, 2);
+		SettingMainActivity settings = settings();
+		clickRow(settings, R.id.setting_lv_personal, 2);
 		SettingUserPassChangeActivity change = next(SettingUserPassChangeActivity.class);
+		DataBase database = ReflectionHelpers.getField(change, "database");
+		int holders = ReflectionHelpers.getField(database, "holders");
 		// the back icon only closes the screen: no change is sent
 		type(change, "123456", "n1", "n2");
 		click(change, R.id.actionbar_back_iv);
@@ -166,11 +170,22 @@ public class SettingsTest extends AppTestCase {
 		}
 		type(change, "123456", "654321", "654321");
 		click(change, R.id.setting_personinfo_pass_bt);
+		// the screen closes, and its teardown waits for its destroy: it still holds the database
+		assertTrue(change.isFinishing());
+		assertEquals(holders, (int) ReflectionHelpers.getField(database, "holders"));
 		waitFor(() -> "密码修改成功！".equals(ShadowToast.getTextOfLatestToast()));
 		waitFor(() -> tasksDone(change));
 		assertEquals("654321", prefs().getString("password", null));
 		assertEquals("10001", serverUser("shop01", "654321").getUserId());
 		assertNull(serverUser("shop01", "123456").getUserId());
+		// with the server gone the change fails and the saved password stays
+		server.stop();
+		clickRow(settings, R.id.setting_lv_personal, 2);
+		SettingUserPassChangeActivity again = next(SettingUserPassChangeActivity.class);
+		type(again, "654321", "777777", "777777");
+		click(again, R.id.setting_personinfo_pass_bt);
+		waitFor(() -> "".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("654321", prefs().getString("password", null));
 	}
 
 	private void type(SettingUserPassChangeActivity change, String old, String newPass, String confirm) {
