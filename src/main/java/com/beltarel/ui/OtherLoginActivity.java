@@ -70,6 +70,8 @@ public class OtherLoginActivity extends BaseActivity implements CompoundButton.O
 	//用户名输入框和密码输入框的布局
 	LinearLayout userNameLayout;
 	LinearLayout passwordLayout;
+	// 用户名下拉框，显示新的之前先关闭
+	private PopupWindow userNamePopup;
 	// 登录任务标识
 	public static Map<Long, Boolean> loginTasks;
 	public static int loginSequence = 0;
@@ -259,6 +261,9 @@ public class OtherLoginActivity extends BaseActivity implements CompoundButton.O
 	 */
 	public void showUserNamePopup(String text) {
 		
+		if (userNamePopup != null) {
+			userNamePopup.dismiss();
+		}
 		View view = layoutInflater.inflate(R.layout.component_poupwindow_login_view, null, false);
 		ListView listView = (ListView)view.findViewById(R.id.main_listview);
 		
@@ -290,6 +295,7 @@ public class OtherLoginActivity extends BaseActivity implements CompoundButton.O
 			listView.setAdapter(adapter);
 			
 			final PopupWindow  popupWindow = new PopupWindow(view,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,false);
+			userNamePopup = popupWindow;
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
 			popupWindow.setOutsideTouchable(true);
 			popupWindow.setFocusable(true);

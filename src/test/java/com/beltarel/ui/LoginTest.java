@@ -139,8 +139,12 @@ public class LoginTest extends AppTestCase {
 	public void userNameHistoryClearIconsAndShowPassword() throws Exception {
 		prefs().edit().putString("hisId", "shop01,shop02,other").commit();
 		OtherLoginActivity login = loginScreen();
+		((EditText) login.findViewById(R.id.login_username_et)).setText("s");
+		PopupWindow typed = shadowOf(login.getApplication()).getLatestPopupWindow();
 		type(login, "shop", "secret");
 		PopupWindow popup = shadowOf(login.getApplication()).getLatestPopupWindow();
+		// each keystroke's list replaces the one before
+		assertFalse(typed.isShowing());
 		ListView names = popup.getContentView().findViewById(R.id.main_listview);
 		assertEquals(2, names.getAdapter().getCount());
 		names.performItemClick(null, 1, 1);
