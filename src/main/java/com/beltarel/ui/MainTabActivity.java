@@ -125,7 +125,8 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 		String updateStatus = OnlineConfigAgent.getInstance().getConfigParams(MainTabActivity.this, "upgrade_mode");
 		OnlineConfigAgent.getInstance().updateOnlineConfig(context);
 		if(!TextUtils.isEmpty(updateStatus)){
-				String[] status = updateStatus.split("");
+				// 需要强制升级的版本号，以逗号分隔
+				String[] status = updateStatus.split(",");
 				for(String s:status){
 					if(s.equals(versionCode+"")){
               	  com.umeng.update.c.a(MainTabActivity.this);
