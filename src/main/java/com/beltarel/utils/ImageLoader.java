@@ -157,8 +157,8 @@ public class ImageLoader {
             memoryCache.put(url, b);
         } catch(Exception ex){
             ex.printStackTrace();
-            // A download cut short leaves no cache file behind to be decoded later.
-            f.delete();
+            // A download cut short leaves no partial file behind; the cache file is only ever
+            // written whole, by the rename.
             if (part != null) {
                 part.delete();
             }
